@@ -209,6 +209,7 @@ private int setChatClientAuthorities(GssTrace t)
  * Ensure that the user has authority to use the Chat Admin commands,
  * 
  * put to ChatAdminQueue, 
+ * get from ChatAdminQueue, 
  * create ChatAdminQueue
  * create Chat Topic
  *
@@ -233,6 +234,13 @@ private int setChatAdminAuthorities(GssTrace t)
 		rc = set.getRc();
 		if (rc == 0)
 			putToChatAdminQueue = true;
+		}
+
+	if (!getFromChatAdminQueue && rc == 0) {
+		set = new GssSetAuthority(t, this, gssQueueManager, "GSS.SYSTEM.CHAT.ADMIN.QUEUE", 1, principalName, new String[]{"get"}); //$NON-NLS-1$ //$NON-NLS-2$
+		rc = set.getRc();
+		if (rc == 0)
+			getFromChatAdminQueue = true;
 		}
 
 	if (!crtChatAdminQueue && rc == 0) {

@@ -1,0 +1,124 @@
+package com.melvomex.utils.internal.wmq.task;
+
+import com.ibm.mq.MQException;
+import com.ibm.mq.MQGetMessageOptions;
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQQueue;
+import com.melvomex.utils.internal.base.GssException;
+import com.melvomex.utils.internal.trace.GssTrace;
+import com.melvomex.utils.internal.wmq.object.GssQueue;
+import com.melvomex.utils.internal.wmq.trace.GssWmqTraceException;
+import com.melvomex.utils.wmq.utils.GssCreateSystemMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Removes messages from a queue by message id, or every message when no list is given. Run
+ * synchronously with execute; with a listener the task starts as a thread and reports to it.
+ */
+public class GssDeleteMessage extends Thread
+{
+	private final IGssDeleteMessageListener listener;
+	private final GssQueue gssQueue;
+	private final ArrayList<MQMessage> messages;
+	private GssException exception = null;
+
+	/**
+	 * Create the task for a list of messages
+	 * 
+	 * @param t - the trace
+	 * @param l - the listener, or null to run it with execute
+	 * @param q - the queue
+	 * @param msgs - the messages to delete, or null to empty the queue
+	 */
+	public GssDeleteMessage(GssTrace t, IGssDeleteMessageListener l, GssQueue q, ArrayList<MQMessage> msgs)
+	{
+		listener = l;
+		gssQueue = q;
+		messages = msgs;
+		setName("GSS task to delete messages"); //$NON-NLS-1$
+		if (l != null)
+			start();
+	}
+
+	/**
+	 * Create the task for one message
+	 * 
+	 * @param t - the trace
+	 * @param l - the listener, or null to run it with execute
+	 * @param q - the queue
+	 * @param msg - the message to delete
+	 */
+	public GssDeleteMessage(GssTrace t, IGssDeleteMessageListener l, GssQueue q, MQMessage msg)
+	{
+		this(t, l, q, new ArrayList<MQMessage>(List.of(msg)));
+	}
+
+	/**
+	 * Run the task and tell the listener
+	 */
+	@Override
+	public void run()
+	{
+		int rc = execute(GssTrace.getDefault());
+		listener.messagesDeleted(exception, rc);
+	}
+
+	/**
+	 * Delete the messages
+	 * 
+	 * @param t - the trace
+	 * @return 0, or the MQ reason code of the first failure (2033 when a message has already gone)
+	 */
+	public int execute(GssTrace t)
+	{
+		int rc = 0;
+		t.in(1, "GssDeleteMessage.execute"); //$NON-NLS-1$
+		MQQueue queue = gssQueue.getQueue(t, false, false);
+		if (queue == null)
+		{
+			rc = gssQueue.getMqException().getReason();
+			exception = gssQueue.getGssException();
+		}
+		else
+		{
+			MQGetMessageOptions gmo = new MQGetMessageOptions();
+			try
+			{
+				if (messages == null)
+				{
+					gmo.matchOptions = 0; // MQMO_NONE
+					while (true)
+						queue.get(new MQMessage(), gmo);
+				}
+				gmo.matchOptions = 1; // MQMO_MATCH_MSG_ID
+				for (MQMessage msg : messages)
+				{
+					MQMessage m = new MQMessage();
+					m.messageId = msg.messageId;
+					queue.get(m, gmo);
+				}
+			}
+			catch (MQException e)
+			{
+				// 2033 MQRC_NO_MSG_AVAILABLE ends the emptying of the queue
+				if (messages != null || e.getReason() != 2033)
+				{
+					GssWmqTraceException.format(t, "GssDeleteMessage.execute", "Error deleting message", e); //$NON-NLS-1$ //$NON-NLS-2$
+					rc = e.getReason();
+					exception = new GssException(GssCreateSystemMessage.fromGssMessage(t, "GSS2002", rc, gssQueue.getName()), "GSS2002", rc, 2); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			}
+			gssQueue.close(queue);
+		}
+		t.out(1, "GssDeleteMessage.execute", rc); //$NON-NLS-1$
+		return rc;
+	}
+
+	/** @return the failure, or null */
+	public GssException getException()
+	{
+		return exception;
+	}
+}

@@ -1,0 +1,163 @@
+/*
+ * Stand-in for IBM MQ (not IBM's code), written for this project.
+ */
+package com.ibm.mq;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.UnknownHostException;
+import java.util.Hashtable;
+
+import com.melvomex.stubs.mq.ServerConnection;
+
+/**
+ * A connection to the stand-in queue manager, usable by several threads at once.
+ */
+public class MQQueueManager
+{
+    private final ServerConnection connection;
+    private final String name;
+    private volatile boolean disconnected;
+
+    /**
+     * Connects to the queue manager at the host and port of the properties.
+     *
+     * @param qmgrName queue manager name; empty for whichever the server runs
+     * @param properties "hostname" (default localhost), "port" (Integer, default 1414), "userID" (default the
+     *        user.name system property), "APPNAME"; "channel" and "password" are not checked
+     * @throws MQException 2538 when the host cannot be reached, 2059 when the server does not answer, 2058 when
+     *         the server runs a queue manager of another name
+     */
+    public MQQueueManager(String qmgrName, Hashtable<?, ?> properties) throws MQException
+    {
+        String host = (String) properties.get("hostname");
+        Object port = properties.get("port");
+        String user = (String) properties.get("userID");
+        String app = (String) properties.get("APPNAME");
+        try
+        {
+            connection = new ServerConnection(host == null || host.isEmpty() ? "localhost" : host,
+                port == null ? 1414 : (Integer) port);
+        }
+        catch (ConnectException | UnknownHostException e)
+        {
+            throw new MQException(2, 2538, this);
+        }
+        catch (IOException e)
+        {
+            throw new MQException(2, 2059, this);
+        }
+        try
+        {
+            Object[] r = connection.call("CONNECT", qmgrName == null ? "" : qmgrName.trim(),
+                user == null || user.isEmpty() ? System.getProperty("user.name") : user, app == null ? "java" : app);
+            name = (String) r[1];
+            ServerConnection.register(this, connection);
+        }
+        catch (MQException e)
+        {
+            connection.close();
+            throw e.reasonCode == 2009 ? new MQException(2, 2059, this) : e;
+        }
+    }
+
+    /**
+     * @return the queue manager name
+     */
+    public String getName()
+    {
+        return name;
+    }
+
+    /**
+     * @return whether the connection is open and has not failed
+     */
+    public boolean isConnected()
+    {
+        return !disconnected && connection.isOpen();
+    }
+
+    /**
+     * Ends the connection; the server closes its handles and ends its subscriptions.
+     *
+     * @throws MQException never for an open or already closed connection
+     */
+    public void disconnect() throws MQException
+    {
+        if (disconnected)
+            return;
+        disconnected = true;
+        try
+        {
+            connection.call("DISCONNECT");
+        }
+        catch (MQException e)
+        {
+            // the connection is gone either way
+        }
+        connection.close();
+    }
+
+    /**
+     * Reads a string attribute of the queue manager.
+     *
+     * @param selector MQCA_Q_MGR_NAME (2015) or MQCA_Q_MGR_IDENTIFIER (2032)
+     * @param length length of the result, padded with blanks
+     * @return the value
+     * @throws MQException 2067 for another selector
+     */
+    public String getAttributeString(int selector, int length) throws MQException
+    {
+        String s = (String) call("ATTRIBUTE", selector)[1];
+        StringBuilder b = new StringBuilder(s);
+        while (b.length() < length)
+            b.append(' ');
+        return b.substring(0, length);
+    }
+
+    /**
+     * Opens a local queue.
+     *
+     * @param queueName queue name
+     * @param openOptions MQOO_* options (input, browse, output, ...)
+     * @return the open queue
+     * @throws MQException 2085 for an unknown queue
+     */
+    public MQQueue accessQueue(String queueName, int openOptions) throws MQException
+    {
+        Object[] r = call("OPEN_QUEUE", queueName.trim(), openOptions);
+        return new MQQueue(this, (Integer) r[1], queueName.trim());
+    }
+
+    /**
+     * Opens a topic for publication or as a managed non-durable subscription.
+     *
+     * @param topicString topic string appended to the topic object's string with '/' (may hold + and #
+     *        wildcards for a subscription)
+     * @param topicObject topic object name, or null or empty for the topic string alone
+     * @param openAs 1 subscription, 2 publication
+     * @param options MQOO_* (publication) or MQSO_* (subscription) options
+     * @return the open topic
+     * @throws MQException 2085 for an unknown topic object
+     */
+    public MQTopic accessTopic(String topicString, String topicObject, int openAs, int options) throws MQException
+    {
+        Object[] r = call("OPEN_TOPIC", topicString == null ? "" : topicString,
+            topicObject == null ? "" : topicObject.trim(), openAs, options);
+        return new MQTopic(this, (Integer) r[1], (String) r[2], openAs == 1);
+    }
+
+    /**
+     * Sends one request on this connection.
+     *
+     * @param request operation and arguments
+     * @return the reply
+     * @throws MQException the server's reason, 2009 for a broken connection, 2018 after disconnect
+     */
+    Object[] call(Object... request) throws MQException
+    {
+        if (disconnected)
+            throw new MQException(2, 2018, this);
+        return connection.call(request);
+    }
+}

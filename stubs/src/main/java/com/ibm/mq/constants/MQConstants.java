@@ -1,0 +1,46 @@
+/*
+ * Stand-in for IBM MQ (not IBM's code), written for this project: all constants in one place.
+ */
+package com.ibm.mq.constants;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Every constant of {@link CMQC}, {@link CMQCFC} and {@link CMQZC}, plus reason code names.
+ */
+public abstract class MQConstants implements CMQC, CMQCFC, CMQZC
+{
+    private static Map<Integer, String> reasonNames;
+
+    /**
+     * Gives the name of a reason code.
+     *
+     * @param reason an MQRC_ or MQRCCF_ value
+     * @return its constant name, or the number when no constant has that value
+     */
+    public static synchronized String lookupReasonCode(int reason)
+    {
+        if (reasonNames == null)
+        {
+            reasonNames = new HashMap<>();
+            for (Field f : MQConstants.class.getFields())
+            {
+                if (f.getName().startsWith("MQRC") && f.getType() == int.class)
+                {
+                    try
+                    {
+                        reasonNames.putIfAbsent(f.getInt(null), f.getName());
+                    }
+                    catch (IllegalAccessException e)
+                    {
+                        // public constants are always readable
+                    }
+                }
+            }
+        }
+        String name = reasonNames.get(reason);
+        return name != null ? name : String.valueOf(reason);
+    }
+}

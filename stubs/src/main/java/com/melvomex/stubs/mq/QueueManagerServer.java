@@ -1,0 +1,584 @@
+/*
+ * Stand-in for IBM MQ (not IBM's code), written for this project: a small in-memory queue manager that the
+ * stand-in client classes talk to over a loopback socket.
+ */
+package com.melvomex.stubs.mq;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+/**
+ * The stand-in queue manager: local queues, topic objects, publish/subscribe with wildcards and retained
+ * publications, message expiry, the PCF commands the project sends, and authority records (kept and reported,
+ * not enforced). It listens on the loopback address only; each client connection is served by its own thread
+ * and all state changes under one lock. Start it with {@code java -cp <jar> com.melvomex.stubs.mq.QueueManagerServer
+ * <qmgrName> <port>}.
+ */
+public final class QueueManagerServer
+{
+    // Option, selector and reason values (IBM's numbers)
+    private static final int GMO_BROWSE_FIRST = 16, GMO_BROWSE_NEXT = 32, MO_MSG_ID = 1, MO_CORREL_ID = 2;
+    private static final int OO_INPUT = 1 | 2 | 4, OO_BROWSE = 8, OO_OUTPUT = 16;
+    private static final int PMO_NEW_MSG_ID = 64, PMO_RETAIN = 2097152;
+    private static final int RC_NO_MSG = 2033, RC_HOBJ = 2019, RC_NOT_BROWSE = 2036, RC_NOT_INPUT = 2037,
+        RC_NOT_OUTPUT = 2039, RC_OPTIONS = 2046, RC_NOT_EMPTY = 2055, RC_QMGR_NAME = 2058, RC_SELECTOR = 2067,
+        RC_UNKNOWN_OBJECT = 2085, RC_UNKNOWN_ENTITY = 2292, RC_TOPIC_STRING = 2425, RCCF_COMMAND = 3007,
+        RCCF_PARM_MISSING = 3228, RCCF_EXISTS = 4001;
+    private static final int CA_Q_MGR_NAME = 2015, CA_Q_MGR_ID = 2032, CA_Q_NAME = 2016, IA_Q_TYPE = 20,
+        IA_CURRENT_DEPTH = 3, CA_TOPIC_NAME = 2092, CA_TOPIC_STRING = 2094, IA_TOPIC_TYPE = 208;
+    private static final int CACF_ENTITY_NAME = 3068, IACF_ENTITY_TYPE = 1118, CACF_PROFILE = 3067,
+        IACF_OBJECT_TYPE = 1016, IACF_AUTH_LIST = 1115, CACF_PRINCIPALS = 3065, CACF_GROUPS = 3066,
+        IACF_ADD_AUTHS = 1116, IACF_REMOVE_AUTHS = 1117, IACF_PURGE = 1007, OT_Q_MGR = 5;
+
+    private final String name;
+    private final String identifier;
+    private final ServerSocket listener;
+    private final Set<Socket> sockets = new HashSet<>();
+    private final Map<String, MessageQueue> queues = new TreeMap<>();
+    private final Map<String, String> topicObjects = new TreeMap<>();
+    private final List<Subscription> subscriptions = new ArrayList<>();
+    private final Map<String, Stored> retained = new HashMap<>();
+    /** Authorities by principal, then by object type and profile. */
+    private final Map<String, Map<String, Set<Integer>>> authorities = new HashMap<>();
+    private final Set<String> principals = new HashSet<>();
+    private final byte[] idPrefix;
+    private long sequence;
+    private int lastHandle;
+
+    /** A queued message and when it expires. */
+    private static final class Stored
+    {
+        final MessageData data;
+        final long number;
+        final long expiresAt;
+
+        Stored(MessageData data, long number, long expiresAt)
+        {
+            this.data = data;
+            this.number = number;
+            this.expiresAt = expiresAt;
+        }
+
+        boolean expired(long now)
+        {
+            return now >= expiresAt;
+        }
+
+        /** The message as delivered now: the expiry shows the time left. */
+        MessageData deliver(long now)
+        {
+            return data.withExpiry(data.expiry <= 0 ? data.expiry : (int) Math.max(1, (expiresAt - now + 99) / 100));
+        }
+    }
+
+    /** Messages of a local queue or a subscription, in FIFO order. */
+    private static final class MessageQueue
+    {
+        final LinkedList<Stored> messages = new LinkedList<>();
+
+        void removeExpired(long now)
+        {
+            messages.removeIf(s -> s.expired(now));
+        }
+    }
+
+    /** A managed non-durable subscription. */
+    private static final class Subscription
+    {
+        final String[] levels;
+        final MessageQueue queue = new MessageQueue();
+
+        Subscription(String topic)
+        {
+            levels = topic.split("/", -1);
+        }
+    }
+
+    /** An open object of a connection. */
+    private static final class Handle
+    {
+        int options;
+        MessageQueue queue;
+        Subscription subscription;
+        String publishTopic;
+        long cursor = -1;
+    }
+
+    private QueueManagerServer(String name, int port) throws IOException
+    {
+        this.name = name;
+        identifier = name + "_" + new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(System.currentTimeMillis());
+        byte[] n = Arrays.copyOf((name + "            ").getBytes(StandardCharsets.US_ASCII), 12);
+        idPrefix = ByteBuffer.allocate(16).put("AMQ ".getBytes(StandardCharsets.US_ASCII)).put(n).array();
+        sequence = System.currentTimeMillis() * 1000;
+        listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(this::accept, "QueueManagerServer " + name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * Starts a queue manager in this process.
+     *
+     * @param qmgrName queue manager name
+     * @param port port on the loopback address, 0 for a free one
+     * @return the running server
+     * @throws IOException when the port cannot be opened
+     */
+    public static QueueManagerServer start(String qmgrName, int port) throws IOException
+    {
+        return new QueueManagerServer(qmgrName, port);
+    }
+
+    /**
+     * Runs a queue manager until the process ends.
+     *
+     * @param args queue manager name and port
+     * @throws Exception when the port cannot be opened
+     */
+    public static void main(String[] args) throws Exception
+    {
+        if (args.length != 2)
+        {
+            System.err.println("usage: QueueManagerServer <qmgrName> <port>");
+            System.exit(2);
+        }
+        QueueManagerServer s = start(args[0], Integer.parseInt(args[1]));
+        System.out.println("Queue manager " + s.name + " (stand-in) listening on "
+            + s.listener.getInetAddress().getHostAddress() + ":" + s.getPort());
+        Thread.currentThread().join();
+    }
+
+    /**
+     * @return the port the server listens on
+     */
+    public int getPort()
+    {
+        return listener.getLocalPort();
+    }
+
+    /**
+     * Stops listening and drops every connection.
+     */
+    public void stop()
+    {
+        try
+        {
+            listener.close();
+        }
+        catch (IOException e)
+        {
+            // closed already
+        }
+        synchronized (this)
+        {
+            for (Socket s : sockets)
+                close(s);
+        }
+    }
+
+    private void accept()
+    {
+        while (!listener.isClosed())
+        {
+            try
+            {
+                Socket s = listener.accept();
+                synchronized (this)
+                {
+                    sockets.add(s);
+                }
+                Thread t = new Thread(() -> serve(s), "QueueManagerServer client");
+                t.setDaemon(true);
+                t.start();
+            }
+            catch (IOException e)
+            {
+                // listener closed
+            }
+        }
+    }
+
+    /** Reads requests and writes replies until the client goes. */
+    private void serve(Socket socket)
+    {
+        Map<Integer, Handle> handles = new HashMap<>();
+        String[] client = { "", "" };
+        try
+        {
+            socket.setTcpNoDelay(true);
+            ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+            out.flush();
+            ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                "java.lang.*;java.util.*;com.melvomex.stubs.mq.MessageData;!*"));
+            while (true)
+            {
+                Object[] request = (Object[]) in.readObject();
+                if ("DISCONNECT".equals(request[0]))
+                {
+                    out.writeObject(new Object[] { 0 });
+                    out.flush();
+                    break;
+                }
+                Object[] reply;
+                synchronized (this)
+                {
+                    try
+                    {
+                        reply = execute(request, handles, client);
+                    }
+                    catch (Failure f)
+                    {
+                        reply = new Object[] { f.reason };
+                    }
+                }
+                out.writeObject(reply);
+                out.reset();
+                out.flush();
+            }
+        }
+        catch (IOException | ClassNotFoundException | ClassCastException e)
+        {
+            // the client went away or sent something else
+        }
+        finally
+        {
+            synchronized (this)
+            {
+                for (Handle h : handles.values())
+                    subscriptions.remove(h.subscription);
+                sockets.remove(socket);
+            }
+            close(socket);
+        }
+    }
+
+    private static void close(Socket s)
+    {
+        try
+        {
+            s.close();
+        }
+        catch (IOException e)
+        {
+            // closed already
+        }
+    }
+
+    /** A request refused with a reason code. */
+    private static final class Failure extends Exception
+    {
+        private static final long serialVersionUID = 1L;
+        final int reason;
+
+        Failure(int reason)
+        {
+            super(null, null, false, false);
+            this.reason = reason;
+        }
+    }
+
+    /** Runs one request; the caller holds the lock. client = { user, application }. */
+    private Object[] execute(Object[] r, Map<Integer, Handle> handles, String[] client) throws Failure
+    {
+        long now = System.currentTimeMillis();
+        switch ((String) r[0])
+        {
+            case "CONNECT":
+                String wanted = (String) r[1];
+                if (!wanted.isEmpty() && !wanted.equals(name))
+                    throw new Failure(RC_QMGR_NAME);
+                client[0] = (String) r[2];
+                client[1] = (String) r[3];
+                principals.add(client[0]);
+                return new Object[] { 0, name };
+            case "ATTRIBUTE":
+                int selector = (Integer) r[1];
+                if (selector != CA_Q_MGR_NAME && selector != CA_Q_MGR_ID)
+                    throw new Failure(RC_SELECTOR);
+                return new Object[] { 0, selector == CA_Q_MGR_NAME ? name : identifier };
+            case "OPEN_QUEUE":
+                MessageQueue q = queues.get((String) r[1]);
+                if (q == null)
+                    throw new Failure(RC_UNKNOWN_OBJECT);
+                Handle h = new Handle();
+                h.options = (Integer) r[2];
+                h.queue = q;
+                return new Object[] { 0, add(handles, h) };
+            case "OPEN_TOPIC":
+                return openTopic((String) r[1], (String) r[2], (Integer) r[3], handles, now);
+            case "CLOSE":
+                Handle closed = handles.remove((Integer) r[1]);
+                if (closed == null)
+                    throw new Failure(RC_HOBJ);
+                subscriptions.remove(closed.subscription);
+                return new Object[] { 0 };
+            case "PUT":
+                return put(handle(handles, r[1]), (MessageData) r[2], (Integer) r[3], client[1], now);
+            case "GET":
+                return get(handle(handles, r[1]), (byte[]) r[2], (byte[]) r[3], (Integer) r[4], (Integer) r[5], now);
+            case "PCF":
+                @SuppressWarnings("unchecked")
+                Map<Integer, Object> p = (Map<Integer, Object>) r[2];
+                return new Object[] { 0, pcf((Integer) r[1], p) };
+            default:
+                throw new Failure(RC_OPTIONS);
+        }
+    }
+
+    private int add(Map<Integer, Handle> handles, Handle h)
+    {
+        handles.put(++lastHandle, h);
+        return lastHandle;
+    }
+
+    private static Handle handle(Map<Integer, Handle> handles, Object id) throws Failure
+    {
+        Handle h = handles.get((Integer) id);
+        if (h == null)
+            throw new Failure(RC_HOBJ);
+        return h;
+    }
+
+    /** Opens a topic for publication (openAs 2) or as a subscription (openAs 1). */
+    private Object[] openTopic(String topicString, String object, int openAs, Map<Integer, Handle> handles, long now)
+        throws Failure
+    {
+        String base = "";
+        if (!object.isEmpty())
+        {
+            base = topicObjects.get(object);
+            if (base == null)
+                throw new Failure(RC_UNKNOWN_OBJECT);
+        }
+        String full = base.isEmpty() ? topicString : topicString.isEmpty() ? base : base + "/" + topicString;
+        if (full.isEmpty())
+            throw new Failure(RC_TOPIC_STRING);
+        Handle h = new Handle();
+        if (openAs == 2)
+            h.publishTopic = full;
+        else if (openAs == 1)
+        {
+            h.subscription = new Subscription(full);
+            h.queue = h.subscription.queue;
+            subscriptions.add(h.subscription);
+            retained.values().removeIf(s -> s.expired(now));
+            retained.values().stream().sorted((a, b) -> Long.compare(a.number, b.number))
+                .filter(s -> matches(h.subscription.levels, 0, topicOf(s).split("/", -1), 0))
+                .forEach(s -> h.queue.messages.add(s));
+        }
+        else
+            throw new Failure(RC_OPTIONS);
+        return new Object[] { 0, add(handles, h), full };
+    }
+
+    private static String topicOf(Stored s)
+    {
+        return (String) s.data.properties.get("mqps.Top");
+    }
+
+    /** Whether topic levels from j on match pattern levels from i on ('+' one level, '#' any levels). */
+    private static boolean matches(String[] pattern, int i, String[] topic, int j)
+    {
+        if (i == pattern.length)
+            return j == topic.length;
+        if (pattern[i].equals("#"))
+        {
+            for (int k = j; k <= topic.length; k++)
+                if (matches(pattern, i + 1, topic, k))
+                    return true;
+            return false;
+        }
+        return j < topic.length && (pattern[i].equals("+") || pattern[i].equals(topic[j]))
+            && matches(pattern, i + 1, topic, j + 1);
+    }
+
+    /** Puts on a queue, or publishes to every matching subscription (and keeps it when retained). */
+    private Object[] put(Handle h, MessageData d, int options, String application, long now) throws Failure
+    {
+        if (h.subscription != null || (h.publishTopic == null && (h.options & OO_OUTPUT) == 0))
+            throw new Failure(RC_NOT_OUTPUT);
+        if ((options & PMO_NEW_MSG_ID) != 0 || Arrays.equals(d.messageId, new byte[24]))
+            d.messageId = ByteBuffer.allocate(24).put(idPrefix).putLong(++sequence).array();
+        d.putTime = now;
+        d.putApplicationName = application;
+        long expiresAt = d.expiry > 0 ? now + d.expiry * 100L : Long.MAX_VALUE;
+        Stored s = new Stored(d, ++sequence, expiresAt);
+        if (h.publishTopic == null)
+            h.queue.messages.add(s);
+        else
+        {
+            d.properties.put("mqps.Top", h.publishTopic);
+            String[] levels = h.publishTopic.split("/", -1);
+            for (Subscription sub : subscriptions)
+                if (matches(sub.levels, 0, levels, 0))
+                    sub.queue.messages.add(s);
+            if ((options & PMO_RETAIN) != 0)
+                retained.put(h.publishTopic, s);
+        }
+        return new Object[] { 0, d.messageId, now, application };
+    }
+
+    /** Gets or browses the first matching message (after the browse cursor for browse next). */
+    private Object[] get(Handle h, byte[] messageId, byte[] correlId, int options, int match, long now) throws Failure
+    {
+        boolean browse = (options & (GMO_BROWSE_FIRST | GMO_BROWSE_NEXT)) != 0;
+        if (h.queue == null)
+            throw new Failure(RC_NOT_INPUT);
+        if (h.subscription == null && (h.options & (browse ? OO_BROWSE : OO_INPUT)) == 0)
+            throw new Failure(browse ? RC_NOT_BROWSE : RC_NOT_INPUT);
+        h.queue.removeExpired(now);
+        long after = (options & GMO_BROWSE_NEXT) != 0 ? h.cursor : -1;
+        boolean anyId = (match & MO_MSG_ID) == 0 || Arrays.equals(messageId, new byte[24]);
+        boolean anyCorrel = (match & MO_CORREL_ID) == 0 || Arrays.equals(correlId, new byte[24]);
+        for (Iterator<Stored> it = h.queue.messages.iterator(); it.hasNext();)
+        {
+            Stored s = it.next();
+            if (s.number > after && (anyId || Arrays.equals(messageId, s.data.messageId))
+                && (anyCorrel || Arrays.equals(correlId, s.data.correlationId)))
+            {
+                if (browse)
+                    h.cursor = s.number;
+                else
+                    it.remove();
+                return new Object[] { 0, s.deliver(now) };
+            }
+        }
+        throw new Failure(RC_NO_MSG);
+    }
+
+    /** Answers a PCF command; each reply is a parameter map. */
+    private List<LinkedHashMap<Integer, Object>> pcf(int command, Map<Integer, Object> p) throws Failure
+    {
+        List<LinkedHashMap<Integer, Object>> replies = new ArrayList<>();
+        switch (command)
+        {
+            case 11: // create queue
+                if (queues.putIfAbsent(text(p, CA_Q_NAME), new MessageQueue()) != null)
+                    throw new Failure(RCCF_EXISTS);
+                break;
+            case 12: // delete queue
+                String q = text(p, CA_Q_NAME);
+                MessageQueue mq = queues.get(q);
+                if (mq == null)
+                    throw new Failure(RC_UNKNOWN_OBJECT);
+                mq.removeExpired(System.currentTimeMillis());
+                if (!mq.messages.isEmpty() && !Integer.valueOf(1).equals(p.get(IACF_PURGE)))
+                    throw new Failure(RC_NOT_EMPTY);
+                queues.remove(q);
+                break;
+            case 13: // inquire queue (a trailing '*' is generic)
+                for (Map.Entry<String, MessageQueue> e : queues.entrySet())
+                    if (nameMatches(text(p, CA_Q_NAME), e.getKey()))
+                    {
+                        e.getValue().removeExpired(System.currentTimeMillis());
+                        replies.add(reply(CA_Q_NAME, e.getKey(), IA_Q_TYPE, 1, IA_CURRENT_DEPTH,
+                            e.getValue().messages.size()));
+                    }
+                if (replies.isEmpty())
+                    throw new Failure(RC_UNKNOWN_OBJECT);
+                return replies;
+            case 172: // create topic object
+                if (topicObjects.putIfAbsent(text(p, CA_TOPIC_NAME), text(p, CA_TOPIC_STRING)) != null)
+                    throw new Failure(RCCF_EXISTS);
+                break;
+            case 173: // delete topic object
+                if (topicObjects.remove(text(p, CA_TOPIC_NAME)) == null)
+                    throw new Failure(RC_UNKNOWN_OBJECT);
+                break;
+            case 174: // inquire topic object
+                for (Map.Entry<String, String> e : topicObjects.entrySet())
+                    if (nameMatches(text(p, CA_TOPIC_NAME), e.getKey()))
+                        replies.add(reply(CA_TOPIC_NAME, e.getKey(), CA_TOPIC_STRING, e.getValue(), IA_TOPIC_TYPE, 0));
+                if (replies.isEmpty())
+                    throw new Failure(RC_UNKNOWN_OBJECT);
+                return replies;
+            case 88: // inquire entity authority
+                String entity = text(p, CACF_ENTITY_NAME);
+                if (!principals.contains(entity))
+                    throw new Failure(RC_UNKNOWN_ENTITY);
+                Set<Integer> auths = authorities.getOrDefault(entity, Map.of()).getOrDefault(profile(p), Set.of());
+                replies.add(reply(CACF_ENTITY_NAME, entity, IACF_ENTITY_TYPE, p.getOrDefault(IACF_ENTITY_TYPE, 1),
+                    CACF_PROFILE, p.getOrDefault(CACF_PROFILE, ""), IACF_OBJECT_TYPE, p.get(IACF_OBJECT_TYPE),
+                    IACF_AUTH_LIST, auths.stream().mapToInt(Integer::intValue).toArray()));
+                return replies;
+            case 90: // set authority record
+                String key = profile(p);
+                List<String> entities = new ArrayList<>();
+                for (int id : new int[] { CACF_PRINCIPALS, CACF_GROUPS })
+                    if (p.get(id) instanceof String[])
+                        entities.addAll(Arrays.asList((String[]) p.get(id)));
+                if (entities.isEmpty())
+                    throw new Failure(RCCF_PARM_MISSING);
+                for (String e : entities)
+                {
+                    principals.add(e);
+                    Set<Integer> set = authorities.computeIfAbsent(e, k -> new HashMap<>())
+                        .computeIfAbsent(key, k -> new TreeSet<>());
+                    for (int a : p.get(IACF_ADD_AUTHS) instanceof int[] ? (int[]) p.get(IACF_ADD_AUTHS) : new int[0])
+                        set.add(a);
+                    for (int a : p.get(IACF_REMOVE_AUTHS) instanceof int[] ? (int[]) p.get(IACF_REMOVE_AUTHS)
+                        : new int[0])
+                        set.remove(a);
+                }
+                break;
+            default:
+                throw new Failure(RCCF_COMMAND);
+        }
+        replies.add(new LinkedHashMap<>());
+        return replies;
+    }
+
+    /** The record key of an object: its type and profile (none for the queue manager itself). */
+    private static String profile(Map<Integer, Object> p) throws Failure
+    {
+        if (!(p.get(IACF_OBJECT_TYPE) instanceof Integer))
+            throw new Failure(RCCF_PARM_MISSING);
+        int type = (Integer) p.get(IACF_OBJECT_TYPE);
+        return type + "/" + (type == OT_Q_MGR ? "" : text(p, CACF_PROFILE));
+    }
+
+    private static String text(Map<Integer, Object> p, int id) throws Failure
+    {
+        if (!(p.get(id) instanceof String))
+            throw new Failure(RCCF_PARM_MISSING);
+        return ((String) p.get(id)).trim();
+    }
+
+    private static boolean nameMatches(String pattern, String name)
+    {
+        return pattern.endsWith("*") ? name.startsWith(pattern.substring(0, pattern.length() - 1))
+            : pattern.equals(name);
+    }
+
+    private static LinkedHashMap<Integer, Object> reply(Object... idsAndValues)
+    {
+        LinkedHashMap<Integer, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < idsAndValues.length; i += 2)
+            m.put((Integer) idsAndValues[i], idsAndValues[i + 1]);
+        return m;
+    }
+}
