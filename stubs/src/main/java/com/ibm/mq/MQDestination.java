@@ -10,27 +10,14 @@ import com.melvomex.stubs.mq.MessageData;
  */
 public abstract class MQDestination
 {
-    /** Milliseconds between two tries of a get that waits. */
-    private static final int POLL = 50;
-
     private final MQQueueManager queueManager;
     private final int handle;
-    private final String name;
     private volatile boolean closed;
 
-    MQDestination(MQQueueManager queueManager, int handle, String name)
+    MQDestination(MQQueueManager queueManager, int handle)
     {
         this.queueManager = queueManager;
         this.handle = handle;
-        this.name = name;
-    }
-
-    /**
-     * @return the queue name or the full topic string
-     */
-    public String getName()
-    {
-        return name;
     }
 
     /**
@@ -46,41 +33,16 @@ public abstract class MQDestination
 
     /**
      * Gets (or browses) a message. The ids of the given message select it as the match options say; an
-     * all-zero id matches any. With MQGMO_WAIT the call retries until the wait interval ends.
+     * all-zero id matches any.
      *
      * @param message receives the message
      * @param gmo options
-     * @throws MQException 2033 when no message matches in time
+     * @throws MQException 2033 when no message matches
      */
     public void get(MQMessage message, MQGetMessageOptions gmo) throws MQException
     {
-        boolean wait = (gmo.options & 1) != 0 && gmo.waitInterval != 0;
-        long end = System.currentTimeMillis() + gmo.waitInterval;
-        while (true)
-        {
-            try
-            {
-                Object[] r = call("GET", handle, message.messageId, message.correlationId, gmo.options & ~1,
-                    gmo.matchOptions);
-                message.fromData((MessageData) r[1]);
-                return;
-            }
-            catch (MQException e)
-            {
-                long left = gmo.waitInterval < 0 ? POLL : end - System.currentTimeMillis();
-                if (e.reasonCode != 2033 || !wait || left <= 0)
-                    throw e;
-                try
-                {
-                    Thread.sleep(Math.min(POLL, left));
-                }
-                catch (InterruptedException ie)
-                {
-                    Thread.currentThread().interrupt();
-                    throw e;
-                }
-            }
-        }
+        Object[] r = call("GET", handle, message.messageId, message.correlationId, gmo.options, gmo.matchOptions);
+        message.fromData((MessageData) r[1]);
     }
 
     /**
@@ -95,7 +57,7 @@ public abstract class MQDestination
     }
 
     /**
-     * Puts a message. An all-zero message id (or MQPMO_NEW_MSG_ID) gets a new unique id; the id, put time and
+     * Puts a message. An all-zero message id gets a new unique id; the id, put time and
      * application name are written back into the message.
      *
      * @param message the message

@@ -40,14 +40,6 @@ public class MQException extends Exception
     }
 
     /**
-     * @return the completion code
-     */
-    public int getCompCode()
-    {
-        return completionCode;
-    }
-
-    /**
      * @return a text naming the completion code and the reason
      */
     @Override

@@ -9,14 +9,12 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import com.melvomex.stubs.mq.MessageData;
 
@@ -33,16 +31,10 @@ public class MQMessage
     public int persistence = 2;
     /** Expiry in tenths of a second; -1 for unlimited. */
     public int expiry = -1;
-    /** Format name; default none (blanks). */
-    public String format = "        ";
     /** Name of the application that put the message. */
     public String putApplicationName = "";
     /** Put time; null until a put or get fills it. */
     public GregorianCalendar putDateTime;
-    /** MQMT_* value; default datagram. */
-    public int messageType = 8;
-    /** Queue for replies. */
-    public String replyToQueueName = "";
 
     private LinkedHashMap<String, Object> properties = new LinkedHashMap<>();
     private byte[] data = new byte[64];
@@ -175,32 +167,13 @@ public class MQMessage
     /**
      * Lists property names.
      *
-     * @param filter "%" for all, "prefix%" for names starting with prefix, otherwise one exact name
-     * @return the matching names
+     * @param filter "%" for all
+     * @return every property name
      * @throws MQException never here; kept for the caller's error handling
      */
     public Enumeration<String> getPropertyNames(String filter) throws MQException
     {
-        List<String> names = new ArrayList<>();
-        boolean prefix = filter.endsWith("%");
-        String f = prefix ? filter.substring(0, filter.length() - 1) : filter;
-        for (String n : properties.keySet())
-            if (prefix ? n.startsWith(f) : n.equals(f))
-                names.add(n);
-        return Collections.enumeration(names);
-    }
-
-    /**
-     * Removes a property.
-     *
-     * @param name property name
-     * @throws MQException 2471 when missing
-     */
-    public void deleteProperty(String name) throws MQException
-    {
-        if (!properties.containsKey(name))
-            throw new MQException(2, 2471, this);
-        properties.remove(name);
+        return Collections.enumeration(new ArrayList<>(properties.keySet()));
     }
 
     private void setProperty(String name, Object value) throws MQException
@@ -257,48 +230,6 @@ public class MQMessage
     }
 
     /**
-     * Writes a string as UTF-8 bytes at the cursor.
-     *
-     * @param s the string
-     * @throws IOException never here
-     */
-    public void writeString(String s) throws IOException
-    {
-        write(s.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /**
-     * Reads a UTF-8 string of the given number of characters at the cursor.
-     *
-     * @param chars number of characters
-     * @return the string
-     * @throws IOException EOFException when fewer characters remain
-     */
-    public String readString(int chars) throws IOException
-    {
-        String rest = new String(data, position, length - position, StandardCharsets.UTF_8);
-        if (rest.length() < chars)
-            throw new EOFException();
-        String s = rest.substring(0, chars);
-        position += s.getBytes(StandardCharsets.UTF_8).length;
-        return s;
-    }
-
-    /**
-     * Reads bytes at the cursor into the whole array.
-     *
-     * @param b the array to fill
-     * @throws IOException EOFException when fewer bytes remain
-     */
-    public void readFully(byte[] b) throws IOException
-    {
-        if (length - position < b.length)
-            throw new EOFException();
-        System.arraycopy(data, position, b, 0, b.length);
-        position += b.length;
-    }
-
-    /**
      * Writes bytes at the cursor, replacing what is there and growing the body as needed.
      *
      * @param b the bytes
@@ -327,26 +258,6 @@ public class MQMessage
     }
 
     /**
-     * Moves the cursor (same as seek).
-     *
-     * @param offset new position in the body
-     * @throws EOFException past the end
-     */
-    public void setDataOffset(int offset) throws EOFException
-    {
-        seek(offset);
-    }
-
-    /**
-     * @return the cursor position
-     * @throws IOException never here
-     */
-    public int getDataOffset() throws IOException
-    {
-        return position;
-    }
-
-    /**
      * @return the body length in bytes
      * @throws IOException never here
      */
@@ -363,26 +274,6 @@ public class MQMessage
         return length;
     }
 
-    /**
-     * @return the number of body bytes after the cursor
-     * @throws IOException never here
-     */
-    public int getDataLength() throws IOException
-    {
-        return length - position;
-    }
-
-    /**
-     * Empties the body; properties and descriptor fields stay.
-     *
-     * @throws IOException never here
-     */
-    public void clearMessage() throws IOException
-    {
-        length = 0;
-        position = 0;
-    }
-
     // ---------------------------------------------------------------- transfer
 
     /**
@@ -395,10 +286,7 @@ public class MQMessage
         d.correlationId = correlationId.clone();
         d.persistence = persistence;
         d.expiry = expiry;
-        d.messageType = messageType;
-        d.format = format;
         d.putApplicationName = putApplicationName;
-        d.replyToQueueName = replyToQueueName;
         d.properties = new LinkedHashMap<>(properties);
         d.body = Arrays.copyOf(data, length);
         return d;
@@ -415,10 +303,7 @@ public class MQMessage
         correlationId = d.correlationId;
         persistence = d.persistence;
         expiry = d.expiry;
-        messageType = d.messageType;
-        format = d.format;
         putApplicationName = d.putApplicationName;
-        replyToQueueName = d.replyToQueueName;
         putDateTime = calendar(d.putTime);
         properties = new LinkedHashMap<>(d.properties);
         data = d.body;

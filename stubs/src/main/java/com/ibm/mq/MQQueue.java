@@ -8,8 +8,8 @@ package com.ibm.mq;
  */
 public class MQQueue extends MQDestination
 {
-    MQQueue(MQQueueManager queueManager, int handle, String name)
+    MQQueue(MQQueueManager queueManager, int handle)
     {
-        super(queueManager, handle, name);
+        super(queueManager, handle);
     }
 }

@@ -23,10 +23,10 @@ public class MQQueueManager
      * Connects to the queue manager at the host and port of the properties.
      *
      * @param qmgrName queue manager name; empty for whichever the server runs
-     * @param properties "hostname" (default localhost), "port" (Integer, default 1414), "userID" (default the
-     *        user.name system property), "APPNAME"; "channel" and "password" are not checked
-     * @throws MQException 2538 when the host cannot be reached, 2059 when the server does not answer, 2058 when
-     *         the server runs a queue manager of another name
+     * @param properties "hostname", "port" (Integer), "userID" (default the user.name system property),
+     *        "APPNAME"; "channel" and "password" are not checked
+     * @throws MQException 2538 when the host or port is missing or cannot be reached, 2059 when the server does
+     *         not answer, 2058 when the server runs a queue manager of another name
      */
     public MQQueueManager(String qmgrName, Hashtable<?, ?> properties) throws MQException
     {
@@ -34,10 +34,11 @@ public class MQQueueManager
         Object port = properties.get("port");
         String user = (String) properties.get("userID");
         String app = (String) properties.get("APPNAME");
+        if (host == null || host.isEmpty() || port == null)
+            throw new MQException(2, 2538, this);
         try
         {
-            connection = new ServerConnection(host == null || host.isEmpty() ? "localhost" : host,
-                port == null ? 1414 : (Integer) port);
+            connection = new ServerConnection(host, (Integer) port);
         }
         catch (ConnectException | UnknownHostException e)
         {
@@ -101,7 +102,7 @@ public class MQQueueManager
     /**
      * Reads a string attribute of the queue manager.
      *
-     * @param selector MQCA_Q_MGR_NAME (2015) or MQCA_Q_MGR_IDENTIFIER (2032)
+     * @param selector MQCA_Q_MGR_IDENTIFIER (2032)
      * @param length length of the result, padded with blanks
      * @return the value
      * @throws MQException 2067 for another selector
@@ -125,8 +126,7 @@ public class MQQueueManager
      */
     public MQQueue accessQueue(String queueName, int openOptions) throws MQException
     {
-        Object[] r = call("OPEN_QUEUE", queueName.trim(), openOptions);
-        return new MQQueue(this, (Integer) r[1], queueName.trim());
+        return new MQQueue(this, (Integer) call("OPEN_QUEUE", queueName.trim(), openOptions)[1]);
     }
 
     /**

@@ -13,7 +13,7 @@ public class MQTopic extends MQDestination
 
     MQTopic(MQQueueManager queueManager, int handle, String topicString, boolean subscribe)
     {
-        super(queueManager, handle, topicString);
+        super(queueManager, handle);
         subscription = subscribe ? new MQSubscription(topicString) : null;
     }
 

@@ -8,10 +8,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Every constant of {@link CMQC}, {@link CMQCFC} and {@link CMQZC}, plus reason code names.
+ * Every constant of {@link CMQC}, the PCF reason codes the stand-in gives, and reason code names.
  */
-public abstract class MQConstants implements CMQC, CMQCFC, CMQZC
+public abstract class MQConstants implements CMQC
 {
+    /** PCF reason code: unknown command. */
+    public static final int MQRCCF_CFH_COMMAND_ERROR = 3007;
+    /** PCF reason code: a required parameter is missing. */
+    public static final int MQRCCF_PARM_MISSING = 3228;
+    /** PCF reason code: the object exists already. */
+    public static final int MQRCCF_OBJECT_ALREADY_EXISTS = 4001;
+
     private static Map<Integer, String> reasonNames;
 
     /**

@@ -22,14 +22,8 @@ public final class MessageData implements Serializable, Cloneable
     public int persistence;
     /** Expiry in tenths of a second, -1 for none. */
     public int expiry;
-    /** MQMT_* value. */
-    public int messageType;
-    /** Format name. */
-    public String format;
     /** Name of the putting application. */
     public String putApplicationName;
-    /** Reply-to queue. */
-    public String replyToQueueName;
     /** Put time in milliseconds, 0 before the put. */
     public long putTime;
     /** Properties with their Java values. */

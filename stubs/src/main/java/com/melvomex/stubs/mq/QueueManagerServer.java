@@ -41,16 +41,14 @@ public final class QueueManagerServer
     // Option, selector and reason values (IBM's numbers)
     private static final int GMO_BROWSE_FIRST = 16, GMO_BROWSE_NEXT = 32, MO_MSG_ID = 1, MO_CORREL_ID = 2;
     private static final int OO_INPUT = 1 | 2 | 4, OO_BROWSE = 8, OO_OUTPUT = 16;
-    private static final int PMO_NEW_MSG_ID = 64, PMO_RETAIN = 2097152;
+    private static final int PMO_RETAIN = 2097152;
     private static final int RC_NO_MSG = 2033, RC_HOBJ = 2019, RC_NOT_BROWSE = 2036, RC_NOT_INPUT = 2037,
         RC_NOT_OUTPUT = 2039, RC_OPTIONS = 2046, RC_NOT_EMPTY = 2055, RC_QMGR_NAME = 2058, RC_SELECTOR = 2067,
-        RC_UNKNOWN_OBJECT = 2085, RC_UNKNOWN_ENTITY = 2292, RC_TOPIC_STRING = 2425, RCCF_COMMAND = 3007,
-        RCCF_PARM_MISSING = 3228, RCCF_EXISTS = 4001;
-    private static final int CA_Q_MGR_NAME = 2015, CA_Q_MGR_ID = 2032, CA_Q_NAME = 2016, IA_Q_TYPE = 20,
-        IA_CURRENT_DEPTH = 3, CA_TOPIC_NAME = 2092, CA_TOPIC_STRING = 2094, IA_TOPIC_TYPE = 208;
-    private static final int CACF_ENTITY_NAME = 3068, IACF_ENTITY_TYPE = 1118, CACF_PROFILE = 3067,
-        IACF_OBJECT_TYPE = 1016, IACF_AUTH_LIST = 1115, CACF_PRINCIPALS = 3065, CACF_GROUPS = 3066,
-        IACF_ADD_AUTHS = 1116, IACF_REMOVE_AUTHS = 1117, IACF_PURGE = 1007, OT_Q_MGR = 5;
+        RC_UNKNOWN_OBJECT = 2085, RC_UNKNOWN_ENTITY = 2292, RCCF_COMMAND = 3007, RCCF_PARM_MISSING = 3228,
+        RCCF_EXISTS = 4001;
+    private static final int CA_Q_MGR_ID = 2032, CA_Q_NAME = 2016, CA_TOPIC_NAME = 2092, CA_TOPIC_STRING = 2094;
+    private static final int CACF_ENTITY_NAME = 3068, CACF_PROFILE = 3067, IACF_OBJECT_TYPE = 1016,
+        IACF_AUTH_LIST = 1115, CACF_PRINCIPALS = 3065, IACF_ADD_AUTHS = 1116, OT_Q_MGR = 5;
 
     private final String name;
     private final String identifier;
@@ -316,10 +314,9 @@ public final class QueueManagerServer
                 principals.add(client[0]);
                 return new Object[] { 0, name };
             case "ATTRIBUTE":
-                int selector = (Integer) r[1];
-                if (selector != CA_Q_MGR_NAME && selector != CA_Q_MGR_ID)
+                if ((Integer) r[1] != CA_Q_MGR_ID)
                     throw new Failure(RC_SELECTOR);
-                return new Object[] { 0, selector == CA_Q_MGR_NAME ? name : identifier };
+                return new Object[] { 0, identifier };
             case "OPEN_QUEUE":
                 MessageQueue q = queues.get((String) r[1]);
                 if (q == null)
@@ -375,8 +372,6 @@ public final class QueueManagerServer
                 throw new Failure(RC_UNKNOWN_OBJECT);
         }
         String full = base.isEmpty() ? topicString : topicString.isEmpty() ? base : base + "/" + topicString;
-        if (full.isEmpty())
-            throw new Failure(RC_TOPIC_STRING);
         Handle h = new Handle();
         if (openAs == 2)
             h.publishTopic = full;
@@ -421,7 +416,7 @@ public final class QueueManagerServer
     {
         if (h.subscription != null || (h.publishTopic == null && (h.options & OO_OUTPUT) == 0))
             throw new Failure(RC_NOT_OUTPUT);
-        if ((options & PMO_NEW_MSG_ID) != 0 || Arrays.equals(d.messageId, new byte[24]))
+        if (Arrays.equals(d.messageId, new byte[24]))
             d.messageId = ByteBuffer.allocate(24).put(idPrefix).putLong(++sequence).array();
         d.putTime = now;
         d.putApplicationName = application;
@@ -486,21 +481,14 @@ public final class QueueManagerServer
                 if (mq == null)
                     throw new Failure(RC_UNKNOWN_OBJECT);
                 mq.removeExpired(System.currentTimeMillis());
-                if (!mq.messages.isEmpty() && !Integer.valueOf(1).equals(p.get(IACF_PURGE)))
+                if (!mq.messages.isEmpty())
                     throw new Failure(RC_NOT_EMPTY);
                 queues.remove(q);
                 break;
-            case 13: // inquire queue (a trailing '*' is generic)
-                for (Map.Entry<String, MessageQueue> e : queues.entrySet())
-                    if (nameMatches(text(p, CA_Q_NAME), e.getKey()))
-                    {
-                        e.getValue().removeExpired(System.currentTimeMillis());
-                        replies.add(reply(CA_Q_NAME, e.getKey(), IA_Q_TYPE, 1, IA_CURRENT_DEPTH,
-                            e.getValue().messages.size()));
-                    }
-                if (replies.isEmpty())
+            case 13: // inquire queue
+                if (!queues.containsKey(text(p, CA_Q_NAME)))
                     throw new Failure(RC_UNKNOWN_OBJECT);
-                return replies;
+                break;
             case 172: // create topic object
                 if (topicObjects.putIfAbsent(text(p, CA_TOPIC_NAME), text(p, CA_TOPIC_STRING)) != null)
                     throw new Failure(RCCF_EXISTS);
@@ -510,39 +498,29 @@ public final class QueueManagerServer
                     throw new Failure(RC_UNKNOWN_OBJECT);
                 break;
             case 174: // inquire topic object
-                for (Map.Entry<String, String> e : topicObjects.entrySet())
-                    if (nameMatches(text(p, CA_TOPIC_NAME), e.getKey()))
-                        replies.add(reply(CA_TOPIC_NAME, e.getKey(), CA_TOPIC_STRING, e.getValue(), IA_TOPIC_TYPE, 0));
-                if (replies.isEmpty())
+                if (!topicObjects.containsKey(text(p, CA_TOPIC_NAME)))
                     throw new Failure(RC_UNKNOWN_OBJECT);
-                return replies;
+                break;
             case 88: // inquire entity authority
                 String entity = text(p, CACF_ENTITY_NAME);
                 if (!principals.contains(entity))
                     throw new Failure(RC_UNKNOWN_ENTITY);
                 Set<Integer> auths = authorities.getOrDefault(entity, Map.of()).getOrDefault(profile(p), Set.of());
-                replies.add(reply(CACF_ENTITY_NAME, entity, IACF_ENTITY_TYPE, p.getOrDefault(IACF_ENTITY_TYPE, 1),
-                    CACF_PROFILE, p.getOrDefault(CACF_PROFILE, ""), IACF_OBJECT_TYPE, p.get(IACF_OBJECT_TYPE),
-                    IACF_AUTH_LIST, auths.stream().mapToInt(Integer::intValue).toArray()));
+                LinkedHashMap<Integer, Object> list = new LinkedHashMap<>();
+                list.put(IACF_AUTH_LIST, auths.stream().mapToInt(Integer::intValue).toArray());
+                replies.add(list);
                 return replies;
             case 90: // set authority record
                 String key = profile(p);
-                List<String> entities = new ArrayList<>();
-                for (int id : new int[] { CACF_PRINCIPALS, CACF_GROUPS })
-                    if (p.get(id) instanceof String[])
-                        entities.addAll(Arrays.asList((String[]) p.get(id)));
-                if (entities.isEmpty())
+                if (!(p.get(CACF_PRINCIPALS) instanceof String[]))
                     throw new Failure(RCCF_PARM_MISSING);
-                for (String e : entities)
+                for (String e : (String[]) p.get(CACF_PRINCIPALS))
                 {
                     principals.add(e);
                     Set<Integer> set = authorities.computeIfAbsent(e, k -> new HashMap<>())
                         .computeIfAbsent(key, k -> new TreeSet<>());
                     for (int a : p.get(IACF_ADD_AUTHS) instanceof int[] ? (int[]) p.get(IACF_ADD_AUTHS) : new int[0])
                         set.add(a);
-                    for (int a : p.get(IACF_REMOVE_AUTHS) instanceof int[] ? (int[]) p.get(IACF_REMOVE_AUTHS)
-                        : new int[0])
-                        set.remove(a);
                 }
                 break;
             default:
@@ -566,19 +544,5 @@ public final class QueueManagerServer
         if (!(p.get(id) instanceof String))
             throw new Failure(RCCF_PARM_MISSING);
         return ((String) p.get(id)).trim();
-    }
-
-    private static boolean nameMatches(String pattern, String name)
-    {
-        return pattern.endsWith("*") ? name.startsWith(pattern.substring(0, pattern.length() - 1))
-            : pattern.equals(name);
-    }
-
-    private static LinkedHashMap<Integer, Object> reply(Object... idsAndValues)
-    {
-        LinkedHashMap<Integer, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < idsAndValues.length; i += 2)
-            m.put((Integer) idsAndValues[i], idsAndValues[i + 1]);
-        return m;
     }
 }

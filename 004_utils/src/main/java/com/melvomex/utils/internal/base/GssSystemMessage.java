@@ -10,8 +10,8 @@ import com.melvomex.utils.internal.trace.GssTraceException;
  */
 public class GssSystemMessage
 {
-	// Instance of message loader which loads the translated system messages based on locale
-	public static GssExternalMessage messages = null;
+	/** The message loader, which loads the system messages translated for the locale; null when loading failed */
+	private static GssExternalMessage messages = null;
 
 	/**
 	 * Static constructor to initialise the list of GSS system messages
@@ -26,7 +26,7 @@ public class GssSystemMessage
 	 * 
 	 * @param trace
 	 */
-	public static void loadMessages(GssTrace trace)
+	private static void loadMessages(GssTrace trace)
 	{
 		try
 		{

@@ -7,14 +7,12 @@ import java.util.LinkedHashMap;
 
 /**
  * A PCF command or reply: a command number and its parameters (String, int, int[] or String[] values by
- * parameter id); a reply also carries a completion and reason code.
+ * parameter id).
  */
 public class PCFMessage
 {
     private final int command;
     private final LinkedHashMap<Integer, Object> parameters;
-    private int compCode;
-    private int reason;
 
     /**
      * Creates a command.
@@ -86,69 +84,19 @@ public class PCFMessage
 
     /**
      * @param id parameter id
-     * @return the value (String, Integer, int[] or String[]), or null when absent
-     */
-    public Object getParameterValue(int id)
-    {
-        return parameters.get(id);
-    }
-
-    /**
-     * @param id parameter id
-     * @return the int value
-     * @throws PCFException 3228 (parameter missing) when absent or not an int
-     */
-    public int getIntParameterValue(int id) throws PCFException
-    {
-        return get(id, Integer.class);
-    }
-
-    /**
-     * @param id parameter id
      * @return the int list value
      * @throws PCFException 3228 (parameter missing) when absent or not an int list
      */
     public int[] getIntListParameterValue(int id) throws PCFException
     {
-        return get(id, int[].class);
-    }
-
-    /**
-     * @param id parameter id
-     * @return the string value
-     * @throws PCFException 3228 (parameter missing) when absent or not a string
-     */
-    public String getStringParameterValue(int id) throws PCFException
-    {
-        return get(id, String.class);
-    }
-
-    /**
-     * @return the reply's completion code (0 for a command)
-     */
-    public int getCompCode()
-    {
-        return compCode;
-    }
-
-    /**
-     * @return the reply's reason code (0 for a command)
-     */
-    public int getReason()
-    {
-        return reason;
+        Object v = parameters.get(id);
+        if (!(v instanceof int[]))
+            throw new PCFException(2, 3228, this);
+        return (int[]) v;
     }
 
     LinkedHashMap<Integer, Object> getParameters()
     {
         return parameters;
-    }
-
-    private <T> T get(int id, Class<T> type) throws PCFException
-    {
-        Object v = parameters.get(id);
-        if (!type.isInstance(v))
-            throw new PCFException(2, 3228, this);
-        return type.cast(v);
     }
 }

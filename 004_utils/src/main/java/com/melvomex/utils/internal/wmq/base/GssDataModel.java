@@ -43,13 +43,16 @@ public final class GssDataModel
 	 */
 	public static synchronized GssQueueManagerConnection getDefaultConnectionApp(String appId)
 	{
+		GssTrace t = GssTrace.getDefault();
+		t.in(1, "GssDataModel.getDefaultConnectionApp"); //$NON-NLS-1$
 		Properties p = load();
 		String name = p.getProperty(appId + ".qmgr"); //$NON-NLS-1$
-		if (name == null)
-			return null;
-		GssQueueManagerConnection conn = new GssQueueManagerConnection(name, p.getProperty(appId + ".host", ""), //$NON-NLS-1$ //$NON-NLS-2$
-				Integer.parseInt(p.getProperty(appId + ".port", "1414")), p.getProperty(appId + ".channel"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				p.getProperty(appId + ".userid")); //$NON-NLS-1$
+		GssQueueManagerConnection conn = null;
+		if (name != null)
+			conn = new GssQueueManagerConnection(name, p.getProperty(appId + ".host", ""), //$NON-NLS-1$ //$NON-NLS-2$
+					Integer.parseInt(p.getProperty(appId + ".port", "1414")), p.getProperty(appId + ".channel"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					p.getProperty(appId + ".userid")); //$NON-NLS-1$
+		t.out(1, "GssDataModel.getDefaultConnectionApp"); //$NON-NLS-1$
 		return conn;
 	}
 

@@ -8,19 +8,12 @@ import java.util.Objects;
  */
 public class GssQueueManagerConnection
 {
-	private String queueManagerName = ""; //$NON-NLS-1$
-	private String hostName = ""; //$NON-NLS-1$
-	private int port = 1414;
-	private String channel = "SYSTEM.DEF.SVRCONN"; //$NON-NLS-1$
-	private String userid = null;
+	private final String queueManagerName;
+	private final String hostName;
+	private final int port;
+	private final String channel;
+	private final String userid;
 	private String password = null;
-
-	/**
-	 * Create an empty profile
-	 */
-	public GssQueueManagerConnection()
-	{
-	}
 
 	/**
 	 * Create a client connection profile
@@ -46,22 +39,10 @@ public class GssQueueManagerConnection
 		return queueManagerName;
 	}
 
-	/** @param name - the queue manager name */
-	public void setQueueManagerName(String name)
-	{
-		queueManagerName = name;
-	}
-
 	/** @return the host name */
 	public String getHostName()
 	{
 		return hostName;
-	}
-
-	/** @param name - the host name */
-	public void setHostName(String name)
-	{
-		hostName = name;
 	}
 
 	/** @return the listener port */
@@ -70,34 +51,16 @@ public class GssQueueManagerConnection
 		return port;
 	}
 
-	/** @param port - the listener port */
-	public void setPort(int port)
-	{
-		this.port = port;
-	}
-
 	/** @return the server connection channel */
 	public String getChannel()
 	{
 		return channel;
 	}
 
-	/** @param channel - the server connection channel */
-	public void setChannel(String channel)
-	{
-		this.channel = channel;
-	}
-
 	/** @return the userid, or null */
 	public String getUserid()
 	{
 		return userid;
-	}
-
-	/** @param userid - the userid, or null */
-	public void setUserid(String userid)
-	{
-		this.userid = userid;
 	}
 
 	/** @return the password, or null */

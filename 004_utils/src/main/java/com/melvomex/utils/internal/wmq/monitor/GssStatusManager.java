@@ -73,10 +73,12 @@ public class GssStatusManager extends Thread
 	 */
 	public int execute(GssTrace t)
 	{
+		t.in(1, "GssStatusManager.execute"); //$NON-NLS-1$
 		snapshot.setConnected(gssQueueManager.isConnected());
 		String userid = gssQueueManager.getConnectionDetails().getUserid();
 		if (userid != null && userid.length() > 0)
 			snapshot.setUserid(userid);
+		t.out(1, "GssStatusManager.execute", 0); //$NON-NLS-1$
 		return 0;
 	}
 

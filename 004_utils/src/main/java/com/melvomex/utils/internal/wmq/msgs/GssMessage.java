@@ -16,6 +16,7 @@ import java.io.IOException;
  */
 public abstract class GssMessage
 {
+	/** The copyright notice, hidden by subclasses that declare their own */
 	public static final String COPYRIGHT_NOTICE = "(c) Example Vendor 2010, 2013"; //$NON-NLS-1$
 
 	/** The MQ message */

@@ -138,9 +138,12 @@ public class GssQueue
 	 */
 	public boolean exists(GssTrace t)
 	{
+		t.in(1, "GssQueue.exists"); //$NON-NLS-1$
 		PCFMessage request = new PCFMessage(13); // MQCMD_INQUIRE_Q
 		request.addParameter(2016, queueName);
-		return sendPcf(t, request, null) == 0;
+		int rc = sendPcf(t, request, null);
+		t.out(1, "GssQueue.exists", rc); //$NON-NLS-1$
+		return rc == 0;
 	}
 
 	/**
@@ -186,7 +189,7 @@ public class GssQueue
 	// Keep a failure for the caller
 	private void setException(GssTrace t, MQException e, String msgId)
 	{
-		GssWmqTraceException.format(t, "GssQueue", "Error on queue " + queueName, e); //$NON-NLS-1$ //$NON-NLS-2$
+		GssWmqTraceException.format(t, "GssQueue.setException", "Error on queue " + queueName, e); //$NON-NLS-1$ //$NON-NLS-2$
 		mqException = e;
 		gssException = new GssException(GssCreateSystemMessage.fromGssMessage(t, msgId, e.getReason(), queueName), msgId, e.getReason(), 3);
 	}

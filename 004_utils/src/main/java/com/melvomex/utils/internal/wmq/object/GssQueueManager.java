@@ -16,6 +16,7 @@ import com.melvomex.utils.wmq.utils.GssCreateSystemMessage;
 
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -32,9 +33,9 @@ public class GssQueueManager
 
 	private final GssQueueManagerConnection connection;
 	private MQQueueManager mqQueueManager = null;
-	private volatile boolean connected = false;
+	/** Cleared with getAndSet, so that only one thread tells the listener of a disconnect */
+	private final AtomicBoolean connected = new AtomicBoolean(false);
 	private IGssQueueManagerListener listener = null;
-	private MQException mqException = null;
 	private String objectName;
 	private String uuid = ""; //$NON-NLS-1$
 	private String uniqueId = ""; //$NON-NLS-1$
@@ -55,7 +56,7 @@ public class GssQueueManager
 	 * Connect to the queue manager with the profile's host, port, channel, userid and password
 	 * 
 	 * @param t - the trace
-	 * @return 0, or the MQ reason code of the failure (the exception is kept, see getMqException)
+	 * @return 0, or the MQ reason code of the failure
 	 */
 	public int connect(GssTrace t)
 	{
@@ -79,15 +80,13 @@ public class GssQueueManager
 			// MQCA_Q_MGR_IDENTIFIER
 			uuid = mqQueueManager.getAttributeString(2032, 48).trim();
 			uniqueId = (uuid + "-" + connectionCount.incrementAndGet()).replace(':', '_'); //$NON-NLS-1$
-			mqException = null;
-			connected = true;
+			connected.set(true);
 			if (GssTrace.isTracing)
 				t.info(1, "GssQueueManager.connect", 300, "Connected to " + getDisplayName() + ", uuid " + uuid); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		catch (MQException e)
 		{
 			GssWmqTraceException.format(t, "GssQueueManager.connect", "Error connecting to " + getDisplayName(), e); //$NON-NLS-1$ //$NON-NLS-2$
-			mqException = e;
 			rc = e.getReason();
 			disconnectQuietly();
 			gssException = new GssException(GssCreateSystemMessage.fromGssMessage(t, "GSS2001", rc, objectName), "GSS2001", rc, 3); //$NON-NLS-1$ //$NON-NLS-2$
@@ -106,8 +105,7 @@ public class GssQueueManager
 	public void close(GssTrace t)
 	{
 		t.in(1, "GssQueueManager.close"); //$NON-NLS-1$
-		boolean wasConnected = connected;
-		connected = false;
+		boolean wasConnected = connected.getAndSet(false);
 		disconnectQuietly();
 		if (wasConnected && listener != null)
 			listener.queueManagerDisconnected(this, null);
@@ -127,9 +125,8 @@ public class GssQueueManager
 		boolean lost = false;
 		for (int r : CONNECTION_REASONS)
 			lost |= r == reason;
-		if (lost && connected)
+		if (lost && connected.getAndSet(false))
 		{
-			connected = false;
 			disconnectQuietly();
 			if (GssTrace.isTracing)
 				t.info(1, "GssQueueManager.disconnectOnError", 900, "Connection to " + objectName + " lost, rc = " + reason); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -189,23 +186,27 @@ public class GssQueueManager
 	 */
 	public PCFMessage[] sendPcf(GssTrace t, PCFMessage request) throws MQException, IOException
 	{
-		if (!isConnected())
-			throw new MQException(2, 2018, this);
-		PCFMessageAgent agent = new PCFMessageAgent(mqQueueManager);
+		t.in(1, "GssQueueManager.sendPcf"); //$NON-NLS-1$
+		PCFMessageAgent agent = null;
 		try
 		{
+			if (!isConnected())
+				throw new MQException(2, 2018, this);
+			agent = new PCFMessageAgent(mqQueueManager);
 			return agent.send(request);
 		}
 		finally
 		{
 			try
 			{
-				agent.disconnect();
+				if (agent != null)
+					agent.disconnect();
 			}
 			catch (MQDataException e)
 			{
 				// the answer is already in
 			}
+			t.out(1, "GssQueueManager.sendPcf"); //$NON-NLS-1$
 		}
 	}
 
@@ -266,7 +267,7 @@ public class GssQueueManager
 	/** @return whether connected */
 	public boolean isConnected()
 	{
-		return connected && mqQueueManager != null && mqQueueManager.isConnected();
+		return connected.get() && mqQueueManager != null && mqQueueManager.isConnected();
 	}
 
 	/** @return whether this is a local (bindings) connection: one without a host */
@@ -279,11 +280,5 @@ public class GssQueueManager
 	public MQQueueManager getMQQueueManager()
 	{
 		return mqQueueManager;
-	}
-
-	/** @return the exception of the last failed connect, or null */
-	public MQException getMqException()
-	{
-		return mqException;
 	}
 }

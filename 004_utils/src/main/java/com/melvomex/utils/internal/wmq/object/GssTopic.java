@@ -122,9 +122,12 @@ public class GssTopic
 	 */
 	public boolean exists(GssTrace t)
 	{
+		t.in(1, "GssTopic.exists"); //$NON-NLS-1$
 		PCFMessage request = new PCFMessage(174); // MQCMD_INQUIRE_TOPIC
 		request.addParameter(2092, topicObjectName);
-		return sendPcf(t, request, false) == 0;
+		int rc = sendPcf(t, request, false);
+		t.out(1, "GssTopic.exists", rc); //$NON-NLS-1$
+		return rc == 0;
 	}
 
 	/**
@@ -170,7 +173,7 @@ public class GssTopic
 	// Keep a failure for the caller
 	private void setException(GssTrace t, MQException e)
 	{
-		GssWmqTraceException.format(t, "GssTopic", "Error on topic " + topicObjectName + " " + topicString, e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		GssWmqTraceException.format(t, "GssTopic.setException", "Error on topic " + topicObjectName + " " + topicString, e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		mqException = e;
 		gssException = new GssException(GssCreateSystemMessage.fromGssMessage(t, "GSS2004", e.getReason(), topicObjectName), "GSS2004", //$NON-NLS-1$ //$NON-NLS-2$
 				e.getReason(), 3);

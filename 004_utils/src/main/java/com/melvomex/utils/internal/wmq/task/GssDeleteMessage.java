@@ -14,12 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Removes messages from a queue by message id, or every message when no list is given. Run
- * synchronously with execute; with a listener the task starts as a thread and reports to it.
+ * Removes messages from a queue by message id, or every message when no list is given, when
+ * execute is called.
  */
-public class GssDeleteMessage extends Thread
+public class GssDeleteMessage
 {
-	private final IGssDeleteMessageListener listener;
 	private final GssQueue gssQueue;
 	private final ArrayList<MQMessage> messages;
 	private GssException exception = null;
@@ -28,41 +27,27 @@ public class GssDeleteMessage extends Thread
 	 * Create the task for a list of messages
 	 * 
 	 * @param t - the trace
-	 * @param l - the listener, or null to run it with execute
+	 * @param l - not used: every caller passes null and calls execute
 	 * @param q - the queue
 	 * @param msgs - the messages to delete, or null to empty the queue
 	 */
 	public GssDeleteMessage(GssTrace t, IGssDeleteMessageListener l, GssQueue q, ArrayList<MQMessage> msgs)
 	{
-		listener = l;
 		gssQueue = q;
 		messages = msgs;
-		setName("GSS task to delete messages"); //$NON-NLS-1$
-		if (l != null)
-			start();
 	}
 
 	/**
 	 * Create the task for one message
 	 * 
 	 * @param t - the trace
-	 * @param l - the listener, or null to run it with execute
+	 * @param l - not used: every caller passes null and calls execute
 	 * @param q - the queue
 	 * @param msg - the message to delete
 	 */
 	public GssDeleteMessage(GssTrace t, IGssDeleteMessageListener l, GssQueue q, MQMessage msg)
 	{
 		this(t, l, q, new ArrayList<MQMessage>(List.of(msg)));
-	}
-
-	/**
-	 * Run the task and tell the listener
-	 */
-	@Override
-	public void run()
-	{
-		int rc = execute(GssTrace.getDefault());
-		listener.messagesDeleted(exception, rc);
 	}
 
 	/**

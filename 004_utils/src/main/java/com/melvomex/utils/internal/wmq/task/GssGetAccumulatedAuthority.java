@@ -47,16 +47,16 @@ public class GssGetAccumulatedAuthority
 		}
 		catch (MQException e)
 		{
-			GssWmqTraceException.format(t, "GssGetAccumulatedAuthority", "Error inquiring authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
+			GssWmqTraceException.format(t, "GssGetAccumulatedAuthority.GssGetAccumulatedAuthority", "Error inquiring authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
 			rc = e.getReason();
 		}
 		catch (IOException e)
 		{
-			GssTraceException.format(t, "GssGetAccumulatedAuthority", "Error inquiring authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
+			GssTraceException.format(t, "GssGetAccumulatedAuthority.GssGetAccumulatedAuthority", "Error inquiring authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
 			rc = 2195; // MQRC_UNEXPECTED_ERROR
 		}
 		if (GssTrace.isTracing)
-			t.info(1, "GssGetAccumulatedAuthority", 300, principal + " on " + objectName + ": " + authorities + ", rc = " + rc); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			t.info(1, "GssGetAccumulatedAuthority.GssGetAccumulatedAuthority", 300, principal + " on " + objectName + ": " + authorities + ", rc = " + rc); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		t.out(1, "GssGetAccumulatedAuthority.GssGetAccumulatedAuthority", rc); //$NON-NLS-1$
 	}
 

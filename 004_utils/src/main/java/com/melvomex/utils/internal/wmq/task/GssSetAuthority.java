@@ -51,16 +51,16 @@ public class GssSetAuthority
 		}
 		catch (MQException e)
 		{
-			GssWmqTraceException.format(t, "GssSetAuthority", "Error setting authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
+			GssWmqTraceException.format(t, "GssSetAuthority.GssSetAuthority", "Error setting authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
 			rc = e.getReason();
 		}
 		catch (IOException e)
 		{
-			GssTraceException.format(t, "GssSetAuthority", "Error setting authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
+			GssTraceException.format(t, "GssSetAuthority.GssSetAuthority", "Error setting authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
 			rc = 2195; // MQRC_UNEXPECTED_ERROR
 		}
 		if (GssTrace.isTracing)
-			t.info(1, "GssSetAuthority", 300, "Grant " + List.of(auths) + " to " + principal + " on " + objectName + ", rc = " + rc); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+			t.info(1, "GssSetAuthority.GssSetAuthority", 300, "Grant " + List.of(auths) + " to " + principal + " on " + objectName + ", rc = " + rc); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 		t.out(1, "GssSetAuthority.GssSetAuthority", rc); //$NON-NLS-1$
 	}
 

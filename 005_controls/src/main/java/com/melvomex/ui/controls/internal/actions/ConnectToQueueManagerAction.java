@@ -28,7 +28,7 @@ public class ConnectToQueueManagerAction
      */
     public ConnectToQueueManagerAction(final GssTrace t, final GssQueueManagerConnection conn, final String title)
     {
-        t.in(1, "ConnectToQueueManagerAction"); //$NON-NLS-1$
+        t.in(1, "ConnectToQueueManagerAction.ConnectToQueueManagerAction"); //$NON-NLS-1$
 
         final GssQueueManager qm = new GssQueueManager(t, conn);
         final int[] rc = new int[1];
@@ -40,12 +40,12 @@ public class ConnectToQueueManagerAction
         else
         {
             if (GssTrace.isTracing)
-                t.info(1, "ConnectToQueueManagerAction", 900, "Connect failed, reason " + rc[0]); //$NON-NLS-1$ //$NON-NLS-2$
+                t.info(1, "ConnectToQueueManagerAction.ConnectToQueueManagerAction", 900, "Connect failed, reason " + rc[0]); //$NON-NLS-1$ //$NON-NLS-2$
             GssMessageDialog.openError(AbstractGssPlugin.getShell(), title,
                                        GssCreateSystemMessage.fromGssMessage(t, "GSS2001", rc[0], conn.getQueueManagerName())); //$NON-NLS-1$
         }
 
-        t.out(1, "ConnectToQueueManagerAction", rc[0]); //$NON-NLS-1$
+        t.out(1, "ConnectToQueueManagerAction.ConnectToQueueManagerAction", rc[0]); //$NON-NLS-1$
     }
 
     /**

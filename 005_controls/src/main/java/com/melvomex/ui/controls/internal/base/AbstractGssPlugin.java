@@ -38,6 +38,8 @@ public abstract class AbstractGssPlugin extends AbstractUIPlugin
     @Override
     public void start(final BundleContext context) throws Exception
     {
+        final GssTrace t = GssTrace.getDefault();
+        t.in(1, "AbstractGssPlugin.start"); //$NON-NLS-1$
         super.start(context);
         plugin = this;
 
@@ -46,10 +48,10 @@ public abstract class AbstractGssPlugin extends AbstractUIPlugin
         if (!dir.isDirectory() && !dir.mkdirs())
         {
             initError = "The data directory " + applicationDataDirectory + " cannot be created."; //$NON-NLS-1$ //$NON-NLS-2$
-            final GssTrace t = GssTrace.getDefault();
             if (GssTrace.isTracing)
                 t.info(1, "AbstractGssPlugin.start", 900, initError); //$NON-NLS-1$
         }
+        t.out(1, "AbstractGssPlugin.start"); //$NON-NLS-1$
     } // start
 
     /**

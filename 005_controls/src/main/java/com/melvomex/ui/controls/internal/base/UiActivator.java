@@ -1,5 +1,6 @@
 package com.melvomex.ui.controls.internal.base;
 
+import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.base.GssDataModel;
 
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -10,9 +11,6 @@ import org.osgi.framework.BundleContext;
  */
 public class UiActivator extends AbstractUIPlugin
 {
-    /** The plug-in id */
-    public static final String PLUGIN_ID = "com.melvomex.ui.controls"; //$NON-NLS-1$
-
     /** Preference holding the directory trace files are written to */
     public static final String PREF_TRACE_DIRECTORY = "com.melvomex.trace.preference.directory"; //$NON-NLS-1$
 
@@ -25,9 +23,12 @@ public class UiActivator extends AbstractUIPlugin
     @Override
     public void start(final BundleContext context) throws Exception
     {
+        final GssTrace t = GssTrace.getDefault();
+        t.in(1, "UiActivator.start"); //$NON-NLS-1$
         super.start(context);
         plugin = this;
         GssDataModel.setDataDirectory(getStateLocation().toFile());
+        t.out(1, "UiActivator.start"); //$NON-NLS-1$
     } // start
 
     /**

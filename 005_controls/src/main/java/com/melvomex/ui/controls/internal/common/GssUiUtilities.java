@@ -88,6 +88,8 @@ public final class GssUiUtilities
      */
     public static void addGssTraceMenu(final IMenuManager menu)
     {
+        final GssTrace t = GssTrace.getDefault();
+        t.in(1, "GssUiUtilities.addGssTraceMenu"); //$NON-NLS-1$
         final Action start = new Action("Start trace") //$NON-NLS-1$
         {
             @Override
@@ -129,6 +131,7 @@ public final class GssUiUtilities
             start.setEnabled(!GssTrace.isTracing);
             stop.setEnabled(GssTrace.isTracing);
         });
+        t.out(1, "GssUiUtilities.addGssTraceMenu"); //$NON-NLS-1$
     }
 
     /**

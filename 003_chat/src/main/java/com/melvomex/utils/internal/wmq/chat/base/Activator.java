@@ -9,9 +9,6 @@ import org.osgi.framework.BundleContext;
  */
 public class Activator extends Plugin
 {
-	/** The plug-in id */
-	public static final String PLUGIN_ID = "com.melvomex.utils.wmq.chat"; //$NON-NLS-1$
-
 	private static Activator plugin = null;
 
 	/**

@@ -76,6 +76,8 @@ public class ConnectToQmgrWizard extends Wizard
     @Override
     public void addPages()
     {
+        final GssTrace t = GssTrace.getDefault();
+        t.in(1, "ConnectToQmgrWizard.addPages"); //$NON-NLS-1$
         final WizardPage intro = new WizardPage("intro") //$NON-NLS-1$
         {
             @Override
@@ -109,6 +111,7 @@ public class ConnectToQmgrWizard extends Wizard
         connectionPage.setTitle(getWindowTitle());
         connectionPage.setDescription("Enter the details of the queue manager connection."); //$NON-NLS-1$
         addPage(connectionPage);
+        t.out(1, "ConnectToQmgrWizard.addPages"); //$NON-NLS-1$
     }
 
     /**
