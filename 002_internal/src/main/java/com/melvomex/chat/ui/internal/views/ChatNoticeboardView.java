@@ -43,6 +43,7 @@ import org.eclipse.swt.events.ShellListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
@@ -337,10 +338,10 @@ implements IPartListener2, IChatNoticeListener, IViewFlasher {
 		if ( page != null ) {
 			page.removePartListener( this );
 		}
-		// nbKeyListener is null if createPartControl never ran.
-		if ( nbKeyListener != null &&
-			 ! noticeBoard.isDisposed() )
-			noticeBoard.getDisplay().removeFilter(SWT.KeyUp, nbKeyListener);
+		// nbKeyListener is null if createPartControl never ran. The workbench may dispose the
+		// board before the part, so the filter is removed through the current display.
+		if ( nbKeyListener != null )
+			Display.getCurrent().removeFilter(SWT.KeyUp, nbKeyListener);
 		super.dispose();
 		t.out(1, "ChatNoticeboardView.dispose");
 	}

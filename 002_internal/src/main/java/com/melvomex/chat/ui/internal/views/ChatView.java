@@ -49,6 +49,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
@@ -416,6 +417,10 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 		{
 			textInput.setFocus();
 		}
+		// The default button set in createPartControl does not survive the workbench's part
+		// activation, so Send is made the shell's default button again whenever the view gets
+		// the focus (Return in the input then sends).
+		buttonSend.getShell().setDefaultButton(buttonSend);
 
 		return;
 	}
@@ -1204,12 +1209,9 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 
 		if (cvKeyListener != null)
 		{
-			// Widget.getDisplay throws once the widget is disposed, so the filter can only be
-			// removed through a live compEntry.
-			if (!compEntry.isDisposed())
-			{
-		    	compEntry.getDisplay().removeFilter(SWT.KeyUp, cvKeyListener);
-			}
+			// The workbench may dispose the part's widgets before the part, so the filter is
+			// removed through the current display rather than through compEntry.
+			Display.getCurrent().removeFilter(SWT.KeyUp, cvKeyListener);
 		}
 
 		super.dispose();
