@@ -633,8 +633,8 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 			// add a conversation entry to say the receiver is available
 			addConversationEntry(t, receiverUiChatUser, ChatString.getMessage("Chat.View.User.Available"), 0);
 
-			// enable the entry area
-			buttonSend.setEnabled(true);
+			// enable the entry area; Send stays disabled while the text is blank
+			buttonSend.setEnabled(textInput != null && textInput.getText().trim().length() > 0);
 
 			if (textInput != null)
 			{

@@ -86,6 +86,31 @@ class PluginXmlTest
 		}
 	}
 
+	/**
+	 * The workbench skips the filters of a contribution that has a visibility, so such a menu must
+	 * test the node type in its visibility or it shows on every node.
+	 */
+	@Test
+	void menusWithAVisibilityTestTheNodeTypeThere() throws Exception
+	{
+		NodeList contributions = parse("plugin.xml").getElementsByTagName("objectContribution");
+		for (int i = 0; i < contributions.getLength(); i++)
+		{
+			Element c = (Element) contributions.item(i);
+			NodeList visibility = c.getElementsByTagName("visibility");
+			if (visibility.getLength() > 0)
+			{
+				boolean isTyped = false;
+				NodeList states = ((Element) visibility.item(0)).getElementsByTagName("objectState");
+				for (int j = 0; j < states.getLength(); j++)
+				{
+					isTyped |= "ChatObjectId".equals(((Element) states.item(j)).getAttribute("name"));
+				}
+				assertTrue(isTyped, c.getAttribute("id"));
+			}
+		}
+	}
+
 	@Test
 	void contextsDescribeEveryHelpIdTheCodeSets() throws Exception
 	{

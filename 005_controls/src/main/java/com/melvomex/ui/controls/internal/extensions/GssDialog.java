@@ -149,7 +149,9 @@ public abstract class GssDialog extends TitleAreaDialog
     }
 
     /**
-     * Once the dialog is open, focus the default button and tell the subclass.
+     * Once the dialog is open, focus the default button and tell the subclass. The shell then grows
+     * to its computed size if that is taller: with a title image smaller than the banner, GTK
+     * computes the title area too short before the shell is shown, which cut off the content.
      */
     @Override
     public void create()
@@ -164,6 +166,10 @@ public abstract class GssDialog extends TitleAreaDialog
             if (button != null)
                 button.setFocus();
             dlgActivated();
+            final Point size = shell.getSize();
+            final int height = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y;
+            if (height > size.y)
+                shell.setSize(size.x, height);
         });
     }
 

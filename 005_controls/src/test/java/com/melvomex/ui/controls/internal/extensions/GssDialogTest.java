@@ -20,6 +20,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -138,6 +140,46 @@ class GssDialogTest
         assertEquals(Window.CANCEL, cancelled.getReturnCode());
     }
 
+    /**
+     * Like the anonymous login dialog: with a 16-pixel title image and the message set on
+     * activation, the shell must still show all its content.
+     */
+    @Test
+    void dialogWithSmallTitleImageShowsAllItsContent()
+    {
+        final Display display = Display.getDefault();
+        final Image image = new Image(display, 16, 16);
+        final TestDialog dlg = new TestDialog()
+        {
+            public void createContent(final Composite comp)
+            {
+                comp.setLayout(new GridLayout());
+                for (int i = 0; i < 8; i++)
+                    new Label(comp, SWT.NONE).setText("Information line " + i);
+                new Text(comp, SWT.BORDER);
+            }
+
+            public void dlgActivated()
+            {
+                setMessage(IMessageProvider.ERROR, "Enter a name");
+            }
+
+            public Image getDialogImage()
+            {
+                return image;
+            }
+        };
+        dlg.open();
+        while (display.readAndDispatch())
+        {
+            // run the activation posted by open
+        }
+        final Shell shell = dlg.getShell();
+        assertTrue(shell.getSize().y >= shell.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y);
+        dlg.close();
+        image.dispose();
+    }
+
     @Test
     void busyDialogEndsWhenTaskEndsBeforeOrWhileOpen() throws Exception
     {
@@ -146,7 +188,7 @@ class GssDialogTest
         final Runnable guard = () ->
         {
             isHung[0] = true;
-            for (final org.eclipse.swt.widgets.Shell shell : display.getShells())
+            for (final Shell shell : display.getShells())
                 shell.dispose();
         };
         final GssBusyDialog busy = new GssBusyDialog(null, null, "Test", false);

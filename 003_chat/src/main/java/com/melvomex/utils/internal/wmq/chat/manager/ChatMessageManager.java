@@ -779,8 +779,9 @@ public class ChatMessageManager extends Thread
 					group = oldGroup;
 				}
 				// The user list is comma-separated and trimmed. Unknown user names are skipped and
-				// are left out of the list passed to listeners.
-				StringTokenizer list = new StringTokenizer(group.getActionUser(), ",");
+				// are left out of the list passed to listeners. copy does not take the action user
+				// over to the cached group, so the list is read from the incoming one.
+				StringTokenizer list = new StringTokenizer(info.getChatGroup().getActionUser(), ",");
 				while (list.hasMoreElements())
 				{
 					String u = (list.nextToken()).trim();
@@ -804,7 +805,7 @@ public class ChatMessageManager extends Thread
 					oldGroup.copy(t, group);
 					group = oldGroup;
 				}
-				list = new StringTokenizer(group.getActionUser(), ",");
+				list = new StringTokenizer(info.getChatGroup().getActionUser(), ",");
 				while (list.hasMoreElements())
 				{
 					String u = (list.nextToken()).trim();

@@ -161,13 +161,13 @@ class ChatAdminTest extends ChatTestBase
 		String file = new File(dir.toFile(), "export.xml").getPath();
 		new ChatExportGroupsUsers(t, admin, admin.qm.getAdminManager(), file, 2);
 		assertEquals(0, admin.result());
-		task(admin.qm.deleteUser(t, admin, erin), "userDeleted erin");
-		task(admin.qm.deleteGroup(t, admin, imp), "groupDeleted Imp");
 
+		// the import replaces the users and groups that exist, and the admin hears the members again
 		ChatImportExportGroupsUsers action = new ChatImportExportGroupsUsers(t, admin.qm.getAdminManager(), file, false, 2);
 		assertEquals(0, action.getRc());
 		new ChatImportGroupsUsers(t, admin, admin.qm.getAdminManager(), action);
 		assertEquals(0, admin.result());
+		admin.expect("usersAddedToGroup [erin] Imp");
 
 		Client c = reconnect();
 		assertEquals("[erin]", names(c.qm.getGroup("Imp").getChatUsers()));
