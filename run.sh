@@ -2,15 +2,15 @@
 # Starts the chat client from the plugins folder that `mvn install` gathers in product/target/plugins.
 #   ./run.sh [name] [-Dprop=value ...] [program arguments ...]
 # name (default "client") gives the client its own run directory target/run/<name>, with its workspace (-data)
-# and configuration area, so several clients can run side by side; RUN_DIR overrides the directory.
+# and configuration area, so several clients can run side by side.
 # -server starts the administrator variant. The configuration area is written afresh on every start, so a
 # rebuilt jar is never hidden by a cached extension registry.
 set -e
 HERE=$(cd "$(dirname "$0")" && pwd)
-PLUGINS=${PLUGINS:-$HERE/product/target/plugins}
+PLUGINS=$HERE/product/target/plugins
 NAME=client
 if [ $# -gt 0 ] && [ "${1#-}" = "$1" ]; then NAME=$1; shift; fi
-RUN=${RUN_DIR:-$HERE/target/run/$NAME}
+RUN=$HERE/target/run/$NAME
 [ -f "$(ls "$PLUGINS"/org.eclipse.equinox.launcher-[0-9]*.jar 2>/dev/null | head -n 1)" ] || {
   echo "no launcher in $PLUGINS: build first (mvn install)" >&2; exit 1; }
 rm -rf "$RUN/configuration"; mkdir -p "$RUN/configuration"

@@ -455,7 +455,7 @@ public class ChatMenuAdminActions
 
 		if (uiChatQmgr.getLoggedInUserCount() > 0)
 		{
-			GssMessageDialog.openError(shell, "Acme Labs Chat",
+			GssMessageDialog.openError(shell, "Chat",
 					                   ChatSystemMessage.getMessage("GSS3053", uiChatQmgr.getName()));
 		}
 		else
@@ -508,7 +508,7 @@ public class ChatMenuAdminActions
 	private boolean confirm(String prompt)
 	{
 		return GssMessageDialog.openQuestion(ChatUiActivator.getShell(),
-				                             "Acme Labs Chat",
+				                             "Chat",
 				                             ChatUiIcons.get("com.melvomex.chat.icon.grail.16"),
 				                             prompt,
 				                             1);

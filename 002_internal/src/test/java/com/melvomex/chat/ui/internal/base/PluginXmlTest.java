@@ -72,17 +72,11 @@ class PluginXmlTest
 			declared.computeIfAbsent(a.getAttribute("class"), k -> new TreeSet<String>()).add(a.getAttribute("id"));
 		}
 		assertFalse(declared.isEmpty());
-		Pattern compared = Pattern.compile("(?:\\bid|getId\\(\\))\\s*\\.\\s*(?:compareTo|equals)\\s*\\(\\s*\"([^\"]+)\"|case\\s+\"([^\"]+)\"\\s*:");
+		Pattern compared = Pattern.compile("(?:(?:\\bid|getId\\(\\))\\s*\\.\\s*(?:compareTo|equals)\\s*\\(\\s*|case\\s+)\"([^\"]+)\"");
 		for (Map.Entry<String, Set<String>> entry : declared.entrySet())
 		{
 			Path source = SOURCES.resolve(entry.getKey().replace('.', '/') + ".java");
-			Set<String> switched = new TreeSet<String>();
-			Matcher m = compared.matcher(Files.readString(source));
-			while (m.find())
-			{
-				switched.add(m.group(1) != null ? m.group(1) : m.group(2));
-			}
-			assertEquals(switched, entry.getValue(), entry.getKey());
+			assertEquals(matches(compared, Files.readString(source)), entry.getValue(), entry.getKey());
 		}
 	}
 

@@ -82,8 +82,7 @@ public class ContactsViewDropTargetListener extends ViewerDropAdapter {
 	// --------------------------------------------------------------------------
 
 	/**
-	 * Hands the dragged nodes, or the transferred data when the drag came from
-	 * elsewhere, to the target node.
+	 * Hands the dragged nodes to the target node.
 	 * 
 	 * @see org.eclipse.jface.viewers.ViewerDropAdapter#performDrop(java.lang.Object)
 	 */
@@ -95,12 +94,7 @@ public class ContactsViewDropTargetListener extends ViewerDropAdapter {
 		
 		boolean result = false;
 		Object target = getCurrentTarget();
-		List<?> list = ChatTreeNodeTransfer.getInstance().getDraggedObjects();
-		
-		if (list == null && data instanceof List) {
-			
-			list = (List<?>) data;
-		}
+		List<ChatTreeNode> list = ChatTreeNodeTransfer.getInstance().getDraggedObjects();
 		
 		if ( (target instanceof ChatTreeNode) && (list != null) ) {
 			

@@ -21,9 +21,6 @@ public class ContactsViewManager {
 
 	// The open contacts view, null when none is open
 	private volatile ContactsViewBase contactsView = null;
-	
-	// Set by close; later refreshes are ignored
-	private volatile boolean closing = false;
 
 	/**
 	 * Class constructor
@@ -153,15 +150,12 @@ public class ContactsViewManager {
 	// --------------------------------------------------------------------------
 
 	/**
-	 * Tells the contacts view that the window is closing. Refreshes asked for
-	 * after this are ignored.
+	 * Tells the contacts view that the window is closing.
 	 */
 	public void close() {
 		
 		GssTrace t = GssTrace.getDefault();
 		t.in(1, "ContactsViewManager.close");
-		
-		this.closing = true;
 		
 		ContactsViewBase view = this.contactsView;
 		if (view != null) {
@@ -177,14 +171,14 @@ public class ContactsViewManager {
 
 	/**
 	 * Returns the tree control of the view, or null when there is nothing to
-	 * refresh: no view, a closing window or a disposed tree.
+	 * refresh: no view or a disposed tree.
 	 */
 	private Control getControl() {
 		
 		Control control = null;
 		ContactsViewBase view = this.contactsView;
 		
-		if ( (!this.closing) && (view != null) && (view.getTreeViewer() != null) ) {
+		if ( (view != null) && (view.getTreeViewer() != null) ) {
 			
 			control = view.getTreeViewer().getControl();
 			if (control.isDisposed()) {

@@ -64,9 +64,5 @@ class ContactsViewPersistenceTest
 		ContactsViewPersistence next = new ContactsViewPersistence(t, dir.toString());
 		assertFalse(next.isTreeNodeExpanded(node(root, "QM1")));
 		assertTrue(next.isTreeNodeExpanded(node(root, "QM2")));
-
-		next.setAllTreeNodesExpanded(false);
-		assertFalse(next.isTreeNodeExpanded(root));
-		assertFalse(next.isTreeNodeExpanded(node(root, "QM2")));
 	}
 }

@@ -13,26 +13,26 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Example: enables chat on a queue manager, so that the chat client can be used on it.<br>
- * Arguments: qmgrName host port [channel] [userid]. Exits with 0 when chat is enabled.
+ * Arguments: qmgrName host port. Exits with 0 when chat is enabled.
  */
 public class ChatEnableExample
 {
 	/**
 	 * Connect, enable chat and report the result
 	 * 
-	 * @param args - qmgrName host port [channel] [userid]
+	 * @param args - qmgrName host port
 	 * @throws InterruptedException when interrupted while waiting
 	 */
 	public static void main(String[] args) throws InterruptedException
 	{
 		if (args.length < 3)
 		{
-			System.err.println("Usage: ChatEnableExample qmgrName host port [channel] [userid]"); //$NON-NLS-1$
+			System.err.println("Usage: ChatEnableExample qmgrName host port"); //$NON-NLS-1$
 			System.exit(2);
 		}
 		GssTrace t = GssTrace.getDefault();
 		GssQueueManager qm = new GssQueueManager(t, new GssQueueManagerConnection(args[0], args[1], Integer.parseInt(args[2]),
-				args.length > 3 ? args[3] : "SYSTEM.DEF.SVRCONN", args.length > 4 ? args[4] : null)); //$NON-NLS-1$
+				"SYSTEM.DEF.SVRCONN", null)); //$NON-NLS-1$
 		int rc = qm.connect(t);
 		if (rc != 0)
 		{
