@@ -1424,12 +1424,13 @@ public class ChatMessageManager extends Thread
 			}
 			catch (MQException e)
 			{
-				// Reason 2033 is the normal end of the drain loop. Any other reason also ends the
-				// loop, and it sets closing, so the worker thread leaves run() after the current
-				// cycle and closes both subscriptions.
+				// Reason 2033 is the normal end of the drain loop, and so is 2019: logout closes the
+				// user topic on its own thread while this drain may be running. Any other reason also
+				// ends the loop, and it sets closing, so the worker thread leaves run() after the
+				// current cycle and closes both subscriptions.
 				rc = e.getReason();
-				// 2033: no message available
-				if ( rc == 2033 )
+				// 2033: no message available, 2019: handle closed by removeMessageListener
+				if ( rc == 2033 || rc == 2019 )
 				{
                 	if ( GssTrace.isTracing )
 					    t.info(1, "ChatMessageManager.getUserMessages", 300, "No more chat user publications");

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +42,7 @@ abstract class ChatTestBase
 	static QueueManagerServer server;
 	static String qmgrName;
 	private static final List<Client> clients = new ArrayList<Client>();
+	private static Map<?, ?> managers;
 
 	/**
 	 * Start the queue manager of the test class, with chat enabled as the example does
@@ -47,6 +50,9 @@ abstract class ChatTestBase
 	static void startServer(String qmgrName, boolean enableChat) throws Exception
 	{
 		ChatTestBase.qmgrName = qmgrName;
+		Field f = ChatMessageManager.class.getDeclaredField("allMessageManagers");
+		f.setAccessible(true);
+		managers = (Map<?, ?>) f.get(null);
 		server = QueueManagerServer.start(qmgrName, 0);
 		if (enableChat)
 		{
@@ -65,9 +71,7 @@ abstract class ChatTestBase
 	}
 
 	/**
-	 * Connect clients and wait until each has loaded the chat administration. They are built
-	 * together: a process keeps one message manager per queue manager, and a later one closes an
-	 * earlier one that is already running.
+	 * Connect clients and wait until each has loaded the chat administration
 	 */
 	static Client[] connect(int n) throws Exception
 	{
@@ -84,6 +88,10 @@ abstract class ChatTestBase
 			cs[i] = new Client();
 			cs[i].qm = new ChatQueueManager(t, cs[i], qms[i]);
 			clients.add(cs[i]);
+			// Each client of the program runs in a process of its own, and the chat core keeps one
+			// message manager per queue manager in a process: forget this one, so that the next
+			// client does not replace it
+			managers.remove(qms[i].getUuid());
 		}
 		for (Client c : cs)
 		{
