@@ -17,6 +17,9 @@ import java.util.Properties;
  */
 public final class GssDataModel
 {
+	/** The port of a profile that names none, and the one the connect wizard offers */
+	public static final String DEFAULT_PORT = "1414"; //$NON-NLS-1$
+
 	private static final String FILE_NAME = "connections.properties"; //$NON-NLS-1$
 
 	private static File dataDirectory = new File(System.getProperty("user.home"), ".melvomex"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -50,7 +53,7 @@ public final class GssDataModel
 		GssQueueManagerConnection conn = null;
 		if (name != null)
 			conn = new GssQueueManagerConnection(name, p.getProperty(appId + ".host", ""), //$NON-NLS-1$ //$NON-NLS-2$
-					Integer.parseInt(p.getProperty(appId + ".port", "1414")), p.getProperty(appId + ".channel"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					Integer.parseInt(p.getProperty(appId + ".port", DEFAULT_PORT)), p.getProperty(appId + ".channel"), //$NON-NLS-1$ //$NON-NLS-2$
 					p.getProperty(appId + ".userid")); //$NON-NLS-1$
 		t.out(1, "GssDataModel.getDefaultConnectionApp"); //$NON-NLS-1$
 		return conn;
