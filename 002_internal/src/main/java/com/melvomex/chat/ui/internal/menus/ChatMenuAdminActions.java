@@ -37,7 +37,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Implements the local menu actions of the chat administrator on the contacts tree:
  * <ul>
- * <li>queue manager: create the first registered user, add a user or a group, disable chat,
+ * <li>queue manager: create the first registered user, add a user or a group, enable or disable chat,
  * set the minimum password length, export and import groups and users, check the MQ
  * authorities of a userid;</li>
  * <li>group: change or delete it, edit its members, post a notice to it;</li>
@@ -77,69 +77,79 @@ public class ChatMenuAdminActions
         if (selectedUiChatObject instanceof UiChatQueueManager)
         {
         	UiChatQueueManager uiChatQmgr = (UiChatQueueManager) selectedUiChatObject;
-        	switch (id)
+        	if (id.compareTo("com.melvomex.chat.admin.user.first") == 0)
         	{
-        	case "com.melvomex.chat.admin.user.first":
         		addUser(t, uiChatQmgr, true);
-        		break;
-        	case "com.melvomex.chat.admin.user.add":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.user.add") == 0)
+        	{
         		addUser(t, uiChatQmgr, false);
-        		break;
-        	case "com.melvomex.chat.admin.group.add":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.group.add") == 0)
+        	{
         		editGroup(t, uiChatQmgr, null);
-        		break;
-        	case "com.melvomex.chat.admin.chat.disable":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.chat.enable") == 0)
+        	{
+        		enableChat(t, uiChatQmgr);
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.chat.disable") == 0)
+        	{
         		disableChat(t, uiChatQmgr);
-        		break;
-        	case "com.melvomex.chat.admin.password.preferences":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.password.preferences") == 0)
+        	{
         		changePasswordPreferences(t, uiChatQmgr);
-        		break;
-        	case "com.melvomex.chat.admin.export":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.export") == 0)
+        	{
         		exportGroupsUsers(t, uiChatQmgr);
-        		break;
-        	case "com.melvomex.chat.admin.import":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.import") == 0)
+        	{
         		importGroupsUsers(t, uiChatQmgr);
-        		break;
-        	case "com.melvomex.chat.admin.authorities":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.authorities") == 0)
+        	{
         		checkAuthorities(t, uiChatQmgr);
-        		break;
         	}
         }
         else if (selectedUiChatObject instanceof UiChatGroup)
         {
         	UiChatGroup uiChatGroup = (UiChatGroup) selectedUiChatObject;
-        	switch (id)
+        	if (id.compareTo("com.melvomex.chat.admin.group.change") == 0)
         	{
-        	case "com.melvomex.chat.admin.group.change":
         		editGroup(t, uiChatGroup.getOwner(), uiChatGroup);
-        		break;
-        	case "com.melvomex.chat.admin.group.delete":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.group.delete") == 0)
+        	{
         		deleteGroup(t, uiChatGroup);
-        		break;
-        	case "com.melvomex.chat.admin.group.members":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.group.members") == 0)
+        	{
         		// The dialog makes the membership changes itself on OK.
         		new ChatGroupMembershipDialog(ChatUiActivator.getShell(), uiChatGroup).open();
-        		break;
-        	case "com.melvomex.chat.admin.group.notice":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.group.notice") == 0)
+        	{
         		addNotice(t, uiChatGroup);
-        		break;
         	}
         }
         else if (selectedUiChatObject instanceof UiChatUser)
         {
         	UiChatUser uiChatUser = (UiChatUser) selectedUiChatObject;
-        	switch (id)
+        	if (id.compareTo("com.melvomex.chat.admin.user.change") == 0)
         	{
-        	case "com.melvomex.chat.admin.user.change":
         		changeUser(t, uiChatUser);
-        		break;
-        	case "com.melvomex.chat.admin.user.delete":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.user.delete") == 0)
+        	{
         		deleteUser(t, uiChatUser);
-        		break;
-        	case "com.melvomex.chat.admin.user.groups":
+        	}
+        	else if (id.compareTo("com.melvomex.chat.admin.user.groups") == 0)
+        	{
         		// The dialog makes the membership changes itself on OK.
         		new ChatUserMembershipDialog(ChatUiActivator.getShell(), uiChatUser).open();
-        		break;
         	}
         }
 
@@ -354,6 +364,39 @@ public class ChatMenuAdminActions
 		}
 
 		t.out(1, "ChatMenuAdminActions.addNotice");
+	}
+
+	/**
+	 * Enable chat again on a queue manager whose chat is disabled, once the administrator has
+	 * confirmed it (GSS3000); GSS3015 tells that it could not be enabled.
+	 * 
+	 * @param t          -the current Trace instance
+	 * @param uiChatQmgr -the selected queue manager
+	 */
+	private void enableChat(GssTrace t, UiChatQueueManager uiChatQmgr)
+	{
+		t.in(1, "ChatMenuAdminActions.enableChat");
+
+		if (confirm(ChatSystemMessage.getMessage(ChatSystemMessage.MENU_ACTION_ENABLE_CHAT)))
+		{
+			// statusChatEnabled reports the result.
+			uiChatQmgr.enableChat(this);
+			busyDlg.resetDialog();
+			busyDlg.setTextString(ChatString.getMessage("Busy.Dialog.Action.Enable.Chat"));
+			busyDlg.openDialog();
+
+			if (chatRC == 0)
+			{
+				ContactsViewManager.getContactsViewManager().refreshContactsView();
+			}
+			else
+			{
+				GssMessageDialog.openError(ChatUiActivator.getShell(), "Chat",
+						                   ChatSystemMessage.getMessage(ChatSystemMessage.ERROR_ENABLING_CHAT));
+			}
+		}
+
+		t.out(1, "ChatMenuAdminActions.enableChat");
 	}
 
 	/**

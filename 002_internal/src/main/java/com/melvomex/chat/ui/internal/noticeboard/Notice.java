@@ -72,12 +72,12 @@ public class Notice extends Composite implements
 	private Font boldFont = null;
 
 	/**
-	 * These colours are static, so every Notice shares them. A setter or colour refresh on one
-	 * notice changes what all notices use the next time they paint.
+	 * Each Notice keeps its own colours, so the colour preference page's sample notice does not
+	 * change those of the notices on a noticeboard.
 	 */
-	private static Color colorBG = null;
-	private static Color colorFG = null;
-	private static Color colorSeparatorLine = null;
+	private Color colorBG = null;
+	private Color colorFG = null;
+	private Color colorSeparatorLine = null;
 
 	/**
 	 * Every CLabel must be added here to receive the foreground colour and the context menu.

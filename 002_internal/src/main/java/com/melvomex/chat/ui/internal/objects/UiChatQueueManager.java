@@ -1851,7 +1851,8 @@ implements IChatRefreshUsersListener,
          {
             // Membership is checked by group name on the logged-in user's back-end record, and the
             // notice is posted only when that user was a member.
-            if (this.loggedInUser.getChatUser().isInGroup(uiChatGroup.getName()))
+            if (this.loggedInUser.getChatUser().isInGroup(uiChatGroup.getName())
+                && this.viewManager.getNoticeboardView() != null)
             {
                this.viewManager.getNoticeboardView().refreshNotices(t, 
                      ChatSystemMessage.getMessage("GSS3051", 
@@ -2060,7 +2061,7 @@ implements IChatRefreshUsersListener,
 	      }
 	      
 	      // Show message in noticeboard if logged in user
-	      if (uiChatUser.equals(this.loggedInUser))
+	      if (uiChatUser.equals(this.loggedInUser) && this.viewManager.getNoticeboardView() != null)
 	      {
 	         this.viewManager.getNoticeboardView().refreshNotices(t, 
 	               ChatSystemMessage.getMessage("GSS3050", 
@@ -2109,7 +2110,7 @@ implements IChatRefreshUsersListener,
 	      }
 	      
 	      // Show message in noticeboard if logged in user
-	      if (uiChatUser.equals(this.loggedInUser))
+	      if (uiChatUser.equals(this.loggedInUser) && this.viewManager.getNoticeboardView() != null)
 	      {
 	         this.viewManager.getNoticeboardView().refreshNotices(t, 
 	               ChatSystemMessage.getMessage("GSS3051", 
@@ -2150,7 +2151,7 @@ implements IChatRefreshUsersListener,
 	    		  uiChatGroup.addUser(t, uiChatUser);
 	    		  
 	    		  // Show message in noticeboard if logged in user
-	    		  if (uiChatUser.equals(this.loggedInUser))
+	    		  if (uiChatUser.equals(this.loggedInUser) && this.viewManager.getNoticeboardView() != null)
 	    		  {
 	    			  this.viewManager.getNoticeboardView().refreshNotices(t, 
 	    					  ChatSystemMessage.getMessage("GSS3050", 
@@ -2193,7 +2194,7 @@ implements IChatRefreshUsersListener,
 	    		  uiChatGroup.removeUser(t, uiChatUser);
 	    	  
 	    		  // Show message in noticeboard if logged in user
-	    		  if (uiChatUser.equals(this.loggedInUser))
+	    		  if (uiChatUser.equals(this.loggedInUser) && this.viewManager.getNoticeboardView() != null)
 	    		  {
 	    			  this.viewManager.getNoticeboardView().refreshNotices(t, 
 	    					  ChatSystemMessage.getMessage("GSS3051", 

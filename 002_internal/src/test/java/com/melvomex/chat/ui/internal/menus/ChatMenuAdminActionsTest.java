@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melvomex.chat.ui.internal.ChatUiTestBase;
 import com.melvomex.chat.ui.internal.base.ChatUiIcons;
+import com.melvomex.chat.ui.internal.objects.UiChatQueueManager;
 import com.melvomex.utils.internal.trace.GssTrace;
 
 import java.lang.reflect.Field;
 
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,11 +22,11 @@ import org.junit.jupiter.api.Test;
 /**
  * What the admin delegate decides about a chat request's result: a request refused at once and a
  * task that ends in error both reach showErrorDialog with their return code and the object named;
- * a task that ends well reports nothing.
+ * a task that ends well reports nothing. Chat disabled on a queue manager of the stand-in server
+ * is enabled again from the queue manager's menu.
  */
-class ChatMenuAdminActionsTest
+class ChatMenuAdminActionsTest extends ChatUiTestBase
 {
-	private final GssTrace t = GssTrace.getDefault();
 
 	/**
 	 * Keeps what reaches showErrorDialog instead of opening it.
@@ -46,6 +50,7 @@ class ChatMenuAdminActionsTest
 	@BeforeAll
 	static void icons() throws Exception
 	{
+		startServer("QM1", true);
 		new ChatUiIcons();
 		Field registry = ChatUiIcons.class.getDeclaredField("imageRegistry");
 		registry.setAccessible(true);
@@ -103,5 +108,27 @@ class ChatMenuAdminActionsTest
 		later(() -> actions.taskComplete(null, null, 0));
 		assertTrue(actions.runTask(t, 0, "Busy.Dialog.Action.Creating.Group", "sales"));
 		assertEquals(-1, actions.errorRC);
+	}
+
+	@Test
+	void chatDisabledOnAQueueManagerIsEnabledAgainFromItsMenu() throws Exception
+	{
+		UiChatQueueManager qm = login("Chat_Admin", "ChatAdmin");
+		Actions actions = new Actions();
+		// what Disable Chat... does once its dialog is answered
+		qm.disableChat(t, actions);
+		assertTrue(actions.runTask(t, 0, "Busy.Dialog.Action.Disable.Chat", qm.getName()));
+		assertTrue(qm.testAttribute(null, "GrailChatEnabled", "ChatDisabled"));
+
+		Action enable = new Action()
+		{
+		};
+		enable.setId("com.melvomex.chat.admin.chat.enable");
+		actions.selectionChanged(enable, new StructuredSelection(qm));
+		answer("Yes");
+		actions.run(enable);
+
+		assertTrue(qm.testAttribute(null, "GrailChatEnabled", "ChatEnabled"));
+		assertTrue(qm.login(t, null, "Chat_Admin", "ChatAdmin"));
 	}
 }

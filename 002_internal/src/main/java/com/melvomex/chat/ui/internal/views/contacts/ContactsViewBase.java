@@ -386,6 +386,8 @@ public abstract class ContactsViewBase extends ViewPart
 						// Double-clicking any node that is not a user, such as a group, toggles
 						// its expansion.
 						treeViewer.setExpandedState(obj, !treeViewer.getExpandedState(obj));
+						// Recorded as treeExpanded and treeCollapsed do, so a refresh keeps it.
+						contactsViewPersistence.setTreeNodeExpanded((ChatTreeNode) obj, treeViewer.getExpandedState(obj));
 					}
 				}
 			}

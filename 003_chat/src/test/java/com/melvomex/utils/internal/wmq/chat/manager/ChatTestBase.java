@@ -36,9 +36,9 @@ import com.melvomex.utils.internal.wmq.object.GssQueueManager;
  * Base of the chat core tests: a stand-in queue manager per test class, and clients that join it
  * as the chat UI does (a connected GssQueueManager, a ChatQueueManager, listeners).
  */
-abstract class ChatTestBase
+public abstract class ChatTestBase
 {
-	static final GssTrace t = GssTrace.getDefault();
+	protected static final GssTrace t = GssTrace.getDefault();
 	static QueueManagerServer server;
 	static String qmgrName;
 	private static final List<Client> clients = new ArrayList<Client>();
@@ -47,7 +47,7 @@ abstract class ChatTestBase
 	/**
 	 * Start the queue manager of the test class, with chat enabled as the example does
 	 */
-	static void startServer(String qmgrName, boolean enableChat) throws Exception
+	protected static void startServer(String qmgrName, boolean enableChat) throws Exception
 	{
 		ChatTestBase.qmgrName = qmgrName;
 		Field f = ChatMessageManager.class.getDeclaredField("allMessageManagers");
@@ -73,7 +73,7 @@ abstract class ChatTestBase
 	/**
 	 * Connect clients and wait until each has loaded the chat administration
 	 */
-	static Client[] connect(int n) throws Exception
+	protected static Client[] connect(int n) throws Exception
 	{
 		GssQueueManager[] qms = new GssQueueManager[n];
 		for (int i = 0; i < n; i++)
@@ -142,17 +142,17 @@ abstract class ChatTestBase
 	 * A chat client: its chat queue manager and one listener for all its callbacks, which records
 	 * events as text lines and return codes in the order they come
 	 */
-	static class Client extends ChatUserGroupAdapter
+	protected static class Client extends ChatUserGroupAdapter
 			implements IChatMessageListener, IChatRefreshUsersListener, IChatNoticeListener, IChatTaskListener, IChatLoginListener
 	{
-		ChatQueueManager qm;
+		public ChatQueueManager qm;
 		final CountDownLatch ready = new CountDownLatch(1);
 		volatile GssException readyException;
 		final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<String>();
 		final LinkedBlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
 
 		/** Log in as the UI does: message listener, then the admin and notice listeners */
-		int login(String name, String password) throws InterruptedException
+		public int login(String name, String password) throws InterruptedException
 		{
 			qm.login(t, this, name, password, this);
 			int rc = result();
@@ -165,7 +165,7 @@ abstract class ChatTestBase
 		}
 
 		/** The next return code of a task, login or status change */
-		int result() throws InterruptedException
+		public int result() throws InterruptedException
 		{
 			Integer rc = results.poll(30, TimeUnit.SECONDS);
 			if (rc == null)

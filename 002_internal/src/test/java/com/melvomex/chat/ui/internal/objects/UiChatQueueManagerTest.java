@@ -1,0 +1,52 @@
+package com.melvomex.chat.ui.internal.objects;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.melvomex.chat.ui.internal.ChatUiTestBase;
+import com.melvomex.chat.ui.internal.base.ChatTreeNode;
+import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
+
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * What a logged-in user's UI queue manager does with the changes the administrator makes.
+ */
+class UiChatQueueManagerTest extends ChatUiTestBase
+{
+	@BeforeAll
+	static void startChat() throws Exception
+	{
+		startServer("QM1", true);
+	}
+
+	@Test
+	void aMembershipChangeReachesTheTreeWhileTheNoticeboardIsClosed() throws Exception
+	{
+		Client admin = connect(1)[0];
+		assertEquals(0, admin.login("Chat_Admin", "ChatAdmin"));
+		assertEquals(0, admin.qm.addGroup(t, admin, "Team", "The team"));
+		assertEquals(0, admin.result());
+		assertEquals(0, admin.qm.addUser(t, admin, "alice", "alicepw1", "Alice", "Sales", "", true));
+		assertEquals(0, admin.result());
+		UiChatQueueManager alice = login("alice", "alicepw1");
+		dispatchUntil(() -> alice.getUiChatGroup("Team") != null);
+		assertNull(alice.getViewManager().getNoticeboardView());
+
+		ArrayList<ChatUser> users = new ArrayList<ChatUser>();
+		users.add(admin.qm.getUser("alice"));
+		assertEquals(0, admin.qm.addUsersToGroup(t, admin, users, admin.qm.getGroup("Team")));
+		assertEquals(0, admin.result());
+		// alice goes on receiving: a group added afterwards reaches her tree too
+		assertEquals(0, admin.qm.addGroup(t, admin, "Later", "Added afterwards"));
+		assertEquals(0, admin.result());
+		dispatchUntil(() -> alice.getUiChatGroup("Later") != null);
+
+		Object[] members = alice.getUiChatGroup("Team").getChatTreeNode().getChildren(null);
+		assertEquals(1, members.length);
+		assertEquals(alice.getUiChatUser("alice"), ((ChatTreeNode) members[0]).getUiChatObject());
+	}
+}
