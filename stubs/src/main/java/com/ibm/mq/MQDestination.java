@@ -21,9 +21,9 @@ public abstract class MQDestination
     }
 
     /**
-     * Gets the next message with the default options (no wait, match message and correlation id).
+     * Gets the next message with the default options (no wait, match the message id).
      *
-     * @param message receives the message; its non-zero ids select the message
+     * @param message receives the message; its non-zero id selects the message
      * @throws MQException 2033 when no message matches
      */
     public void get(MQMessage message) throws MQException
@@ -32,7 +32,7 @@ public abstract class MQDestination
     }
 
     /**
-     * Gets (or browses) a message. The ids of the given message select it as the match options say; an
+     * Gets (or browses) a message. The id of the given message selects it as the match options say; an
      * all-zero id matches any.
      *
      * @param message receives the message
@@ -41,7 +41,7 @@ public abstract class MQDestination
      */
     public void get(MQMessage message, MQGetMessageOptions gmo) throws MQException
     {
-        Object[] r = call("GET", handle, message.messageId, message.correlationId, gmo.options, gmo.matchOptions);
+        Object[] r = call("GET", handle, message.messageId, gmo.options, gmo.matchOptions);
         message.fromData((MessageData) r[1]);
     }
 

@@ -25,8 +25,6 @@ public class MQMessage
 {
     /** Message id; 24 zero bytes (none) until a put or get fills it. */
     public byte[] messageId = new byte[24];
-    /** Correlation id; 24 zero bytes for none. */
-    public byte[] correlationId = new byte[24];
     /** MQPER_* value; default persistence as the queue defines it. */
     public int persistence = 2;
     /** Expiry in tenths of a second; -1 for unlimited. */
@@ -283,7 +281,6 @@ public class MQMessage
     {
         MessageData d = new MessageData();
         d.messageId = messageId.clone();
-        d.correlationId = correlationId.clone();
         d.persistence = persistence;
         d.expiry = expiry;
         d.putApplicationName = putApplicationName;
@@ -300,7 +297,6 @@ public class MQMessage
     void fromData(MessageData d)
     {
         messageId = d.messageId;
-        correlationId = d.correlationId;
         persistence = d.persistence;
         expiry = d.expiry;
         putApplicationName = d.putApplicationName;

@@ -23,8 +23,8 @@ public class MQQueueManager
      * Connects to the queue manager at the host and port of the properties.
      *
      * @param qmgrName queue manager name; empty for whichever the server runs
-     * @param properties "hostname", "port" (Integer), "userID" (default the user.name system property),
-     *        "APPNAME"; "channel" and "password" are not checked
+     * @param properties "hostname", "port" (Integer), "userID" (default the user.name system property);
+     *        "channel" and "password" are not checked
      * @throws MQException 2538 when the host or port is missing or cannot be reached, 2059 when the server does
      *         not answer, 2058 when the server runs a queue manager of another name
      */
@@ -33,7 +33,6 @@ public class MQQueueManager
         String host = (String) properties.get("hostname");
         Object port = properties.get("port");
         String user = (String) properties.get("userID");
-        String app = (String) properties.get("APPNAME");
         if (host == null || host.isEmpty() || port == null)
             throw new MQException(2, 2538, this);
         try
@@ -51,7 +50,7 @@ public class MQQueueManager
         try
         {
             Object[] r = connection.call("CONNECT", qmgrName == null ? "" : qmgrName.trim(),
-                user == null || user.isEmpty() ? System.getProperty("user.name") : user, app == null ? "java" : app);
+                user == null || user.isEmpty() ? System.getProperty("user.name") : user, "java");
             name = (String) r[1];
             ServerConnection.register(this, connection);
         }
@@ -132,7 +131,7 @@ public class MQQueueManager
     /**
      * Opens a topic for publication or as a managed non-durable subscription.
      *
-     * @param topicString topic string appended to the topic object's string with '/' (may hold + and #
+     * @param topicString topic string appended to the topic object's string with '/' (may hold +
      *        wildcards for a subscription)
      * @param topicObject topic object name, or null or empty for the topic string alone
      * @param openAs 1 subscription, 2 publication

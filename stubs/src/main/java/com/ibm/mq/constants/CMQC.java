@@ -4,14 +4,28 @@
 package com.ibm.mq.constants;
 
 /**
- * Core MQ constants used by the project: open and get options, and the reason codes the stand-in gives.
+ * Core MQ constants used by the project: options, object types, attribute selectors and the reason codes the
+ * stand-in gives.
  */
 public interface CMQC
 {
-    // Options
+    // Options and object types
+    int MQOO_INPUT_AS_Q_DEF = 1;
+    int MQOO_INPUT_SHARED = 2;
+    int MQOO_INPUT_EXCLUSIVE = 4;
     int MQOO_BROWSE = 8;
+    int MQOO_OUTPUT = 16;
     int MQGMO_BROWSE_FIRST = 16;
     int MQGMO_BROWSE_NEXT = 32;
+    int MQMO_MATCH_MSG_ID = 1;
+    int MQPMO_RETAIN = 2097152;
+    int MQOT_Q_MGR = 5;
+
+    // Attribute selectors
+    int MQCA_Q_NAME = 2016;
+    int MQCA_Q_MGR_IDENTIFIER = 2032;
+    int MQCA_TOPIC_NAME = 2092;
+    int MQCA_TOPIC_STRING = 2094;
 
     // Reason codes
     int MQRC_NONE = 0;

@@ -8,10 +8,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Every constant of {@link CMQC}, the PCF reason codes the stand-in gives, and reason code names.
+ * Every constant of {@link CMQC}, the PCF parameters and reason codes the stand-in knows, and reason code names.
  */
 public abstract class MQConstants implements CMQC
 {
+    /** PCF parameter: object type. */
+    public static final int MQIACF_OBJECT_TYPE = 1016;
+    /** PCF parameter: authorities held. */
+    public static final int MQIACF_AUTHORIZATION_LIST = 1115;
+    /** PCF parameter: authorities to add. */
+    public static final int MQIACF_AUTH_ADD_AUTHS = 1116;
+    /** PCF parameter: principal names. */
+    public static final int MQCACF_PRINCIPAL_ENTITY_NAMES = 3065;
+    /** PCF parameter: authority profile name. */
+    public static final int MQCACF_AUTH_PROFILE_NAME = 3067;
+    /** PCF parameter: entity name. */
+    public static final int MQCACF_ENTITY_NAME = 3068;
     /** PCF reason code: unknown command. */
     public static final int MQRCCF_CFH_COMMAND_ERROR = 3007;
     /** PCF reason code: a required parameter is missing. */

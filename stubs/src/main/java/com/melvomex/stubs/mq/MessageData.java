@@ -16,8 +16,6 @@ public final class MessageData implements Serializable, Cloneable
 
     /** Message id (24 bytes). */
     public byte[] messageId;
-    /** Correlation id (24 bytes). */
-    public byte[] correlationId;
     /** MQPER_* value. */
     public int persistence;
     /** Expiry in tenths of a second, -1 for none. */

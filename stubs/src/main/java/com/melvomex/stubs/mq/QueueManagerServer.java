@@ -4,10 +4,11 @@
  */
 package com.melvomex.stubs.mq;
 
+import static com.ibm.mq.constants.MQConstants.*;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -38,18 +39,6 @@ import java.util.TreeSet;
  */
 public final class QueueManagerServer
 {
-    // Option, selector and reason values (IBM's numbers)
-    private static final int GMO_BROWSE_FIRST = 16, GMO_BROWSE_NEXT = 32, MO_MSG_ID = 1, MO_CORREL_ID = 2;
-    private static final int OO_INPUT = 1 | 2 | 4, OO_BROWSE = 8, OO_OUTPUT = 16;
-    private static final int PMO_RETAIN = 2097152;
-    private static final int RC_NO_MSG = 2033, RC_HOBJ = 2019, RC_NOT_BROWSE = 2036, RC_NOT_INPUT = 2037,
-        RC_NOT_OUTPUT = 2039, RC_OPTIONS = 2046, RC_NOT_EMPTY = 2055, RC_QMGR_NAME = 2058, RC_SELECTOR = 2067,
-        RC_UNKNOWN_OBJECT = 2085, RC_UNKNOWN_ENTITY = 2292, RCCF_COMMAND = 3007, RCCF_PARM_MISSING = 3228,
-        RCCF_EXISTS = 4001;
-    private static final int CA_Q_MGR_ID = 2032, CA_Q_NAME = 2016, CA_TOPIC_NAME = 2092, CA_TOPIC_STRING = 2094;
-    private static final int CACF_ENTITY_NAME = 3068, CACF_PROFILE = 3067, IACF_OBJECT_TYPE = 1016,
-        IACF_AUTH_LIST = 1115, CACF_PRINCIPALS = 3065, IACF_ADD_AUTHS = 1116, OT_Q_MGR = 5;
-
     private final String name;
     private final String identifier;
     private final ServerSocket listener;
@@ -230,8 +219,6 @@ public final class QueueManagerServer
             ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             out.flush();
             ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
-            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                "java.lang.*;java.util.*;com.melvomex.stubs.mq.MessageData;!*"));
             while (true)
             {
                 Object[] request = (Object[]) in.readObject();
@@ -308,19 +295,19 @@ public final class QueueManagerServer
             case "CONNECT":
                 String wanted = (String) r[1];
                 if (!wanted.isEmpty() && !wanted.equals(name))
-                    throw new Failure(RC_QMGR_NAME);
+                    throw new Failure(MQRC_Q_MGR_NAME_ERROR);
                 client[0] = (String) r[2];
                 client[1] = (String) r[3];
                 principals.add(client[0]);
                 return new Object[] { 0, name };
             case "ATTRIBUTE":
-                if ((Integer) r[1] != CA_Q_MGR_ID)
-                    throw new Failure(RC_SELECTOR);
+                if ((Integer) r[1] != MQCA_Q_MGR_IDENTIFIER)
+                    throw new Failure(MQRC_SELECTOR_ERROR);
                 return new Object[] { 0, identifier };
             case "OPEN_QUEUE":
                 MessageQueue q = queues.get((String) r[1]);
                 if (q == null)
-                    throw new Failure(RC_UNKNOWN_OBJECT);
+                    throw new Failure(MQRC_UNKNOWN_OBJECT_NAME);
                 Handle h = new Handle();
                 h.options = (Integer) r[2];
                 h.queue = q;
@@ -330,19 +317,19 @@ public final class QueueManagerServer
             case "CLOSE":
                 Handle closed = handles.remove((Integer) r[1]);
                 if (closed == null)
-                    throw new Failure(RC_HOBJ);
+                    throw new Failure(MQRC_HOBJ_ERROR);
                 subscriptions.remove(closed.subscription);
                 return new Object[] { 0 };
             case "PUT":
                 return put(handle(handles, r[1]), (MessageData) r[2], (Integer) r[3], client[1], now);
             case "GET":
-                return get(handle(handles, r[1]), (byte[]) r[2], (byte[]) r[3], (Integer) r[4], (Integer) r[5], now);
+                return get(handle(handles, r[1]), (byte[]) r[2], (Integer) r[3], (Integer) r[4], now);
             case "PCF":
                 @SuppressWarnings("unchecked")
                 Map<Integer, Object> p = (Map<Integer, Object>) r[2];
                 return new Object[] { 0, pcf((Integer) r[1], p) };
             default:
-                throw new Failure(RC_OPTIONS);
+                throw new Failure(MQRC_OPTIONS_ERROR);
         }
     }
 
@@ -356,7 +343,7 @@ public final class QueueManagerServer
     {
         Handle h = handles.get((Integer) id);
         if (h == null)
-            throw new Failure(RC_HOBJ);
+            throw new Failure(MQRC_HOBJ_ERROR);
         return h;
     }
 
@@ -369,7 +356,7 @@ public final class QueueManagerServer
         {
             base = topicObjects.get(object);
             if (base == null)
-                throw new Failure(RC_UNKNOWN_OBJECT);
+                throw new Failure(MQRC_UNKNOWN_OBJECT_NAME);
         }
         String full = base.isEmpty() ? topicString : topicString.isEmpty() ? base : base + "/" + topicString;
         Handle h = new Handle();
@@ -386,7 +373,7 @@ public final class QueueManagerServer
                 .forEach(s -> h.queue.messages.add(s));
         }
         else
-            throw new Failure(RC_OPTIONS);
+            throw new Failure(MQRC_OPTIONS_ERROR);
         return new Object[] { 0, add(handles, h), full };
     }
 
@@ -395,18 +382,11 @@ public final class QueueManagerServer
         return (String) s.data.properties.get("mqps.Top");
     }
 
-    /** Whether topic levels from j on match pattern levels from i on ('+' one level, '#' any levels). */
+    /** Whether topic levels from j on match pattern levels from i on ('+' one level). */
     private static boolean matches(String[] pattern, int i, String[] topic, int j)
     {
         if (i == pattern.length)
             return j == topic.length;
-        if (pattern[i].equals("#"))
-        {
-            for (int k = j; k <= topic.length; k++)
-                if (matches(pattern, i + 1, topic, k))
-                    return true;
-            return false;
-        }
         return j < topic.length && (pattern[i].equals("+") || pattern[i].equals(topic[j]))
             && matches(pattern, i + 1, topic, j + 1);
     }
@@ -414,8 +394,8 @@ public final class QueueManagerServer
     /** Puts on a queue, or publishes to every matching subscription (and keeps it when retained). */
     private Object[] put(Handle h, MessageData d, int options, String application, long now) throws Failure
     {
-        if (h.subscription != null || (h.publishTopic == null && (h.options & OO_OUTPUT) == 0))
-            throw new Failure(RC_NOT_OUTPUT);
+        if (h.subscription != null || (h.publishTopic == null && (h.options & MQOO_OUTPUT) == 0))
+            throw new Failure(MQRC_NOT_OPEN_FOR_OUTPUT);
         if (Arrays.equals(d.messageId, new byte[24]))
             d.messageId = ByteBuffer.allocate(24).put(idPrefix).putLong(++sequence).array();
         d.putTime = now;
@@ -431,29 +411,28 @@ public final class QueueManagerServer
             for (Subscription sub : subscriptions)
                 if (matches(sub.levels, 0, levels, 0))
                     sub.queue.messages.add(s);
-            if ((options & PMO_RETAIN) != 0)
+            if ((options & MQPMO_RETAIN) != 0)
                 retained.put(h.publishTopic, s);
         }
         return new Object[] { 0, d.messageId, now, application };
     }
 
     /** Gets or browses the first matching message (after the browse cursor for browse next). */
-    private Object[] get(Handle h, byte[] messageId, byte[] correlId, int options, int match, long now) throws Failure
+    private Object[] get(Handle h, byte[] messageId, int options, int match, long now) throws Failure
     {
-        boolean browse = (options & (GMO_BROWSE_FIRST | GMO_BROWSE_NEXT)) != 0;
+        boolean browse = (options & (MQGMO_BROWSE_FIRST | MQGMO_BROWSE_NEXT)) != 0;
         if (h.queue == null)
-            throw new Failure(RC_NOT_INPUT);
-        if (h.subscription == null && (h.options & (browse ? OO_BROWSE : OO_INPUT)) == 0)
-            throw new Failure(browse ? RC_NOT_BROWSE : RC_NOT_INPUT);
+            throw new Failure(MQRC_NOT_OPEN_FOR_INPUT);
+        int input = MQOO_INPUT_AS_Q_DEF | MQOO_INPUT_SHARED | MQOO_INPUT_EXCLUSIVE;
+        if (h.subscription == null && (h.options & (browse ? MQOO_BROWSE : input)) == 0)
+            throw new Failure(browse ? MQRC_NOT_OPEN_FOR_BROWSE : MQRC_NOT_OPEN_FOR_INPUT);
         h.queue.removeExpired(now);
-        long after = (options & GMO_BROWSE_NEXT) != 0 ? h.cursor : -1;
-        boolean anyId = (match & MO_MSG_ID) == 0 || Arrays.equals(messageId, new byte[24]);
-        boolean anyCorrel = (match & MO_CORREL_ID) == 0 || Arrays.equals(correlId, new byte[24]);
+        long after = (options & MQGMO_BROWSE_NEXT) != 0 ? h.cursor : -1;
+        boolean anyId = (match & MQMO_MATCH_MSG_ID) == 0 || Arrays.equals(messageId, new byte[24]);
         for (Iterator<Stored> it = h.queue.messages.iterator(); it.hasNext();)
         {
             Stored s = it.next();
-            if (s.number > after && (anyId || Arrays.equals(messageId, s.data.messageId))
-                && (anyCorrel || Arrays.equals(correlId, s.data.correlationId)))
+            if (s.number > after && (anyId || Arrays.equals(messageId, s.data.messageId)))
             {
                 if (browse)
                     h.cursor = s.number;
@@ -462,7 +441,7 @@ public final class QueueManagerServer
                 return new Object[] { 0, s.deliver(now) };
             }
         }
-        throw new Failure(RC_NO_MSG);
+        throw new Failure(MQRC_NO_MSG_AVAILABLE);
     }
 
     /** Answers a PCF command; each reply is a parameter map. */
@@ -472,59 +451,60 @@ public final class QueueManagerServer
         switch (command)
         {
             case 11: // create queue
-                if (queues.putIfAbsent(text(p, CA_Q_NAME), new MessageQueue()) != null)
-                    throw new Failure(RCCF_EXISTS);
+                if (queues.putIfAbsent(text(p, MQCA_Q_NAME), new MessageQueue()) != null)
+                    throw new Failure(MQRCCF_OBJECT_ALREADY_EXISTS);
                 break;
             case 12: // delete queue
-                String q = text(p, CA_Q_NAME);
+                String q = text(p, MQCA_Q_NAME);
                 MessageQueue mq = queues.get(q);
                 if (mq == null)
-                    throw new Failure(RC_UNKNOWN_OBJECT);
+                    throw new Failure(MQRC_UNKNOWN_OBJECT_NAME);
                 mq.removeExpired(System.currentTimeMillis());
                 if (!mq.messages.isEmpty())
-                    throw new Failure(RC_NOT_EMPTY);
+                    throw new Failure(MQRC_Q_NOT_EMPTY);
                 queues.remove(q);
                 break;
             case 13: // inquire queue
-                if (!queues.containsKey(text(p, CA_Q_NAME)))
-                    throw new Failure(RC_UNKNOWN_OBJECT);
+                if (!queues.containsKey(text(p, MQCA_Q_NAME)))
+                    throw new Failure(MQRC_UNKNOWN_OBJECT_NAME);
                 break;
             case 172: // create topic object
-                if (topicObjects.putIfAbsent(text(p, CA_TOPIC_NAME), text(p, CA_TOPIC_STRING)) != null)
-                    throw new Failure(RCCF_EXISTS);
+                if (topicObjects.putIfAbsent(text(p, MQCA_TOPIC_NAME), text(p, MQCA_TOPIC_STRING)) != null)
+                    throw new Failure(MQRCCF_OBJECT_ALREADY_EXISTS);
                 break;
             case 173: // delete topic object
-                if (topicObjects.remove(text(p, CA_TOPIC_NAME)) == null)
-                    throw new Failure(RC_UNKNOWN_OBJECT);
+                if (topicObjects.remove(text(p, MQCA_TOPIC_NAME)) == null)
+                    throw new Failure(MQRC_UNKNOWN_OBJECT_NAME);
                 break;
             case 174: // inquire topic object
-                if (!topicObjects.containsKey(text(p, CA_TOPIC_NAME)))
-                    throw new Failure(RC_UNKNOWN_OBJECT);
+                if (!topicObjects.containsKey(text(p, MQCA_TOPIC_NAME)))
+                    throw new Failure(MQRC_UNKNOWN_OBJECT_NAME);
                 break;
             case 88: // inquire entity authority
-                String entity = text(p, CACF_ENTITY_NAME);
+                String entity = text(p, MQCACF_ENTITY_NAME);
                 if (!principals.contains(entity))
-                    throw new Failure(RC_UNKNOWN_ENTITY);
+                    throw new Failure(MQRC_UNKNOWN_ENTITY);
                 Set<Integer> auths = authorities.getOrDefault(entity, Map.of()).getOrDefault(profile(p), Set.of());
                 LinkedHashMap<Integer, Object> list = new LinkedHashMap<>();
-                list.put(IACF_AUTH_LIST, auths.stream().mapToInt(Integer::intValue).toArray());
+                list.put(MQIACF_AUTHORIZATION_LIST, auths.stream().mapToInt(Integer::intValue).toArray());
                 replies.add(list);
                 return replies;
             case 90: // set authority record
                 String key = profile(p);
-                if (!(p.get(CACF_PRINCIPALS) instanceof String[]))
-                    throw new Failure(RCCF_PARM_MISSING);
-                for (String e : (String[]) p.get(CACF_PRINCIPALS))
+                if (!(p.get(MQCACF_PRINCIPAL_ENTITY_NAMES) instanceof String[]))
+                    throw new Failure(MQRCCF_PARM_MISSING);
+                for (String e : (String[]) p.get(MQCACF_PRINCIPAL_ENTITY_NAMES))
                 {
                     principals.add(e);
                     Set<Integer> set = authorities.computeIfAbsent(e, k -> new HashMap<>())
                         .computeIfAbsent(key, k -> new TreeSet<>());
-                    for (int a : p.get(IACF_ADD_AUTHS) instanceof int[] ? (int[]) p.get(IACF_ADD_AUTHS) : new int[0])
+                    Object add = p.get(MQIACF_AUTH_ADD_AUTHS);
+                    for (int a : add instanceof int[] ? (int[]) add : new int[0])
                         set.add(a);
                 }
                 break;
             default:
-                throw new Failure(RCCF_COMMAND);
+                throw new Failure(MQRCCF_CFH_COMMAND_ERROR);
         }
         replies.add(new LinkedHashMap<>());
         return replies;
@@ -533,16 +513,16 @@ public final class QueueManagerServer
     /** The record key of an object: its type and profile (none for the queue manager itself). */
     private static String profile(Map<Integer, Object> p) throws Failure
     {
-        if (!(p.get(IACF_OBJECT_TYPE) instanceof Integer))
-            throw new Failure(RCCF_PARM_MISSING);
-        int type = (Integer) p.get(IACF_OBJECT_TYPE);
-        return type + "/" + (type == OT_Q_MGR ? "" : text(p, CACF_PROFILE));
+        if (!(p.get(MQIACF_OBJECT_TYPE) instanceof Integer))
+            throw new Failure(MQRCCF_PARM_MISSING);
+        int type = (Integer) p.get(MQIACF_OBJECT_TYPE);
+        return type + "/" + (type == MQOT_Q_MGR ? "" : text(p, MQCACF_AUTH_PROFILE_NAME));
     }
 
     private static String text(Map<Integer, Object> p, int id) throws Failure
     {
         if (!(p.get(id) instanceof String))
-            throw new Failure(RCCF_PARM_MISSING);
+            throw new Failure(MQRCCF_PARM_MISSING);
         return ((String) p.get(id)).trim();
     }
 }
