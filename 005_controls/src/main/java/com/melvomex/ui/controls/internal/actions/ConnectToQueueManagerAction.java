@@ -9,6 +9,7 @@ import com.melvomex.utils.wmq.utils.GssCreateSystemMessage;
 
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Connects to a queue manager from a saved connection profile, without the wizard. The
@@ -28,24 +29,44 @@ public class ConnectToQueueManagerAction
      */
     public ConnectToQueueManagerAction(final GssTrace t, final GssQueueManagerConnection conn, final String title)
     {
-        t.in(1, "ConnectToQueueManagerAction.ConnectToQueueManagerAction"); //$NON-NLS-1$
+        gssQueueManager = connect(t, conn, AbstractGssPlugin.getShell(), title);
+    }
+
+    /**
+     * Connect to the queue manager of a profile under the busy indicator; a failure is reported in
+     * an error dialog. Call it on the UI thread.
+     *
+     * @param t     trace
+     * @param conn  the connection profile
+     * @param shell parent of the error dialog
+     * @param title title of the error dialog
+     * @return the connected queue manager, null when the connection failed
+     */
+    public static GssQueueManager connect(final GssTrace t, final GssQueueManagerConnection conn, final Shell shell,
+                                          final String title)
+    {
+        t.in(1, "ConnectToQueueManagerAction.connect"); //$NON-NLS-1$
 
         final GssQueueManager qm = new GssQueueManager(t, conn);
         final int[] rc = new int[1];
-        BusyIndicator.showWhile(Display.getCurrent(), () -> rc[0] = qm.connect(t));
-        if (rc[0] == 0)
+        BusyIndicator.showWhile(Display.getCurrent(), new Runnable()
         {
-            gssQueueManager = qm;
-        }
-        else
+            @Override
+            public void run()
+            {
+                rc[0] = qm.connect(t);
+            }
+        });
+        if (rc[0] != 0)
         {
             if (GssTrace.isTracing)
-                t.info(1, "ConnectToQueueManagerAction.ConnectToQueueManagerAction", 900, "Connect failed, reason " + rc[0]); //$NON-NLS-1$ //$NON-NLS-2$
-            GssMessageDialog.openError(AbstractGssPlugin.getShell(), title,
+                t.info(1, "ConnectToQueueManagerAction.connect", 900, "Connect failed, reason " + rc[0]); //$NON-NLS-1$ //$NON-NLS-2$
+            GssMessageDialog.openError(shell, title,
                                        GssCreateSystemMessage.fromGssMessage(t, "GSS2001", rc[0], conn.getQueueManagerName())); //$NON-NLS-1$
         }
 
-        t.out(1, "ConnectToQueueManagerAction.ConnectToQueueManagerAction", rc[0]); //$NON-NLS-1$
+        t.out(1, "ConnectToQueueManagerAction.connect", rc[0]); //$NON-NLS-1$
+        return (rc[0] == 0) ? qm : null;
     }
 
     /**

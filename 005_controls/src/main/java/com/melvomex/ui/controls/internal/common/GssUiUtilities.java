@@ -5,6 +5,7 @@ import com.melvomex.ui.controls.internal.base.UiActivator;
 import com.melvomex.utils.internal.trace.GssTrace;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -126,10 +127,14 @@ public final class GssUiUtilities
         menu.add(directory);
 
         // only the entry that applies is enabled
-        menu.addMenuListener(m ->
+        menu.addMenuListener(new IMenuListener()
         {
-            start.setEnabled(!GssTrace.isTracing);
-            stop.setEnabled(GssTrace.isTracing);
+            @Override
+            public void menuAboutToShow(final IMenuManager m)
+            {
+                start.setEnabled(!GssTrace.isTracing);
+                stop.setEnabled(GssTrace.isTracing);
+            }
         });
         t.out(1, "GssUiUtilities.addGssTraceMenu"); //$NON-NLS-1$
     }

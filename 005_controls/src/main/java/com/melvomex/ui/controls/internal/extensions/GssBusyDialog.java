@@ -9,7 +9,9 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -94,7 +96,14 @@ public class GssBusyDialog
         shell.setImage(image);
         shell.setLayout(new GridLayout());
         // only the end of the task closes the window, not the Escape key
-        shell.addListener(SWT.Close, e -> e.doit = false);
+        shell.addListener(SWT.Close, new Listener()
+        {
+            @Override
+            public void handleEvent(final Event e)
+            {
+                e.doit = false;
+            }
+        });
         new Label(shell, SWT.NONE).setText(text == null ? "" : text); //$NON-NLS-1$
         shell.pack();
 
@@ -124,6 +133,13 @@ public class GssBusyDialog
     {
         final Display display = GssUiUtilities.getDisplay();
         if (!display.isDisposed())
-            display.asyncExec(() -> isClosed = true);
+            display.asyncExec(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    isClosed = true;
+                }
+            });
     }
 } // GssBusyDialog

@@ -158,18 +158,22 @@ public abstract class GssDialog extends TitleAreaDialog
     {
         super.create();
         final Shell shell = getShell();
-        shell.getDisplay().asyncExec(() ->
+        shell.getDisplay().asyncExec(new Runnable()
         {
-            if (shell.isDisposed())
-                return;
-            final Button button = shell.getDefaultButton();
-            if (button != null)
-                button.setFocus();
-            dlgActivated();
-            final Point size = shell.getSize();
-            final int height = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y;
-            if (height > size.y)
-                shell.setSize(size.x, height);
+            @Override
+            public void run()
+            {
+                if (shell.isDisposed())
+                    return;
+                final Button button = shell.getDefaultButton();
+                if (button != null)
+                    button.setFocus();
+                dlgActivated();
+                final Point size = shell.getSize();
+                final int height = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y;
+                if (height > size.y)
+                    shell.setSize(size.x, height);
+            }
         });
     }
 

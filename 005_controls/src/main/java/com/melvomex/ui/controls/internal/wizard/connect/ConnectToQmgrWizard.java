@@ -1,18 +1,18 @@
 package com.melvomex.ui.controls.internal.wizard.connect;
 
+import com.melvomex.ui.controls.internal.actions.ConnectToQueueManagerAction;
 import com.melvomex.ui.controls.internal.base.AbstractGssPlugin;
-import com.melvomex.ui.controls.internal.extensions.GssMessageDialog;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.base.GssDataModel;
 import com.melvomex.utils.internal.wmq.base.GssQueueManagerConnection;
 import com.melvomex.utils.internal.wmq.object.GssQueueManager;
-import com.melvomex.utils.wmq.utils.GssCreateSystemMessage;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.BusyIndicator;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -148,12 +148,19 @@ public class ConnectToQmgrWizard extends Wizard
         }
         else
         {
-            textPort.setText("1414"); //$NON-NLS-1$
+            textPort.setText(GssDataModel.DEFAULT_PORT);
             textChannel.setText("SYSTEM.DEF.SVRCONN"); //$NON-NLS-1$
         }
 
         for (final Text text : new Text[] {textQmgr, textHost, textPort, textChannel})
-            text.addModifyListener(e -> connectionPage.setErrorMessage(validate()));
+            text.addModifyListener(new ModifyListener()
+            {
+                @Override
+                public void modifyText(final ModifyEvent e)
+                {
+                    connectionPage.setErrorMessage(validate());
+                }
+            });
         connectionPage.setPageComplete(validate() == null);
         return comp;
     }
@@ -196,14 +203,10 @@ public class ConnectToQmgrWizard extends Wizard
                                                                              textUserid.getText().trim());
         conn.setPassword(textPassword.getText());
 
-        final GssQueueManager qm = new GssQueueManager(t, conn);
-        final int[] rc = new int[1];
-        BusyIndicator.showWhile(getShell().getDisplay(), () -> rc[0] = qm.connect(t));
-        if (rc[0] != 0)
+        final GssQueueManager qm = ConnectToQueueManagerAction.connect(t, conn, getShell(), getWindowTitle());
+        if (qm == null)
         {
-            GssMessageDialog.openError(getShell(), getWindowTitle(),
-                                       GssCreateSystemMessage.fromGssMessage(t, "GSS2001", rc[0], conn.getQueueManagerName())); //$NON-NLS-1$
-            t.out(1, "ConnectToQmgrWizard.performFinish", rc[0]); //$NON-NLS-1$
+            t.out(1, "ConnectToQmgrWizard.performFinish"); //$NON-NLS-1$
             return false;
         }
 
