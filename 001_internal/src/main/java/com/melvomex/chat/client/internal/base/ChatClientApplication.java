@@ -69,10 +69,14 @@ public class ChatClientApplication implements IApplication
             return;
         final IWorkbench workbench = PlatformUI.getWorkbench();
         final Display display = workbench.getDisplay();
-        display.syncExec(() ->
+        display.syncExec(new Runnable()
         {
-            if (!display.isDisposed())
-                workbench.close();
+            @Override
+            public void run()
+            {
+                if (!display.isDisposed())
+                    workbench.close();
+            }
         });
 
     } // stop

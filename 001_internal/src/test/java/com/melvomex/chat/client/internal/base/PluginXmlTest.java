@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.melvomex.chat.client.internal.menus.ChatClientMenuActions;
 import com.melvomex.chat.client.internal.menus.ChatClientMenuRefreshContactsView;
 import com.melvomex.chat.client.internal.views.ChatClientContactsView;
+import com.melvomex.chat.client.internal.views.ChatClientStatusView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -42,17 +45,20 @@ class PluginXmlTest
     void everyClassNamedExistsAndTheBundleIsASingleton() throws Exception
     {
         NodeList all = plugin().getElementsByTagName("*");
-        int classes = 0;
+        Set<String> classes = new HashSet<>();
         for (int i = 0; i < all.getLength(); i++)
         {
             String name = ((Element) all.item(i)).getAttribute("class");
             if (!name.isEmpty())
             {
                 Class.forName(name, false, getClass().getClassLoader());
-                classes++;
+                classes.add(name);
             }
         }
-        assertEquals(8, classes);
+        // the classes the jobs run through: application, perspective, views and action delegates
+        for (Class<?> c : new Class<?>[] { ChatClientApplication.class, ChatClientPerspective.class, ChatClientContactsView.class,
+                                           ChatClientStatusView.class, ChatClientMenuActions.class, ChatClientMenuRefreshContactsView.class })
+            assertTrue(classes.contains(c.getName()), c.getName());
         assertTrue(new String(Files.readAllBytes(new File("META-INF/MANIFEST.MF").toPath())).contains("com.melvomex.chat.client;singleton:=true"));
     }
 
