@@ -22,6 +22,9 @@ public class ChatClientApplication implements IApplication
     /** Program argument that selects the administrator (server) variant */
     public static final String SERVER_ARG = "-server";                                      //$NON-NLS-1$
 
+    /** System property set to "true" in the administrator variant, for the menu entries of 002's plugin.xml */
+    public static final String SERVER_PROPERTY = "com.melvomex.chat.server";                //$NON-NLS-1$
+
     // ==========================================================================
     //                      < < < M E T H O D S > > >
     // ==========================================================================
@@ -41,7 +44,10 @@ public class ChatClientApplication implements IApplication
         if (args instanceof String[])
             for (final String arg : (String[]) args)
                 if (SERVER_ARG.equals(arg))
+                {
                     ChatQueueManager.isServerVersion = true;
+                    System.setProperty(SERVER_PROPERTY, "true"); //$NON-NLS-1$
+                }
         if (GssTrace.isTracing)
             t.info(1, "ChatClientApplication.start", 300, "server version : " + ChatQueueManager.isServerVersion); //$NON-NLS-1$ //$NON-NLS-2$
 

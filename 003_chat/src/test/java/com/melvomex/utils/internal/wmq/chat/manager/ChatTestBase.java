@@ -39,7 +39,7 @@ import com.melvomex.utils.internal.wmq.object.GssQueueManager;
 public abstract class ChatTestBase
 {
 	protected static final GssTrace t = GssTrace.getDefault();
-	static QueueManagerServer server;
+	protected static QueueManagerServer server;
 	static String qmgrName;
 	private static final List<Client> clients = new ArrayList<Client>();
 	private static Map<?, ?> managers;
