@@ -1,5 +1,7 @@
 package com.melvomex.utils.internal.trace;
 
+import com.melvomex.utils.internal.base.GssCommon;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,7 +193,7 @@ public class GssTrace
 	{
 		if (isTracing)
 		{
-			String sep = System.lineSeparator();
+			String sep = GssCommon.LINE_SEPARATOR;
 			StringBuilder sb = new StringBuilder(sep).append("+---------------------------------------------"); //$NON-NLS-1$
 			for (String line : lines)
 				sb.append(sep).append("| ").append(line); //$NON-NLS-1$

@@ -1,5 +1,7 @@
 package com.melvomex.utils.internal.trace;
 
+import com.melvomex.utils.internal.base.GssCommon;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -22,7 +24,7 @@ public class GssTraceException
 		{
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			(t == null ? GssTrace.getDefault() : t).info(1, method, 900, text + System.lineSeparator() + sw.toString().trim());
+			(t == null ? GssTrace.getDefault() : t).info(1, method, 900, text + GssCommon.LINE_SEPARATOR + sw.toString().trim());
 		}
 	}
 }

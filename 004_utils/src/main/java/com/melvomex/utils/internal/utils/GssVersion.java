@@ -94,6 +94,11 @@ public class GssVersion implements Comparable<GssVersion>
 	 */
 	private static boolean isNumber(String part)
 	{
-		return part.chars().allMatch(c -> c >= '0' && c <= '9');
+		for (int i = 0; i < part.length(); i++)
+		{
+			if (part.charAt(i) < '0' || part.charAt(i) > '9')
+				return false;
+		}
+		return true;
 	}
 }

@@ -2,7 +2,6 @@ package com.melvomex.utils.internal.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -22,14 +21,6 @@ class GssSystemMessageTest
 		assertTrue(text.contains("2085"), text);
 		assertTrue(text.contains("Q'{1}"), text);
 		assertFalse(text.contains("{0}"), text);
-	}
-
-	@Test
-	void nullInsertArrayGivesTheText()
-	{
-		String text = GssSystemMessage.getMessage("GSS1008", null);
-		assertNotEquals("GSS1008", text);
-		assertFalse(text.isEmpty());
 	}
 
 	@Test

@@ -3,12 +3,14 @@ package com.melvomex.utils.internal.wmq.base;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Iterator;
 import java.util.Properties;
 
 /**
@@ -22,7 +24,8 @@ public final class GssDataModel
 
 	private static final String FILE_NAME = "connections.properties"; //$NON-NLS-1$
 
-	private static File dataDirectory = new File(System.getProperty("user.home"), ".melvomex"); //$NON-NLS-1$ //$NON-NLS-2$
+	/** The directory of the profiles file, set before first use (UiActivator.start sets it) */
+	private static File dataDirectory;
 
 	private GssDataModel()
 	{
@@ -70,7 +73,12 @@ public final class GssDataModel
 		GssTrace t = GssTrace.getDefault();
 		t.in(1, "GssDataModel.setDefaultConnectionApp"); //$NON-NLS-1$
 		Properties p = load();
-		p.keySet().removeIf(k -> k.toString().startsWith(appId + ".")); //$NON-NLS-1$
+		Iterator<Object> keys = p.keySet().iterator();
+		while (keys.hasNext())
+		{
+			if (keys.next().toString().startsWith(appId + ".")) //$NON-NLS-1$
+				keys.remove();
+		}
 		if (conn != null)
 		{
 			p.setProperty(appId + ".qmgr", conn.getQueueManagerName()); //$NON-NLS-1$
@@ -82,13 +90,19 @@ public final class GssDataModel
 				p.setProperty(appId + ".userid", conn.getUserid()); //$NON-NLS-1$
 		}
 		dataDirectory.mkdirs();
-		try (OutputStream out = new FileOutputStream(new File(dataDirectory, FILE_NAME)))
+		OutputStream out = null;
+		try
 		{
+			out = new FileOutputStream(new File(dataDirectory, FILE_NAME));
 			p.store(out, "Connection profiles"); //$NON-NLS-1$
 		}
 		catch (IOException e)
 		{
 			GssTraceException.format(t, "GssDataModel.setDefaultConnectionApp", "Error saving connection profiles", e); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		finally
+		{
+			close(out);
 		}
 		t.out(1, "GssDataModel.setDefaultConnectionApp"); //$NON-NLS-1$
 	}
@@ -100,15 +114,35 @@ public final class GssDataModel
 		File file = new File(dataDirectory, FILE_NAME);
 		if (file.isFile())
 		{
-			try (InputStream in = new FileInputStream(file))
+			InputStream in = null;
+			try
 			{
+				in = new FileInputStream(file);
 				p.load(in);
 			}
 			catch (IOException e)
 			{
 				GssTraceException.format(GssTrace.getDefault(), "GssDataModel.load", "Error reading connection profiles", e); //$NON-NLS-1$ //$NON-NLS-2$
 			}
+			finally
+			{
+				close(in);
+			}
 		}
 		return p;
+	}
+
+	// Close a stream, ignoring a failure; null is allowed
+	private static void close(Closeable stream)
+	{
+		try
+		{
+			if (stream != null)
+				stream.close();
+		}
+		catch (IOException e)
+		{
+			// nothing left to do
+		}
 	}
 }

@@ -4,18 +4,22 @@ import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.CMQC;
 import com.ibm.mq.headers.MQDataException;
 import com.ibm.mq.headers.pcf.PCFMessage;
 import com.ibm.mq.headers.pcf.PCFMessageAgent;
 import com.melvomex.utils.internal.base.GssException;
 import com.melvomex.utils.internal.trace.GssTrace;
+import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.base.GssQueueManagerConnection;
 import com.melvomex.utils.internal.wmq.base.GssWmqCommon;
 import com.melvomex.utils.internal.wmq.trace.GssWmqTraceException;
 import com.melvomex.utils.wmq.utils.GssCreateSystemMessage;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -176,16 +180,18 @@ public class GssQueueManager
 	}
 
 	/**
-	 * Send a PCF command to this queue manager
+	 * Send a PCF command to this queue manager; a failure is traced
 	 * 
 	 * @param t - the trace
 	 * @param request - the command
-	 * @return the responses
-	 * @throws MQException when not connected or the command fails (a PCFException carries its reason)
-	 * @throws IOException when the command cannot be written or read
+	 * @param text - what failed, for the trace
+	 * @param responses - gets the responses, may be null
+	 * @return 0, or the reason code of the failure (2018 when not connected, 2195 MQRC_UNEXPECTED_ERROR when
+	 *         the command cannot be written or read)
 	 */
-	public PCFMessage[] sendPcf(GssTrace t, PCFMessage request) throws MQException, IOException
+	public int sendPcf(GssTrace t, PCFMessage request, String text, List<PCFMessage> responses)
 	{
+		int rc = CMQC.MQRC_NONE;
 		t.in(1, "GssQueueManager.sendPcf"); //$NON-NLS-1$
 		PCFMessageAgent agent = null;
 		try
@@ -193,7 +199,19 @@ public class GssQueueManager
 			if (!isConnected())
 				throw new MQException(2, 2018, this);
 			agent = new PCFMessageAgent(mqQueueManager);
-			return agent.send(request);
+			PCFMessage[] answers = agent.send(request);
+			if (responses != null)
+				responses.addAll(Arrays.asList(answers));
+		}
+		catch (MQException e)
+		{
+			GssWmqTraceException.format(t, "GssQueueManager.sendPcf", text, e); //$NON-NLS-1$
+			rc = e.getReason();
+		}
+		catch (IOException e)
+		{
+			GssTraceException.format(t, "GssQueueManager.sendPcf", text, e); //$NON-NLS-1$
+			rc = CMQC.MQRC_UNEXPECTED_ERROR;
 		}
 		finally
 		{
@@ -208,6 +226,7 @@ public class GssQueueManager
 			}
 			t.out(1, "GssQueueManager.sendPcf"); //$NON-NLS-1$
 		}
+		return rc;
 	}
 
 	// Disconnect, ignoring any error

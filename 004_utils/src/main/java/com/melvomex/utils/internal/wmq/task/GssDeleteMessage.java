@@ -11,7 +11,7 @@ import com.melvomex.utils.internal.wmq.trace.GssWmqTraceException;
 import com.melvomex.utils.wmq.utils.GssCreateSystemMessage;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 /**
  * Removes messages from a queue by message id, or every message when no list is given, when
@@ -47,7 +47,7 @@ public class GssDeleteMessage
 	 */
 	public GssDeleteMessage(GssTrace t, IGssDeleteMessageListener l, GssQueue q, MQMessage msg)
 	{
-		this(t, l, q, new ArrayList<MQMessage>(List.of(msg)));
+		this(t, l, q, new ArrayList<MQMessage>(Arrays.asList(msg)));
 	}
 
 	/**

@@ -1,13 +1,12 @@
 package com.melvomex.utils.internal.wmq.task;
 
-import com.ibm.mq.MQException;
+import com.ibm.mq.headers.pcf.PCFException;
 import com.ibm.mq.headers.pcf.PCFMessage;
 import com.melvomex.utils.internal.trace.GssTrace;
-import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.object.GssQueueManager;
 import com.melvomex.utils.internal.wmq.trace.GssWmqTraceException;
 
-import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -39,21 +38,18 @@ public class GssGetAccumulatedAuthority
 		request.addParameter(1118, 1); // MQIACF_ENTITY_TYPE = MQZAET_PRINCIPAL
 		request.addParameter(3067, objectName); // MQCACF_AUTH_PROFILE_NAME
 		request.addParameter(1016, objectType); // MQIACF_OBJECT_TYPE
+		ArrayList<PCFMessage> responses = new ArrayList<PCFMessage>();
+		rc = qm.sendPcf(t, request, "Error inquiring authorities of " + principal, responses); //$NON-NLS-1$
 		try
 		{
-			for (PCFMessage response : qm.sendPcf(t, request))
+			for (PCFMessage response : responses)
 				for (int auth : response.getIntListParameterValue(1115)) // MQIACF_AUTHORIZATION_LIST
 					authorities.add(Integer.valueOf(auth));
 		}
-		catch (MQException e)
+		catch (PCFException e)
 		{
 			GssWmqTraceException.format(t, "GssGetAccumulatedAuthority.GssGetAccumulatedAuthority", "Error inquiring authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
 			rc = e.getReason();
-		}
-		catch (IOException e)
-		{
-			GssTraceException.format(t, "GssGetAccumulatedAuthority.GssGetAccumulatedAuthority", "Error inquiring authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
-			rc = 2195; // MQRC_UNEXPECTED_ERROR
 		}
 		if (GssTrace.isTracing)
 			t.info(1, "GssGetAccumulatedAuthority.GssGetAccumulatedAuthority", 300, principal + " on " + objectName + ": " + authorities + ", rc = " + rc); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$

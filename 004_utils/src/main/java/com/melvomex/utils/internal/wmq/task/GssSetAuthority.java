@@ -1,13 +1,10 @@
 package com.melvomex.utils.internal.wmq.task;
 
-import com.ibm.mq.MQException;
 import com.ibm.mq.headers.pcf.PCFMessage;
 import com.melvomex.utils.internal.trace.GssTrace;
-import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.object.GssQueueManager;
-import com.melvomex.utils.internal.wmq.trace.GssWmqTraceException;
 
-import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,7 +14,7 @@ import java.util.List;
 public class GssSetAuthority
 {
 	/** The authority keywords, and their MQAUTH_* values below */
-	private static final List<String> KEYWORDS = List.of("browse", "connect", "crt", "get", "inq", "pub", "put", "sub"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+	private static final List<String> KEYWORDS = Arrays.asList("browse", "connect", "crt", "get", "inq", "pub", "put", "sub"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 	private static final int[] AUTHS = { 2, 5, 6, 9, 10, 19, 11, 20 };
 
 	private int rc = 0;
@@ -45,22 +42,9 @@ public class GssSetAuthority
 		request.addParameter(1016, objectType); // MQIACF_OBJECT_TYPE
 		request.addParameter(3065, new String[] { principal }); // MQCACF_PRINCIPAL_ENTITY_NAMES
 		request.addParameter(1116, add); // MQIACF_AUTH_ADD_AUTHS
-		try
-		{
-			qm.sendPcf(t, request);
-		}
-		catch (MQException e)
-		{
-			GssWmqTraceException.format(t, "GssSetAuthority.GssSetAuthority", "Error setting authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
-			rc = e.getReason();
-		}
-		catch (IOException e)
-		{
-			GssTraceException.format(t, "GssSetAuthority.GssSetAuthority", "Error setting authorities of " + principal, e); //$NON-NLS-1$ //$NON-NLS-2$
-			rc = 2195; // MQRC_UNEXPECTED_ERROR
-		}
+		rc = qm.sendPcf(t, request, "Error setting authorities of " + principal, null); //$NON-NLS-1$
 		if (GssTrace.isTracing)
-			t.info(1, "GssSetAuthority.GssSetAuthority", 300, "Grant " + List.of(auths) + " to " + principal + " on " + objectName + ", rc = " + rc); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+			t.info(1, "GssSetAuthority.GssSetAuthority", 300, "Grant " + Arrays.asList(auths) + " to " + principal + " on " + objectName + ", rc = " + rc); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 		t.out(1, "GssSetAuthority.GssSetAuthority", rc); //$NON-NLS-1$
 	}
 

@@ -2,6 +2,7 @@ package com.melvomex.utils.internal.wmq.trace;
 
 import com.ibm.mq.MQException;
 import com.ibm.mq.constants.MQConstants;
+import com.melvomex.utils.internal.base.GssCommon;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
 
@@ -22,7 +23,7 @@ public class GssWmqTraceException
 	{
 		if (GssTrace.isTracing)
 		{
-			GssTraceException.format(t, method, text + System.lineSeparator() + "Completion code " + e.completionCode //$NON-NLS-1$
+			GssTraceException.format(t, method, text + GssCommon.LINE_SEPARATOR + "Completion code " + e.completionCode //$NON-NLS-1$
 					+ ", reason code " + e.reasonCode + " " + MQConstants.lookupReasonCode(e.reasonCode), e); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
