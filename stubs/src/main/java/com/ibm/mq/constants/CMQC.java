@@ -11,17 +11,24 @@ public interface CMQC
 {
     // Options and object types
     int MQOO_INPUT_AS_Q_DEF = 1;
-    int MQOO_INPUT_SHARED = 2;
-    int MQOO_INPUT_EXCLUSIVE = 4;
     int MQOO_BROWSE = 8;
     int MQOO_OUTPUT = 16;
+    int MQOO_FAIL_IF_QUIESCING = 8192;
+    int MQSO_NON_DURABLE = 0;
+    int MQSO_CREATE = 2;
+    int MQSO_MANAGED = 32;
+    int MQSO_FAIL_IF_QUIESCING = 8192;
+    int MQTOPIC_OPEN_AS_SUBSCRIPTION = 1;
+    int MQTOPIC_OPEN_AS_PUBLICATION = 2;
     int MQGMO_BROWSE_FIRST = 16;
     int MQGMO_BROWSE_NEXT = 32;
     int MQMO_MATCH_MSG_ID = 1;
     int MQPMO_RETAIN = 2097152;
     int MQOT_Q_MGR = 5;
+    int MQQT_LOCAL = 1;
 
     // Attribute selectors
+    int MQIA_Q_TYPE = 20;
     int MQCA_Q_NAME = 2016;
     int MQCA_Q_MGR_IDENTIFIER = 2032;
     int MQCA_TOPIC_NAME = 2092;

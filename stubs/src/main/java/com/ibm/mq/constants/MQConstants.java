@@ -12,6 +12,18 @@ import java.util.Map;
  */
 public abstract class MQConstants implements CMQC
 {
+    /** PCF command: create a queue. */
+    public static final int MQCMD_CREATE_Q = 11;
+    /** PCF command: delete a queue. */
+    public static final int MQCMD_DELETE_Q = 12;
+    /** PCF command: inquire about a queue. */
+    public static final int MQCMD_INQUIRE_Q = 13;
+    /** PCF command: create a topic object. */
+    public static final int MQCMD_CREATE_TOPIC = 172;
+    /** PCF command: delete a topic object. */
+    public static final int MQCMD_DELETE_TOPIC = 173;
+    /** PCF command: inquire about a topic object. */
+    public static final int MQCMD_INQUIRE_TOPIC = 174;
     /** PCF parameter: object type. */
     public static final int MQIACF_OBJECT_TYPE = 1016;
     /** PCF parameter: authorities held. */

@@ -423,8 +423,7 @@ public final class QueueManagerServer
         boolean browse = (options & (MQGMO_BROWSE_FIRST | MQGMO_BROWSE_NEXT)) != 0;
         if (h.queue == null)
             throw new Failure(MQRC_NOT_OPEN_FOR_INPUT);
-        int input = MQOO_INPUT_AS_Q_DEF | MQOO_INPUT_SHARED | MQOO_INPUT_EXCLUSIVE;
-        if (h.subscription == null && (h.options & (browse ? MQOO_BROWSE : input)) == 0)
+        if (h.subscription == null && (h.options & (browse ? MQOO_BROWSE : MQOO_INPUT_AS_Q_DEF)) == 0)
             throw new Failure(browse ? MQRC_NOT_OPEN_FOR_BROWSE : MQRC_NOT_OPEN_FOR_INPUT);
         h.queue.removeExpired(now);
         long after = (options & MQGMO_BROWSE_NEXT) != 0 ? h.cursor : -1;
@@ -450,11 +449,11 @@ public final class QueueManagerServer
         List<LinkedHashMap<Integer, Object>> replies = new ArrayList<>();
         switch (command)
         {
-            case 11: // create queue
+            case MQCMD_CREATE_Q:
                 if (queues.putIfAbsent(text(p, MQCA_Q_NAME), new MessageQueue()) != null)
                     throw new Failure(MQRCCF_OBJECT_ALREADY_EXISTS);
                 break;
-            case 12: // delete queue
+            case MQCMD_DELETE_Q:
                 String q = text(p, MQCA_Q_NAME);
                 MessageQueue mq = queues.get(q);
                 if (mq == null)
@@ -464,19 +463,19 @@ public final class QueueManagerServer
                     throw new Failure(MQRC_Q_NOT_EMPTY);
                 queues.remove(q);
                 break;
-            case 13: // inquire queue
+            case MQCMD_INQUIRE_Q:
                 if (!queues.containsKey(text(p, MQCA_Q_NAME)))
                     throw new Failure(MQRC_UNKNOWN_OBJECT_NAME);
                 break;
-            case 172: // create topic object
+            case MQCMD_CREATE_TOPIC:
                 if (topicObjects.putIfAbsent(text(p, MQCA_TOPIC_NAME), text(p, MQCA_TOPIC_STRING)) != null)
                     throw new Failure(MQRCCF_OBJECT_ALREADY_EXISTS);
                 break;
-            case 173: // delete topic object
+            case MQCMD_DELETE_TOPIC:
                 if (topicObjects.remove(text(p, MQCA_TOPIC_NAME)) == null)
                     throw new Failure(MQRC_UNKNOWN_OBJECT_NAME);
                 break;
-            case 174: // inquire topic object
+            case MQCMD_INQUIRE_TOPIC:
                 if (!topicObjects.containsKey(text(p, MQCA_TOPIC_NAME)))
                     throw new Failure(MQRC_UNKNOWN_OBJECT_NAME);
                 break;

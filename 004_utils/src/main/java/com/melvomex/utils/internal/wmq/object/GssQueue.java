@@ -4,6 +4,7 @@ import com.ibm.mq.MQDestination;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.constants.CMQC;
+import com.ibm.mq.constants.MQConstants;
 import com.ibm.mq.headers.pcf.PCFMessage;
 import com.melvomex.utils.internal.trace.GssTrace;
 
@@ -22,8 +23,7 @@ public class GssQueue extends GssDestination
 	 */
 	public GssQueue(GssTrace t, GssQueueManager qm, String queueName)
 	{
-		// MQCA_Q_NAME, MQCMD_INQUIRE_Q, MQCMD_DELETE_Q
-		super(qm, queueName, 2016, 13, 12);
+		super(qm, queueName, CMQC.MQCA_Q_NAME, MQConstants.MQCMD_INQUIRE_Q, MQConstants.MQCMD_DELETE_Q);
 	}
 
 	/**
@@ -35,8 +35,7 @@ public class GssQueue extends GssDestination
 	 */
 	public MQQueue getQueue(GssTrace t, boolean create)
 	{
-		// MQOO_OUTPUT | MQOO_FAIL_IF_QUIESCING
-		return getQueue(t, 8208, create);
+		return getQueue(t, CMQC.MQOO_OUTPUT | CMQC.MQOO_FAIL_IF_QUIESCING, create);
 	}
 
 	/**
@@ -49,8 +48,7 @@ public class GssQueue extends GssDestination
 	 */
 	public MQQueue getQueue(GssTrace t, boolean browse, boolean create)
 	{
-		// MQOO_BROWSE or MQOO_INPUT_AS_Q_DEF (1), with MQOO_FAIL_IF_QUIESCING (8192)
-		return getQueue(t, (browse ? CMQC.MQOO_BROWSE : 1) | 8192, create);
+		return getQueue(t, (browse ? CMQC.MQOO_BROWSE : CMQC.MQOO_INPUT_AS_Q_DEF) | CMQC.MQOO_FAIL_IF_QUIESCING, create);
 	}
 
 	/**
@@ -77,8 +75,8 @@ public class GssQueue extends GssDestination
 	@Override
 	protected PCFMessage createRequest()
 	{
-		PCFMessage request = request(11);
-		request.addParameter(20, 1); // MQIA_Q_TYPE = MQQT_LOCAL
+		PCFMessage request = request(MQConstants.MQCMD_CREATE_Q);
+		request.addParameter(CMQC.MQIA_Q_TYPE, CMQC.MQQT_LOCAL);
 		return request;
 	}
 

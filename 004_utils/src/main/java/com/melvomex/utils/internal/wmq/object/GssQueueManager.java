@@ -81,8 +81,7 @@ public class GssQueueManager
 		{
 			mqQueueManager = new MQQueueManager(connection.getQueueManagerName(), props);
 			objectName = mqQueueManager.getName().trim();
-			// MQCA_Q_MGR_IDENTIFIER
-			uuid = mqQueueManager.getAttributeString(2032, 48).trim();
+			uuid = mqQueueManager.getAttributeString(CMQC.MQCA_Q_MGR_IDENTIFIER, 48).trim();
 			uniqueId = (uuid + "-" + connectionCount.incrementAndGet()).replace(':', '_'); //$NON-NLS-1$
 			connected.set(true);
 			if (GssTrace.isTracing)
@@ -197,7 +196,7 @@ public class GssQueueManager
 		try
 		{
 			if (!isConnected())
-				throw new MQException(2, 2018, this);
+				throw new MQException(2, CMQC.MQRC_HCONN_ERROR, this);
 			agent = new PCFMessageAgent(mqQueueManager);
 			PCFMessage[] answers = agent.send(request);
 			if (responses != null)

@@ -3,6 +3,8 @@ package com.melvomex.utils.internal.wmq.object;
 import com.ibm.mq.MQDestination;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQTopic;
+import com.ibm.mq.constants.CMQC;
+import com.ibm.mq.constants.MQConstants;
 import com.ibm.mq.headers.pcf.PCFMessage;
 import com.melvomex.utils.internal.trace.GssTrace;
 
@@ -25,8 +27,7 @@ public class GssTopic extends GssDestination
 	 */
 	public GssTopic(GssTrace t, GssQueueManager qm, String topicObjectName, String topicString)
 	{
-		// MQCA_TOPIC_NAME, MQCMD_INQUIRE_TOPIC, MQCMD_DELETE_TOPIC
-		super(qm, topicObjectName, 2092, 174, 173);
+		super(qm, topicObjectName, CMQC.MQCA_TOPIC_NAME, MQConstants.MQCMD_INQUIRE_TOPIC, MQConstants.MQCMD_DELETE_TOPIC);
 		this.topicString = topicString;
 	}
 
@@ -52,24 +53,24 @@ public class GssTopic extends GssDestination
 	 */
 	public MQTopic getTopic(GssTrace t, boolean publish, boolean create)
 	{
-		// MQTOPIC_OPEN_AS_PUBLICATION (2) or MQTOPIC_OPEN_AS_SUBSCRIPTION (1)
-		return (MQTopic) open(t, publish ? 2 : 1, create);
+		return (MQTopic) open(t, publish ? CMQC.MQTOPIC_OPEN_AS_PUBLICATION : CMQC.MQTOPIC_OPEN_AS_SUBSCRIPTION, create);
 	}
 
 	// Open as a publication or as a managed, non-durable subscription
 	@Override
 	protected MQDestination access(int openAs) throws MQException
 	{
-		// MQOO_OUTPUT | MQOO_FAIL_IF_QUIESCING, or MQSO_CREATE | MQSO_NON_DURABLE | MQSO_MANAGED | MQSO_FAIL_IF_QUIESCING
-		return gssQueueManager.getMQQueueManager().accessTopic(topicString, objectName, openAs, openAs == 2 ? 8208 : 8226);
+		return gssQueueManager.getMQQueueManager().accessTopic(topicString, objectName, openAs,
+				openAs == CMQC.MQTOPIC_OPEN_AS_PUBLICATION ? CMQC.MQOO_OUTPUT | CMQC.MQOO_FAIL_IF_QUIESCING
+						: CMQC.MQSO_CREATE | CMQC.MQSO_NON_DURABLE | CMQC.MQSO_MANAGED | CMQC.MQSO_FAIL_IF_QUIESCING);
 	}
 
 	// The PCF MQCMD_CREATE_TOPIC command for the topic object
 	@Override
 	protected PCFMessage createRequest()
 	{
-		PCFMessage request = request(172);
-		request.addParameter(2094, objectName); // MQCA_TOPIC_STRING
+		PCFMessage request = request(MQConstants.MQCMD_CREATE_TOPIC);
+		request.addParameter(CMQC.MQCA_TOPIC_STRING, objectName);
 		return request;
 	}
 
