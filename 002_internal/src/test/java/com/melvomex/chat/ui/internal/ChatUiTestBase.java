@@ -33,6 +33,9 @@ public abstract class ChatUiTestBase extends ChatTestBase
 {
 	protected static Display display;
 
+	/** The shell of the workbench window that the plug-in answers, as ChatUiActivator.getShell(). */
+	private static Shell window;
+
 	/** Ends a test that a dialog would block: closes every window after a minute. */
 	private static final Runnable giveUp = () ->
 	{
@@ -42,7 +45,7 @@ public abstract class ChatUiTestBase extends ChatTestBase
 		}
 	};
 
-	/** The UI plug-in without a workbench: no window, an in-memory preference store. */
+	/** The UI plug-in without a workbench: a window that is only a shell, an in-memory preference store. */
 	static class Activator extends ChatUiActivator
 	{
 		private final PreferenceStore store = new PreferenceStore();
@@ -56,8 +59,7 @@ public abstract class ChatUiTestBase extends ChatTestBase
 		@Override
 		public IWorkbench getWorkbench()
 		{
-			return (IWorkbench) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IWorkbench.class },
-				(proxy, method, args) -> method.getName().equals("getWorkbenchWindows") ? new IWorkbenchWindow[0] : null);
+			return proxy(IWorkbench.class, "getWorkbenchWindows", new IWorkbenchWindow[] { proxy(IWorkbenchWindow.class, "getShell", window) });
 		}
 	}
 
@@ -68,8 +70,8 @@ public abstract class ChatUiTestBase extends ChatTestBase
 		display.timerExec(60000, giveUp);
 		if (!(ChatUiActivator.getDefault() instanceof Activator))
 		{
-			new Activator().start((BundleContext) Proxy.newProxyInstance(ChatUiTestBase.class.getClassLoader(),
-				new Class<?>[] { BundleContext.class }, (proxy, method, args) -> null));
+			window = new Shell(display);
+			new Activator().start(proxy(BundleContext.class));
 			ChatUiActivator.getDefault().getPreferenceStore().setValue("com.melvomex.chat.preference.notify.noticeboard.on.startup", false);
 		}
 	}
@@ -78,6 +80,26 @@ public abstract class ChatUiTestBase extends ChatTestBase
 	public static void stopUi()
 	{
 		display.timerExec(-1, giveUp);
+	}
+
+	/**
+	 * An object of the type that answers the methods named with the values that follow each name,
+	 * is equal only to itself, and whose other methods do nothing.
+	 */
+	public static <T> T proxy(Class<T> type, Object... answers)
+	{
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+			(proxy, method, args) ->
+			{
+				for (int i = 0; i < answers.length; i += 2)
+				{
+					if (method.getName().equals(answers[i]))
+					{
+						return answers[i + 1];
+					}
+				}
+				return method.getReturnType() == boolean.class ? Boolean.valueOf(args != null && proxy == args[0]) : null;
+			}));
 	}
 
 	/** Logs in on a new client through the UI queue manager object, as the login dialog does. */

@@ -12,7 +12,6 @@ import com.melvomex.ui.controls.internal.base.AbstractGssPlugin;
 import com.melvomex.utils.internal.trace.GssTrace;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 
 import org.eclipse.core.runtime.IPath;
@@ -78,7 +77,7 @@ class ContactsViewBaseTest
 			public String getApplicationDataDirectory() { return dir.toString(); }
 		});
 		View view = new View();
-		view.init(proxy(IViewSite.class, null));
+		view.init(ChatUiTestBase.proxy(IViewSite.class));
 		try
 		{
 			view.createPartControl(new Shell());
@@ -88,22 +87,8 @@ class ContactsViewBaseTest
 			// the view's action bars need a workbench; the tree and its double-click are made before them
 		}
 		view.setId("contacts");
-		view.partOpened(proxy(IWorkbenchPartReference.class, "contacts"));
+		view.partOpened(ChatUiTestBase.proxy(IWorkbenchPartReference.class, "getId", "contacts"));
 		return view;
-	}
-
-	/** An object of the type whose getId answers the id given, equal only to itself, whose other methods do nothing. */
-	private static <T> T proxy(Class<T> type, String id)
-	{
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-			(proxy, method, args) ->
-			{
-				if (method.getName().equals("getId"))
-				{
-					return id;
-				}
-				return method.getReturnType() == boolean.class ? Boolean.valueOf(args != null && proxy == args[0]) : null;
-			}));
 	}
 
 	@Test
