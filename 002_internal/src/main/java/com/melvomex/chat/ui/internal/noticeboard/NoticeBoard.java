@@ -775,7 +775,12 @@ implements IChatColourChangeListener
 	 * Implement the interface
 	 */
 	public void beginColourUpdate() {}
-	public void colourChanged(ChatColourChangedEvent event) {} 	
+	public void colourChanged(ChatColourChangedEvent event)
+	{
+		// The colour manager has disposed the colour that changed, so the board and its notices
+		// take the new ones now rather than paint with it until endColourUpdate.
+		endColourUpdate();
+	}
 	
 	/**
 	 * Apply the new colours to the border and the notices

@@ -5,7 +5,9 @@ import com.melvomex.chat.ui.internal.noticeboard.NoticeBoard;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatNotice;
 
+import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -17,17 +19,22 @@ import org.junit.jupiter.api.Test;
  */
 class PreferencePageColoursTest
 {
-	private static void paint(Shell shell)
+	/** Repaints the shell and runs the display's events for a fifth of a second. */
+	private static void paint(Shell shell) throws InterruptedException
 	{
 		shell.redraw(0, 0, 600, 400, true);
-		shell.update();
-		while (Display.getCurrent().readAndDispatch())
+		long end = System.currentTimeMillis() + 200;
+		while (System.currentTimeMillis() < end)
 		{
+			if (!Display.getCurrent().readAndDispatch())
+			{
+				Thread.sleep(10);
+			}
 		}
 	}
 
 	@Test
-	void cancellingThePageLeavesTheNoticeboardPaintable() throws Exception
+	void closingThePageLeavesTheNoticeboardPaintable() throws Exception
 	{
 		ChatUiTestBase.startUi();
 		GssTrace t = GssTrace.getDefault();
@@ -55,6 +62,10 @@ class PreferencePageColoursTest
 		dialog.dispose();
 
 		// a paint listener that met a disposed colour would throw here
+		paint(board);
+
+		// a colour applied from the page: the colour manager disposes the old one at once
+		PreferenceConverter.setValue(PreferenceInitialiser.getPreferenceStore(), "com.melvomex.chat.preference.color.notice.line", new RGB(255, 0, 0));
 		paint(board);
 		board.dispose();
 	}
