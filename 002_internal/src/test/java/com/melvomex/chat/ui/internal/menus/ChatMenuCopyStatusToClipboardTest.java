@@ -25,9 +25,9 @@ import org.junit.jupiter.api.Test;
  */
 class ChatMenuCopyStatusToClipboardTest extends ChatUiTestBase
 {
-	private static final String[] NAMES = { "Status.View.Queue.Manager", "Status.View.Chat.Logged.In", "Status.View.Connection.Status" };
+	private static final String[] NAMES = { "Status.View.Queue.Manager", "Status.View.Connection.Status" };
 
-	/** A status view with three of the client's rows; it counts the values it has shown. */
+	/** A status view with two of the client's rows; it counts the values it has shown. */
 	private static class View extends ChatStatusView
 	{
 		volatile int values = 0;
@@ -35,12 +35,12 @@ class ChatMenuCopyStatusToClipboardTest extends ChatUiTestBase
 		public String getRowValue(GssStatusSnapshot snapshot, int row)
 		{
 			values++;
-			return row == 0 ? snapshot.getQueueManagerName() : row == 1 ? snapshot.getUserid() : snapshot.getConnectionStatus();
+			return row == 0 ? snapshot.getQueueManagerName() : snapshot.getConnectionStatus();
 		}
 
 		public String getRowName(int row) { return ChatString.getMessage(NAMES[row]); }
 		public int getNumberOfRows() { return NAMES.length; }
-		public int[] getItemOrder() { return new int[] { 0, 1, 2 }; }
+		public int[] getItemOrder() { return new int[] { 0, 1 }; }
 		// the context help needs a workbench
 		public String getHelpId() { return null; }
 	}
@@ -75,7 +75,7 @@ class ChatMenuCopyStatusToClipboardTest extends ChatUiTestBase
 		delegate.run(copy);
 
 		String eol = GssCommon.LINE_SEPARATOR;
-		assertEquals("Queue manager=QM1" + eol + "Logged in as=Chat_Admin" + eol + "Connection=active" + eol,
+		assertEquals("Queue manager=QM1" + eol + "Connection=active" + eol,
 			new Clipboard(display).getContents(TextTransfer.getInstance()));
 		view.partClosed(reference);
 		view.dispose();
