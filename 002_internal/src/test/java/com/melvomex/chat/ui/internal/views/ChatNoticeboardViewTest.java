@@ -111,5 +111,6 @@ class ChatNoticeboardViewTest extends ChatUiTestBase
 		next.partClosed(reference(next));
 		board.getShell().dispose();
 		next.getNoticeBoard().getShell().dispose();
+		plugin.set(null, null);
 	}
 }
