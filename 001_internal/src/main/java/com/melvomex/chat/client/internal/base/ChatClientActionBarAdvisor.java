@@ -129,7 +129,7 @@ public class ChatClientActionBarAdvisor extends ActionBarAdvisor
     private MenuManager createWindowMenu(final IWorkbenchWindow window)
     {
         final MenuManager menu = new MenuManager(Messages.getString("ChatClientActionBarAdvisor.Window"), //$NON-NLS-1$
-                                                 IWorkbenchActionConstants.M_HELP);
+                                                 IWorkbenchActionConstants.M_WINDOW);
         final MenuManager viewMenu = new MenuManager(Messages.getString("ChatClientActionBarAdvisor.ShowView")); //$NON-NLS-1$
         // A dynamic item, so the Show View list is rebuilt each time the submenu is shown.
         final IContributionItem viewList = new ChatClientShowViewContributionItem(window);
@@ -188,7 +188,7 @@ public class ChatClientActionBarAdvisor extends ActionBarAdvisor
     // =========================================================================
     private MenuManager createHelpMenu(final IWorkbenchWindow window)
     {
-        MenuManager menu = new MenuManager(Messages.getString("ChatClientActionBarAdvisor.Help"));  //$NON-NLS-1$
+        MenuManager menu = new MenuManager(Messages.getString("ChatClientActionBarAdvisor.Help"), IWorkbenchActionConstants.M_HELP);  //$NON-NLS-1$
 
         menu.add(new Separator());
 
