@@ -109,9 +109,9 @@ public class ChatClientContactsView extends ContactsViewBase {
 		    			}
 		    		}
 		    		
-		    	} 
-		    	
-		    	statusText = uiChatObject.getDescription();
+		    	} else {
+		    		statusText = uiChatObject.getDescription();
+		    	}
 		    	
 		    	String helpId = uiChatObject.getHelpId();
 		    	// The help context changes only when the object supplies an id. Otherwise the
