@@ -208,6 +208,10 @@ public class ChatUiIcons {
 	private static ImageRegistry imageRegistry = null;
 	private static Hashtable<String, String> iconFilenames = null;
 	private static ImageDescriptor imageDescMissing = null;
+	/**
+	 * Registry key under which the missing image is held for keys that have no icon
+	 */
+	private static final String ICON_KEY_NAME_MISSING = "com.melvomex.chat.icon.missing";
 	
 	/**
 	 * Create an instance of the ChatUiIcons class
@@ -308,10 +312,19 @@ public class ChatUiIcons {
 		Image image = imageRegistry.get(iconKeyName);
 		if (image == null)
 		{
-			// On a miss this image comes straight from the descriptor and is not held by the
-			// registry. The descriptor registered on the way lets later calls get the registry's
-			// own image.
-			image = getImageDescriptor(iconKeyName).createImage();
+			// On a miss the descriptor is registered on the way, so the registry creates and
+			// owns the image.
+			getImageDescriptor(iconKeyName);
+			image = imageRegistry.get(iconKeyName);
+		}
+		if (image == null)
+		{
+			// Keys without an icon share one missing image held by the registry.
+			if (imageRegistry.getDescriptor(ICON_KEY_NAME_MISSING) == null)
+			{
+				imageRegistry.put(ICON_KEY_NAME_MISSING, imageDescMissing);
+			}
+			image = imageRegistry.get(ICON_KEY_NAME_MISSING);
 		}
 		
 		return image;
