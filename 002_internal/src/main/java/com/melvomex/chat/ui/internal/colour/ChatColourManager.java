@@ -57,6 +57,8 @@ public class ChatColourManager implements IPropertyChangeListener {
 	private static IPreferenceStore preferenceStore = null;
 	private static ArrayList<IChatColourChangeListener> changeListeners = new ArrayList<IChatColourChangeListener>();
 	private static boolean isUpdateSequence = false;
+	/** The preference store this manager is registered with */
+	private IPreferenceStore registeredStore = null;
 
 	/**
 	 * Create the ChatColourManager with the given preference store
@@ -65,6 +67,7 @@ public class ChatColourManager implements IPropertyChangeListener {
 	public ChatColourManager(IPreferenceStore prefStore) {
 		preferenceStore = prefStore;
 		preferenceStore.addPropertyChangeListener(this);
+		registeredStore = prefStore;
 	}
 	
 	
@@ -113,6 +116,8 @@ public class ChatColourManager implements IPropertyChangeListener {
 			Color color = enumCols.nextElement();
 			color.dispose();
 		}
+		colorTable.clear();
+		registeredStore.removePropertyChangeListener(this);
 	}
 
 	/**
@@ -144,7 +149,7 @@ public class ChatColourManager implements IPropertyChangeListener {
 			}
 
 			boolean isSendBeginColourUpdate = false;
-			if (!isUpdateSequence) {
+			if (!isUpdateSequence && display != null && !display.isDisposed()) {
 				isUpdateSequence = true;
 				isSendBeginColourUpdate = true;
 
