@@ -194,7 +194,7 @@ public class ConversationViewer extends Composite implements IConversationEntryC
 				public void controlResized(ControlEvent e) {
 					if (lastConversationEntry != null) {
 						Rectangle rect = scrolledComp.getClientArea();
-						Point size = (chatEntryTable.get(lastConversationEntry)).getSize();
+						Point size = compMain.getSize();
 		
 						if (size.y > rect.height) {
 							scrolledComp.setOrigin(0, size.y - rect.height);
