@@ -131,8 +131,9 @@ public class PasswordPreferenceDialog extends GssDialog
 	{
 		if (id == OK)
 		{
-			// No value is copied here. The caller reads the result through
+			// The value is copied here. The caller reads the result through
 			// getMinimumPasswordLength.
+			minimumPasswordLength = minimumPasswordLengthSpinner.getSelection();
 			super.okPressed();
 		}
 		else
@@ -172,9 +173,9 @@ public class PasswordPreferenceDialog extends GssDialog
 	
 	public int getMinimumPasswordLength()
 	{
-		// Reads the spinner itself rather than the field, so this must be called while the
-		// dialog's widgets still exist.
-		return minimumPasswordLengthSpinner.getSelection();
+		// Reads the field rather than the spinner, so this may be called after the dialog's
+		// widgets are disposed.
+		return minimumPasswordLength;
 	}
 	
 	protected void checkIfEnableOK()

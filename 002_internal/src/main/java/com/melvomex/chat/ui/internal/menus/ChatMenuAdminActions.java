@@ -435,26 +435,12 @@ public class ChatMenuAdminActions
 	{
 		t.in(1, "ChatMenuAdminActions.changePasswordPreferences");
 
-		final int[] length = new int[1];
-
-		// getMinimumPasswordLength reads the spinner, which is disposed once the dialog has
-		// closed, so the length is taken when OK is pressed.
-		PasswordPreferenceDialog dlg = new PasswordPreferenceDialog(ChatUiActivator.getShell(), uiChatQmgr)
-		{
-			public void dlgButtonPressed(int id)
-			{
-				if (id == OK)
-				{
-					length[0] = getMinimumPasswordLength();
-				}
-				super.dlgButtonPressed(id);
-			}
-		};
+		PasswordPreferenceDialog dlg = new PasswordPreferenceDialog(ChatUiActivator.getShell(), uiChatQmgr);
 
 		if (dlg.open() == GssDialog.OK)
 		{
 			// statusChatEnabled (or statusChatDisabled) reports the result.
-			uiChatQmgr.changePasswordPreferences(this, length[0]);
+			uiChatQmgr.changePasswordPreferences(this, dlg.getMinimumPasswordLength());
 			runTask(t, 0, "Busy.Dialog.Action.Changing.Preferences", uiChatQmgr.getName());
 		}
 
