@@ -53,7 +53,7 @@ public class ShowMissingAuthoritiesDialog extends GssDialog {
 	 * Capacity of tableItems and the basis of the height hint. Each missing authority takes one
 	 * slot.
 	 */
-	private int tableRows = 10;
+	private int tableRows = 13;
 
 	private String userid = null;
 	private String chatQueueManager = null;
@@ -125,7 +125,7 @@ public class ShowMissingAuthoritiesDialog extends GssDialog {
 		tableAuths.setHeaderVisible(true);
 		gd = new GridData(GridData.FILL_BOTH);
 		gd.widthHint = TABLE_WIDTH_HINT;
-		// One item height per row plus one for the header. For example, 20 * (10 + 1) = 220
+		// One item height per row plus one for the header. For example, 20 * (13 + 1) = 280
 		// pixels.
 		gd.heightHint = tableAuths.getItemHeight() * (tableRows + 1);
 		tableAuths.setLayoutData(gd);
@@ -244,30 +244,35 @@ public class ShowMissingAuthoritiesDialog extends GssDialog {
 				tableItems[itemNum] = new TableItem(tableAuths, SWT.NONE);
 				tableItems[itemNum].setText(COLUMN_AUTHORITY_DESC, ChatString.getMessage("Dialog.User.Auth.Create"));
 				tableItems[itemNum].setText(COLUMN_OBJECT_NAME, "GSS.SYSTEM.CHAT.TOPIC");
+				itemNum++;
 			}
 	
 			if (!chatUserAuthorities.hasGetFromGssAdminQueue()) {
 				tableItems[itemNum] = new TableItem(tableAuths, SWT.NONE);
 				tableItems[itemNum].setText(COLUMN_AUTHORITY_DESC, ChatString.getMessage("Dialog.User.Auth.Get"));
 				tableItems[itemNum].setText(COLUMN_OBJECT_NAME, "GSS.SYSTEM.ADMIN.QUEUE");
+				itemNum++;
 			}
 	
 			if (!chatUserAuthorities.hasPutToGssAdminQueue()) {
 				tableItems[itemNum] = new TableItem(tableAuths, SWT.NONE);
 				tableItems[itemNum].setText(COLUMN_AUTHORITY_DESC, ChatString.getMessage("Dialog.User.Auth.Put"));
 				tableItems[itemNum].setText(COLUMN_OBJECT_NAME, "GSS.SYSTEM.ADMIN.QUEUE");
+				itemNum++;
 			}
 	
 			if (!chatUserAuthorities.hasGetFromChatAdminQueue()) {
 				tableItems[itemNum] = new TableItem(tableAuths, SWT.NONE);
 				tableItems[itemNum].setText(COLUMN_AUTHORITY_DESC, ChatString.getMessage("Dialog.User.Auth.Get"));
 				tableItems[itemNum].setText(COLUMN_OBJECT_NAME, "GSS.SYSTEM.CHAT.ADMIN.QUEUE");
+				itemNum++;
 			}
 	
 			if (!chatUserAuthorities.hasPutToChatAdminQueue()) {
 				tableItems[itemNum] = new TableItem(tableAuths, SWT.NONE);
 				tableItems[itemNum].setText(COLUMN_AUTHORITY_DESC, ChatString.getMessage("Dialog.User.Auth.Put"));
 				tableItems[itemNum].setText(COLUMN_OBJECT_NAME, "GSS.SYSTEM.CHAT.ADMIN.QUEUE");
+				itemNum++;
 			}
 
 		}
