@@ -279,6 +279,7 @@ public class ShowUserStatusDialog extends GssDialog
             }
             else
             {
+            	this.textLoginTime.setText("");
             	this.textLoginDate.setText("");
             }
             
