@@ -247,7 +247,7 @@ public class ChatTreeNodeTransfer extends ByteArrayTransfer
         // The result is the list built from the bytes, or null when no node could be read.
         byte[] bytes = (byte[]) super.nativeToJava(transferData);
         
-        List <ChatTreeNodeDnD> chatTreeNodeDnDs = extractObjectsFromByteArray(t, bytes);
+        List <ChatTreeNodeDnD> chatTreeNodeDnDs = (bytes == null) ? null : extractObjectsFromByteArray(t, bytes);
         
         t.out(1, "ChatTreeNodeTransfer.nativeToJava");
         
@@ -332,6 +332,8 @@ public class ChatTreeNodeTransfer extends ByteArrayTransfer
             // The returned node is the dragged node itself; its ancestors are reached through
             // getParent, each with child pointing back down.
             readParentFromInputStream(t, chatTreeNodeDnD, in);
+        } else {
+            skipParentsInInputStream(in);
         }
         
         t.out(1, "ChatTreeNodeTransfer.readFromInputStream");
@@ -368,8 +370,23 @@ public class ChatTreeNodeTransfer extends ByteArrayTransfer
                 chatTreeNodeDnD.setParent(parentDragDropChatTreeNode);
                 parentDragDropChatTreeNode.setChild(chatTreeNodeDnD);
                 readParentFromInputStream(t, parentDragDropChatTreeNode, in);
+            } else {
+                skipParentsInInputStream(in);
             }
         }
     } // end readParentFromInputStream
+    
+    /**
+     * Read and discard the remaining ancestor records of the current node.
+     * 
+     * @param in input stream
+     * @throws IOException
+     */
+    private void skipParentsInInputStream(DataInputStream in) throws IOException {
+        while (in.readBoolean()) {
+            in.readUTF();
+            in.readUTF();
+        }
+    } // end skipParentsInInputStream
     
 } // end ChatTreeNodeTransfer
