@@ -55,4 +55,10 @@ public class HiddenNotice
 
 		return retValue;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hashCode(getNoticeId());
+	}
 }
