@@ -611,12 +611,12 @@ implements IChatColourChangeListener
 		// Largest again, either the board or parent
 		int widthMain = Math.max(sizeMain.x, sizeParent.x);
 		
-		// Is the height in the scrolled composite also greater than the parent?
+		// Is the height of compMain also greater than the visible area?
 		// If so, this means there is a vertical scroll bar, so we subtract
 		// its width from the width of compMain
-		if (rectScrolledComp.height > sizeParent.y)
+		if (sizeMain.y > rectScrolledComp.height)
 		{
-			// A client area taller than the parent means the vertical bar is showing, so its width
+			// A board taller than the visible area means the vertical bar is showing, so its width
 			// is taken off compMain to keep it inside the view.
 			int scrollBarWidth = scrolledComp.getVerticalBar().getSize().x;
 			widthMain -= scrollBarWidth;
