@@ -290,7 +290,7 @@ public class UiChatGroup
 			{
 				// make sure the dropped group is for the same queue manager...
 				// ensure the dropped group is not the default group...
-				if(!this.chatGroup.isDefaultGroup() && this.getOwner().getUniqueId().compareTo(((UiChatGroup)dropUiChatObject).getOwner().getUniqueId()) == 0)
+				if(!this.chatGroup.isDefaultGroup() && !((UiChatGroup)dropUiChatObject).getChatGroup().isDefaultGroup() && this.getOwner().getUniqueId().compareTo(((UiChatGroup)dropUiChatObject).getOwner().getUniqueId()) == 0)
 				{
 					ops = 1;
 				}

@@ -103,6 +103,13 @@ class UiChatGroupDropTest extends ChatUiTestBase
 	}
 
 	@Test
+	void theGroupOfAllUsersCannotBeDroppedOnAGroup()
+	{
+		ChatTreeNodeTransfer.getInstance().setDraggedObjects(List.of(admin.getUiChatGroup("All").getChatTreeNode()));
+		assertFalse(valid(admin, "Team", DND.DROP_COPY));
+	}
+
+	@Test
 	void aUserWhoIsNotAnAdministratorCannotDrop() throws Exception
 	{
 		UiChatQueueManager user = login("alice", "alicepw1");
