@@ -1932,11 +1932,14 @@ implements IChatRefreshUsersListener,
       if (!isLoginAdministrator())
       {
          UiChatUser uiChatUser = getUiChatUser(user);
+         boolean wasLoggedIn = false;
          if (uiChatUser != null)
          {
+            wasLoggedIn = (uiChatUser == this.loggedInUser);
             // The old UI user is removed from every group and rebuilt from the changed record. Its
             // group memberships then follow the changed record's group list.
             removeUser(t, uiChatUser);
+            this.unregChatUsers.remove(user);
          }
          
          // Recreate the ui user from the changed user
@@ -1950,6 +1953,12 @@ implements IChatRefreshUsersListener,
          else
          {
             addUnregisteredChatUser(t, user);
+         }
+         
+         if (wasLoggedIn)
+         {
+            this.loggedInUser = this.chatUsers.get(user);
+            this.meChatGroup.addUser(t, this.loggedInUser);
          }
          
          // Repaint contacts view

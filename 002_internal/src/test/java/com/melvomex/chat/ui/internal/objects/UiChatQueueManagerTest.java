@@ -17,17 +17,19 @@ import org.junit.jupiter.api.Test;
  */
 class UiChatQueueManagerTest extends ChatUiTestBase
 {
+	private static Client admin;
+
 	@BeforeAll
 	static void startChat() throws Exception
 	{
 		startServer("QM1", true);
+		admin = connect(1)[0];
+		assertEquals(0, admin.login("Chat_Admin", "ChatAdmin"));
 	}
 
 	@Test
 	void aMembershipChangeReachesTheTreeWhileTheNoticeboardIsClosed() throws Exception
 	{
-		Client admin = connect(1)[0];
-		assertEquals(0, admin.login("Chat_Admin", "ChatAdmin"));
 		assertEquals(0, admin.qm.addGroup(t, admin, "Team", "The team"));
 		assertEquals(0, admin.result());
 		assertEquals(0, admin.qm.addUser(t, admin, "alice", "alicepw1", "Alice", "Sales", "", true));
@@ -48,5 +50,24 @@ class UiChatQueueManagerTest extends ChatUiTestBase
 		Object[] members = alice.getUiChatGroup("Team").getChatTreeNode().getChildren(null);
 		assertEquals(1, members.length);
 		assertEquals(alice.getUiChatUser("alice"), ((ChatTreeNode) members[0]).getUiChatObject());
+	}
+
+	@Test
+	void theLoggedInUserStaysInMeWhenTheAdministratorChangesHer() throws Exception
+	{
+		assertEquals(0, admin.qm.addUser(t, admin, "carol", "carolpw1", "Carol", "Sales", "", true));
+		assertEquals(0, admin.result());
+		UiChatQueueManager carol = login("carol", "carolpw1");
+
+		ChatUser changed = admin.qm.getUser("carol");
+		changed.setDescription("Sales lead");
+		assertEquals(0, admin.qm.changeUser(t, admin, changed));
+		assertEquals(0, admin.result());
+		dispatchUntil(() -> "Sales lead".equals(carol.getUiChatUser("carol").getDescription()));
+
+		assertEquals(carol.getUiChatUser("carol"), carol.getLoggedInUser());
+		Object[] me = carol.getUiChatGroup("Me").getChatTreeNode().getChildren(null);
+		assertEquals(1, me.length);
+		assertEquals(carol.getLoggedInUser(), ((ChatTreeNode) me[0]).getUiChatObject());
 	}
 }
