@@ -123,6 +123,9 @@ public class PreferencePageColours extends PreferencePageBase {
     private Color colorNoticeFG = null;
     private Color colorNoticeLine = null;
 
+    private Color colorMsgBubbleBG = null;
+    private Color colorMsgBubbleFG = null;
+
     private Composite compNoticeboard = null;
     private NoticeBoard noticeboard = null;
     private Notice notice = null;
@@ -232,6 +235,10 @@ public class PreferencePageColours extends PreferencePageBase {
             @Override
             public void widgetDisposed(DisposeEvent e) {
                 disposeColors();
+                if (colorMsgBubbleBG != null)
+                    colorMsgBubbleBG.dispose();
+                if (colorMsgBubbleFG != null)
+                    colorMsgBubbleFG.dispose();
             }
              
         });
@@ -796,9 +803,10 @@ public class PreferencePageColours extends PreferencePageBase {
 
     /**
      * Paints the message-bubble sample on every paint of compMsgBubble, using the RGB values
-     * currently in the two bubble selectors. The colours are created per call and disposed at the
-     * end, so the bubble keeps no Color fields. disposeColors and showColoursOnSamples therefore
-     * have nothing to release or rebuild for it.
+     * currently in the two bubble selectors. The colours are created per call and kept in the two
+     * bubble fields while the label holds them; each paint releases the previous pair, and the
+     * last pair is released when the page content is disposed. disposeColors and
+     * showColoursOnSamples therefore have nothing to release or rebuild for it.
      */
     private void paintMessageBubble(Composite composite, GC gc, RGB rgbBackground, RGB rgbForeground){
         Color colBg = new Color(composite.getDisplay(), rgbBackground);
@@ -849,8 +857,12 @@ public class PreferencePageColours extends PreferencePageBase {
         gc.fillRectangle(rect.x + BUBBLE_INDENT, rect.y + ARROW_HEIGHT, rect.width - BUBBLE_INDENT - BUBBLE_INDENT, rect.y + rect.height - ARROW_HEIGHT);
         gc.drawLine(rect.x + BUBBLE_INDENT, rect.y + rect.height - 1, rect.x + rect.width - BUBBLE_INDENT, rect.y + rect.height - 1);
 
-        colBg.dispose();
-        colFg.dispose();
+        if (colorMsgBubbleBG != null)
+            colorMsgBubbleBG.dispose();
+        if (colorMsgBubbleFG != null)
+            colorMsgBubbleFG.dispose();
+        colorMsgBubbleBG = colBg;
+        colorMsgBubbleFG = colFg;
     }
 
     /**
@@ -1008,7 +1020,7 @@ public class PreferencePageColours extends PreferencePageBase {
         sampleBarOutbound.setForegroundColor(colorOutboundFG);
         sampleBarOutbound.redraw();
 
-        // The bubble has no Color fields; it repaints from the selector values.
+        // The bubble builds its own colours when it repaints from the selector values.
         compMsgBubble.redraw();
 
         colorInformationBG1 = new Color(compMain.getDisplay(), colselInformationBG1.getColorValue());
