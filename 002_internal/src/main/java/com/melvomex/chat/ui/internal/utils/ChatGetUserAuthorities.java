@@ -110,7 +110,7 @@ public class ChatGetUserAuthorities implements IChatTaskListener {
         	// ----------------------------------------------------------------
         	// inform the user as chat user is not authorised to logon
         	// ----------------------------------------------------------------
-        	GssMessageDialog.openError(this.parentShell, "Acme Chat", ChatSystemMessage.getMessage(msg));
+        	GssMessageDialog.openError(this.parentShell, "Acme Chat", msg);
 			
         }
         else {
