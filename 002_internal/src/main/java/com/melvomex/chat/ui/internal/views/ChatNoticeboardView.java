@@ -545,7 +545,7 @@ implements IPartListener2, IChatNoticeListener, IViewFlasher {
 			// For uuid "abc" this gives <state location>/noticeboard_abc.xml.
 			fileName = path.append( FILE_NAME_PREFIX + uuid + "." + FILE_TYPE ).toOSString(); //$NON-NLS-1$
 		} catch (IllegalStateException e) {
-			fileName = FILE_NAME_PREFIX + uuid + File.separator + FILE_TYPE; //$NON-NLS-1$
+			fileName = FILE_NAME_PREFIX + uuid + "." + FILE_TYPE; //$NON-NLS-1$
 		}
 		return fileName;
 	}
@@ -556,7 +556,8 @@ implements IPartListener2, IChatNoticeListener, IViewFlasher {
 	public void showAllNotices() {
 		// Only the in-memory list is cleared. The file is rewritten when the view closes.
 		noticeBoard.getHiddenNotices().clear();
-		chatQueueManager.refreshNotices(this);
+		if ( chatQueueManager != null )
+			chatQueueManager.refreshNotices(this);
 	}
 
 	public Long getLastCloseTimestamp() {
