@@ -398,6 +398,7 @@ public abstract class ChatStatusView extends ViewPart implements IPartListener2,
 		for (int i = 0; i < itemOrder.length; ++i)
 		{
 			tableItems[i].setText(1, "unknown");
+			tableItems[i].setData("unknown");
 		}
 		labelStatusBar.setText(ChatString.getMessage("Status.View.Last.Updated", dateFormat.format(new Date())));
 	}
@@ -425,7 +426,8 @@ public abstract class ChatStatusView extends ViewPart implements IPartListener2,
 		String[] value = new String[itemOrder.length];
 		for (int i = 0; i < itemOrder.length; ++i)
 		{
-			value[i] = (String) tableItems[i].getData();
+			Object data = tableItems[i].getData();
+			value[i] = (data != null) ? (String) data : tableItems[i].getText(1);
 		}
 
 		StringBuffer sb = new StringBuffer();
