@@ -360,6 +360,12 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 					Point sizeComp = compEntry.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 					Point sizeParent = compParent.getSize();
 
+					// wait for a resize that gives the parent a height
+					if (sizeParent.y <= 0)
+					{
+						return;
+					}
+
 					int w1 = 0,
 						w2 = 0;
 
