@@ -129,9 +129,9 @@ public class ChatViewManager
   {
     ChatView chatView = null;
     chatView = (ChatView)chatViews.get(uiChatUser.getName());
-    // A miss here usually means the view was orphaned, because orphanChatViews empties chatViews.
+    // A miss here (no entry, or an entry for another view) usually means the view was orphaned.
     // The orphan list is therefore searched by part name, and only the first match is removed.
-    if (chatView == null)
+    if (chatView != view)
     {
       boolean found = false;
       for (int i=0; i<orphanChatViews.size(); ++i)
