@@ -289,10 +289,11 @@ public abstract class ContactsViewBase extends ViewPart
 	public void dispose() {
 
 		// The key filter is registered on the Display, so it outlives the view unless it is
-		// removed here. The Display is reached through the tree, so the tree must still be alive.
-		if (viewKeyListener != null && !treeViewer.getTree().isDisposed()) {
-			treeViewer.getTree().getDisplay().removeFilter(SWT.KeyUp,  
-														   viewKeyListener);
+		// removed here. The Display is taken from the UI thread, since the tree may already be gone.
+		Display display = Display.getCurrent();
+		if (viewKeyListener != null && display != null && !display.isDisposed()) {
+			display.removeFilter(SWT.KeyUp,  
+								 viewKeyListener);
 		}
 
 		contactsViewDisposed();
