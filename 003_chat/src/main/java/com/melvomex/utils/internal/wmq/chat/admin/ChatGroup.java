@@ -360,7 +360,7 @@ public class ChatGroup
 	@Override
 	public int hashCode()
 	{
-		return identifier.hashCode();
+		return chatName == null ? 0 : chatName.hashCode();
 	}
 
 	/**
