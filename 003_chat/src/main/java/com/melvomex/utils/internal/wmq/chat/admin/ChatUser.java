@@ -539,7 +539,7 @@ public class ChatUser
 	@Override
 	public int hashCode()
 	{
-		return chatIdentifier.hashCode();
+		return chatName == null ? 0 : chatName.hashCode();
 	}
 
 	/**
