@@ -313,6 +313,7 @@ public class ChatAdminManager extends Thread
         // Message not recognised - put it in the recycle bin and carry on browsing
         if (e.getReason() == 2471) {
           recycleBin.add(message);
+          message = new MQMessage();
           t.snapshot("Larkspur Systems Chat", "ChatAdminManager.loadUsersAndGroups", 20007,
               "Unrecognised message type");
         } else {
