@@ -114,8 +114,9 @@ public class ChatHeartbeatManager extends Thread {
 					300, "GSS Chat Heartbeat Manager ended");
 		}
 		chatUser.setActive(t, false);
-		for (int j=0; j<statusListeners.size(); j++) {
-			statusListeners.get(j).statusUserInactive(chatAdminManager.getChatQueueManager(), chatUser);
+		ArrayList<IChatUserStatusListener> listeners = snapshotListeners();
+		for (int j=0; j<listeners.size(); j++) {
+			listeners.get(j).statusUserInactive(chatAdminManager.getChatQueueManager(), chatUser);
 		}
 		// Closed last, after the final publication has used mqTopic.
 		gssTopic.close(mqTopic);
@@ -249,8 +250,9 @@ public class ChatHeartbeatManager extends Thread {
 		    	// now reaches 130001, and stays active at exactly 130000.
 		    	if (since < now) {
 		    		users.get(i).setActive(t, false);
-		    		for (int j=0; j<statusListeners.size(); j++) {
-		    			statusListeners.get(j).statusUserInactive(chatAdminManager.getChatQueueManager(), users.get(i));
+		    		ArrayList<IChatUserStatusListener> listeners = snapshotListeners();
+		    		for (int j=0; j<listeners.size(); j++) {
+		    			listeners.get(j).statusUserInactive(chatAdminManager.getChatQueueManager(), users.get(i));
 		    		}
 		    	}
 			}
@@ -270,8 +272,10 @@ public class ChatHeartbeatManager extends Thread {
 		boolean added = false;
 		t.in(1, "ChatHeartbeatManager.addListener");
 		// Duplicates are refused, so a listener is notified at most once per event.
-		if (!statusListeners.contains(listener)) {
-			added = statusListeners.add(listener);
+		synchronized (statusListeners) {
+			if (!statusListeners.contains(listener)) {
+				added = statusListeners.add(listener);
+			}
 		}
 		t.out(1, "ChatHeartbeatManager.addListener");
 		return added;
@@ -289,9 +293,24 @@ public class ChatHeartbeatManager extends Thread {
 		boolean removed = false;
 		t.in(1, "ChatHeartbeatManager.removeListener");
 		// ArrayList.remove drops only the first matching entry.
-		removed = statusListeners.remove(listener);
+		synchronized (statusListeners) {
+			removed = statusListeners.remove(listener);
+		}
 		t.out(1, "ChatHeartbeatManager.removeListener");
 		return removed;
+	}
+
+	/**
+	 * <b>Description:</b>
+	 * Copy the status listeners, so they can be notified while other threads add or remove them.
+	 * <br>
+	 * @return ArrayList A copy of the list maintained by this manager
+	 * 
+	 */
+	private ArrayList<IChatUserStatusListener> snapshotListeners() {
+		synchronized (statusListeners) {
+			return new ArrayList<IChatUserStatusListener>(statusListeners);
+		}
 	}
 
 	public static final String COPYRIGHT_NOTICE = "(c) Acme Corp 2010, 2013";
