@@ -407,14 +407,14 @@ public class ChatMessageManager extends Thread
                         // conversation count is updated and no listener is told about it.
                         if (!autoReply(t, chatMessage))
                         {
-                            // The conversation is created on the first message received for this
-                            // to-user name, and its received count goes up by one for each
+                            // The conversation is created on the first message received from this
+                            // sender name, and its received count goes up by one for each
                             // message.
-                            ChatConversation conv = conversations.get(chatMessage.getToUser());
+                            ChatConversation conv = conversations.get(chatMessage.getFromUser());
                             if (conv == null)
                             {
                                 conv = new ChatConversation(t, chatMessage.getFromUser(), chatMessage.getToUser());
-                                conversations.put(chatMessage.getToUser(), conv);
+                                conversations.put(chatMessage.getFromUser(), conv);
                             }
 
                             conv.updateMessageReceivedCount();
@@ -922,7 +922,7 @@ public class ChatMessageManager extends Thread
                         // Only chat administrators and members of the notice's target group get
                         // the notice. For anyone else both the cache update and the listener calls
                         // are skipped.
-                        if ( chatUser.isChatAdmin() || chatUser.isInGroup(info.getNotice().getTargetGroup()) )
+                        if ( chatUser != null && (chatUser.isChatAdmin() || chatUser.isInGroup(info.getNotice().getTargetGroup())) )
                         {
                             if ( GssTrace.isTracing )
                             {
@@ -1067,6 +1067,15 @@ public class ChatMessageManager extends Thread
             // fails and the listener is not added.
             chatUser = user;
 
+            if ( heartbeatManager != null )
+            {
+                heartbeatManager.close(t);
+                heartbeatManager = null;
+            }
+
+            if ( gssUserTopic != null )
+                gssUserTopic.close(userTopic);
+
             added = addUserSubscription(t);
             if ( added == 0 )
             {
@@ -1152,7 +1161,7 @@ public class ChatMessageManager extends Thread
 
     	t.in(1, "ChatMessageManager.addMessageListener");
 
-		if ( !"".equals(chatUser) && !chatMessageListener.contains(listener) )
+		if ( chatUser != null && userTopic != null && !chatMessageListener.contains(listener) )
 		{
 			// No user topic subscription or heartbeat manager is created here. Both come only from
 			// the overload that takes a ChatUser.
@@ -1334,9 +1343,9 @@ public class ChatMessageManager extends Thread
         else
         {
             // Any existing manager for this UUID is always replaced by a new one, which gets empty
-            // listener lists and conversations. The old one is closed only if it reports active,
-            // and active stays false until its user/group wait has finished.
-            if ( chatMessageManager.isActive() )
+            // listener lists and conversations. The old one is closed if it reports active or
+            // its thread is still running, including during its user/group wait.
+            if ( chatMessageManager.isActive() || chatMessageManager.isAlive() )
                 chatMessageManager.close(t);
 
             if ( GssTrace.isTracing )
@@ -1517,7 +1526,10 @@ public class ChatMessageManager extends Thread
 
         // The message is only queued. The worker publishes it on its next cycle, up to
         // waitInterval seconds later, or earlier when removeMessageListener runs.
-        userMessages.add(msg);
+        synchronized (userMessages)
+        {
+            userMessages.add(msg);
+        }
 
         t.out(1, "ChatMessageManager.sendMessage");
 	}
@@ -1602,7 +1614,13 @@ public class ChatMessageManager extends Thread
 
 		while ( userMessages.size() > 0 )
 		{
-			ChatUserMessage msg = userMessages.remove(0);
+			ChatUserMessage msg;
+			synchronized (userMessages)
+			{
+				if ( userMessages.isEmpty() )
+					break;
+				msg = userMessages.remove(0);
+			}
 
 			// Once one publish fails, later messages in this batch are not published. They are
 			// still taken off the queue and reported to listeners with the same failing reason
@@ -1709,7 +1727,7 @@ public class ChatMessageManager extends Thread
     {
         t.in(1, "ChatMessageManager.setMessageSequenceNumber");
 
-        // Conversations are keyed by the to-user name, the same key used when messages are
+        // Conversations are keyed by the other user's name, the same key used when messages are
         // received and when sent counts are updated.
         ChatConversation conv = conversations.get(msg.getToUser());
         if (conv == null)
