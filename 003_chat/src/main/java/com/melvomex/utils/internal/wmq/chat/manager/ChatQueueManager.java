@@ -107,11 +107,13 @@ public class ChatQueueManager {
 				// With anonymous access, an unknown name is first added as a non-admin user in
 				// group All. It is then looked up again to get the stored instance.
 				if (user == null) {
-					rc = addUser(t, null, username, pw, userLocation, 
-							userDescription, nickname, false);
+					rc = addUser(t, null, username, pw, userDescription, 
+							userLocation, nickname, false);
 					user = getUser(username);
 				}
-				if (!user.isActive()) {
+				if (user == null) {
+					// rc keeps the code returned by addUser
+				} else if (!user.isActive()) {
 					// The password is checked only for chat admins and registered users. Any other
 					// user logs in without a password match.
 					if ((user.isChatAdmin() || user.isRegistered()) && !user.validatePassword(t, pw)) {
@@ -821,6 +823,18 @@ public class ChatQueueManager {
         }
         return retValue;
     }
+
+	/** 
+	 * <b>Description:</b>
+	 * Hash code consistent with equals, based on the queue manager's connection details
+	 * <br>
+	 * @return int The hash code
+	 * 
+	 */
+	@Override
+	public int hashCode() {
+		return gssQueueManager.getConnectionDetails().hashCode();
+	}
 
 	/**
 	 * <b>Description:</b>
