@@ -246,7 +246,7 @@ public abstract class ChatMessage extends GssMessage {
      * @return true if message is admin, false otherwise.
      */
     public boolean isChatAdminMessage() {
-        return "GSS_Msg_Type_Admin".equals(msgType);
+        return MSG_PROPERTY_MSG_TYPE_CHAT_ADMIN.equals(msgType);
     }
 
     /**
