@@ -92,6 +92,9 @@ public class ChatNoticeInfoMessage extends ChatNoticeMessage {
      * @return constant indicating what to do with the notice contained in the message
      */
     public int getAction () {
+        if (chatAction == null) {
+            return ACTION_UNKNOWN;
+        }
         if (chatAction.equals(MSG_PROPERTY_CHAT_INFO_ACTION_ADD)) {
             return ACTION_ADD;
         }
