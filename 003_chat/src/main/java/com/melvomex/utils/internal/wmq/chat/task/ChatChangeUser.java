@@ -82,12 +82,15 @@ public class ChatChangeUser extends ChatJob
 				//Save the underlying exception from the execute
 				exception = addUser.exception;	
 				
-				// restoreValues reverts only the user object; the earlier delete from the admin
-				// queue stands.
+				// restoreValues reverts the user object, and the old record is then added back to
+				// the admin queue.
 				if (rc != 0)
 				{
 					//Change the values on the User object back to their old values if the add failed
 					chatUser.restoreValues(t);
+					
+					//Add the old user values back
+					new ChatAddUser (t, null, adminManager, chatUser).execute(t);
 				}
 			}
 		}
