@@ -98,8 +98,11 @@ public class ChatDeleteObjects extends Thread
                 exception = top.getGssException();
         }
         
-        // This queue is attempted in every case, and its result is the value returned.
+        // This queue is attempted in every case. An earlier failure code is the value returned.
+        int earlierRc = rc;
         rc = deleteQueue(t, "GSS.SYSTEM.ADMIN.QUEUE");
+        if (earlierRc != 0)
+            rc = earlierRc;
             
         t.out(1, "ChatDeleteObjects.execute");
         
