@@ -84,9 +84,9 @@ public ChatUserAuthorities(GssTrace t, IChatTaskListener listener, ChatQueueMana
 
 	// Object type 1 is a queue, 8 is a topic
 	GssGetAccumulatedAuthority auth = new GssGetAccumulatedAuthority(t, this, gssQueueManager, "GSS.SYSTEM.CHAT.ADMIN.QUEUE", 1, principalName); //$NON-NLS-1$
-	rc = auth.getRc();
+	int authRc = auth.getRc();
 
-	if (rc == 0) {
+	if (authRc == 0) {
 		if (auth.hasCrtAuthority())
 			crtChatAdminQueue = true;
 		if (auth.hasPutAuthority())
@@ -96,11 +96,13 @@ public ChatUserAuthorities(GssTrace t, IChatTaskListener listener, ChatQueueMana
 		if (auth.hasBrowseAuthority())
 			browseFromChatAdminQueue = true;
 		}
+	else if (rc == 0)
+		rc = authRc;
 
 	auth = new GssGetAccumulatedAuthority(t, this, gssQueueManager, "GSS.SYSTEM.CHAT.TOPIC", 8, principalName); //$NON-NLS-1$
-	rc = auth.getRc();
+	authRc = auth.getRc();
 
-	if (rc == 0) {
+	if (authRc == 0) {
 		if (auth.hasCrtAuthority())
 			crtChatTopic = true;
 		if (auth.hasPubAuthority())
@@ -108,9 +110,11 @@ public ChatUserAuthorities(GssTrace t, IChatTaskListener listener, ChatQueueMana
 		if (auth.hasSubAuthority())
 			subChatTopic = true;
 		}
+	else if (rc == 0)
+		rc = authRc;
 
 	if (taskListener != null)
-		taskListener.taskComplete(chatQueueManager, null, auth.getRc());
+		taskListener.taskComplete(chatQueueManager, null, rc);
 
 	t.out(1, "ChatUserAuthorities.getAuthorities"); //$NON-NLS-1$
 	return rc;
