@@ -165,6 +165,14 @@ public ChatImportExportGroupsUsers(GssTrace t, ChatAdminManager admin, String fi
 					}
 			}
 
+		// Close the input stream if the import did not complete, keeping the import's rc
+		if (rc != 0 && reader != null)
+			{
+			int importRc = rc;
+			closeFile(t);
+			rc = importRc;
+			}
+
 		if (GssTrace.isTracing)
 			t.info(1, "ChatImportExportGroupsUsers.ChatImportExportGroupsUsers", 300, //$NON-NLS-1$
 					"Import rc = " + rc); //$NON-NLS-1$
@@ -418,6 +426,20 @@ private int writeTrailer(GssTrace t)
 		// Export error
 		rc = 10007;
 		GssTraceException.format(t, "ChatImportExportGroupsUsers.writeTrailer", "Error writing to " + xmlFile.getAbsolutePath(), e); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	finally
+		{
+		if (writer != null)
+			{
+			try
+				{
+				writer.close();
+				}
+			catch (Exception e)
+				{
+				// Any write error has already been reported
+				}
+			}
 		}
 	t.out(1, "ChatImportExportGroupsUsers.writeTrailer"); //$NON-NLS-1$
 	return rc;
