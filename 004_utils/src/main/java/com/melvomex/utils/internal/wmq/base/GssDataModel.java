@@ -76,7 +76,8 @@ public final class GssDataModel
 		Iterator<Object> keys = p.keySet().iterator();
 		while (keys.hasNext())
 		{
-			if (keys.next().toString().startsWith(appId + ".")) //$NON-NLS-1$
+			String key = keys.next().toString();
+			if (key.startsWith(appId + ".") && key.indexOf('.', appId.length() + 1) < 0) //$NON-NLS-1$
 				keys.remove();
 		}
 		if (conn != null)
