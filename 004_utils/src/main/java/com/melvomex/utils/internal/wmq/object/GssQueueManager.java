@@ -68,7 +68,8 @@ public class GssQueueManager
 		t.in(1, "GssQueueManager.connect"); //$NON-NLS-1$
 		Hashtable<String, Object> props = new Hashtable<String, Object>();
 		// Keys as in CMQC: HOST_NAME_PROPERTY, PORT_PROPERTY, CHANNEL_PROPERTY, USER_ID_PROPERTY, PASSWORD_PROPERTY
-		props.put("hostname", connection.getHostName()); //$NON-NLS-1$
+		if (connection.getHostName() != null)
+			props.put("hostname", connection.getHostName()); //$NON-NLS-1$
 		props.put("port", Integer.valueOf(connection.getPort())); //$NON-NLS-1$
 		if (connection.getChannel() != null)
 			props.put("channel", connection.getChannel()); //$NON-NLS-1$
