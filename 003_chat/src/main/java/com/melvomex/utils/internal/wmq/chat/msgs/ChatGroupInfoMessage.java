@@ -105,9 +105,12 @@ public class ChatGroupInfoMessage extends ChatGroupRecordMessage {
 	 */
 	public int getAction() {
 
-		// chatAction must not be null. It stays null when the receiving constructor fails before
-		// reading it.
-		if (chatAction.equals("Chat_Info_Action_Add")) {
+		// chatAction stays null when the receiving constructor fails before reading it.
+		if (chatAction == null) {
+			
+			return -1 ;
+			
+		} else if (chatAction.equals("Chat_Info_Action_Add")) {
 			
 			return 1 ;
 			

@@ -79,8 +79,7 @@ public class ChatUserInfoMessage extends ChatUserRecordMessage
       t.in(1,"ChatUserInfoMessage.ChatUserInfoMessage");
       try
       {
-         // If this read throws, chatAction stays null and a later getAction call throws
-         // NullPointerException.
+         // If this read throws, chatAction stays null and getAction gives -1.
          chatAction = message.getStringProperty("Chat_Info_Action");
          String groups = message.getStringProperty("Chat_User_Group_Action");
          
@@ -142,8 +141,12 @@ public class ChatUserInfoMessage extends ChatUserRecordMessage
     */
    public int getAction()
    {
-      // Maps the action string to a code from 1 to 5; any other string gives -1.
-      if (chatAction.equals("Chat_Info_Action_Add"))
+      // Maps the action string to a code from 1 to 5; no string or any other string gives -1.
+      if (chatAction == null)
+      {
+         return -1;
+      }
+      else if (chatAction.equals("Chat_Info_Action_Add"))
       {
          return 1;
       }
