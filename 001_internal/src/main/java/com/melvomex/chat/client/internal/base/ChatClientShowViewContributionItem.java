@@ -167,7 +167,7 @@ public class ChatClientShowViewContributionItem extends ContributionItem
      */
     private IAction getAction(final String id)
     {
-        IAction action = (IAction) actions.get(id);
+        IAction action = actions.get(id);
         if (action == null)
         {
             final IViewDescriptor desc = workbenchWindow.getWorkbench().getViewRegistry().find(id);

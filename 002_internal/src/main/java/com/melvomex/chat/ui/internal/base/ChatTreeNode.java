@@ -66,7 +66,7 @@ public class ChatTreeNode implements ITreeContentProvider, ILabelProvider, IActi
 	{
 		// Each node answers for itself and ignores parentElement. When the object hides its
 		// children, this returns an empty array, never null.
-		Object[] retChildren = (Object[]) null;
+		Object[] retChildren = null;
 		/*
 		 * Check whether to show children in the tree viewer
 		 */
@@ -120,7 +120,7 @@ public class ChatTreeNode implements ITreeContentProvider, ILabelProvider, IActi
 	public Object[] getElements(Object inputElement)
 	{
 		// Return a null array of objects
-		return (Object[]) null;
+		return null;
 	}
 
 	public void dispose()

@@ -132,7 +132,7 @@ public class ChatTreeNodeTransfer extends ByteArrayTransfer
                 List <ChatTreeNode> chatTreeNodes = (List <ChatTreeNode>) object;
                 Iterator <ChatTreeNode> iter = chatTreeNodes.iterator();
                 while (iter.hasNext()) {
-                    ChatTreeNode chatTreeNode = (ChatTreeNode) iter.next();
+                    ChatTreeNode chatTreeNode = iter.next();
                     this.writeToOutputStream(t, chatTreeNode, out);
                     isDataWritten = true;
                 }

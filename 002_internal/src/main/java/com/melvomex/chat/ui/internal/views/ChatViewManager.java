@@ -77,7 +77,7 @@ public class ChatViewManager
     t.in(1, "ChatViewManager.getChatView");
     ChatView chatView = null;
     // Orphaned views are not in this table, so they are never returned here.
-    chatView = (ChatView)chatViews.get(userName);
+    chatView = chatViews.get(userName);
     if (GssTrace.isTracing)
     {
       if (chatView == null)
@@ -103,7 +103,7 @@ public class ChatViewManager
   public void chatViewActive(GssTrace t, ChatView view, UiChatUser uiChatUser)
   {
     ChatView chatView = null;
-    chatView = (ChatView)chatViews.get(uiChatUser.getName());
+    chatView = chatViews.get(uiChatUser.getName());
     // An existing entry for the user is kept, and the newly activated view is then not recorded.
     if (chatView == null)
     {
@@ -128,7 +128,7 @@ public class ChatViewManager
   public void chatViewInactive(GssTrace t, ChatView view, UiChatUser uiChatUser)
   {
     ChatView chatView = null;
-    chatView = (ChatView)chatViews.get(uiChatUser.getName());
+    chatView = chatViews.get(uiChatUser.getName());
     // A miss here (no entry, or an entry for another view) usually means the view was orphaned.
     // The orphan list is therefore searched by part name, and only the first match is removed.
     if (chatView != view)
@@ -188,7 +188,7 @@ public class ChatViewManager
     IWorkbenchPage page = AbstractGssPlugin.getActivePage();
     if (page != null)
     {
-      chatView = (ChatView)chatViews.get(uiChatUser.getName());
+      chatView = chatViews.get(uiChatUser.getName());
       if (chatView == null)
       {
         try

@@ -306,7 +306,7 @@ private int exportGroups(GssTrace t, ArrayList<ChatGroup> groups)
 		{// Write out each of the groups
 		for (int i = 0; i < groups.size(); i++)
 			{// Get the group
-			ChatGroup group = (ChatGroup)groups.get(i);
+			ChatGroup group = groups.get(i);
 			
 			// Do not export the "Me" and "Default" groups
 			if (!group.isMeGroup() && !group.isDefaultGroup())
@@ -344,7 +344,7 @@ private int exportUsers(GssTrace t, ArrayList<ChatUser> users)
 		{ /* Write out each of the users */
 		for (int i = 0; i < users.size(); i++)
 			{ /* Get the user */
-			ChatUser user = (ChatUser)users.get(i);
+			ChatUser user = users.get(i);
 			
 			// Do not export the Chat administrator or unregistered users
 			if (!user.isChatAdmin() && user.isRegistered())
