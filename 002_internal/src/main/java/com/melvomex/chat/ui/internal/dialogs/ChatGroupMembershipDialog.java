@@ -274,8 +274,7 @@ public class ChatGroupMembershipDialog extends GssDialog implements IChatTaskLis
    
    
    public String getDialogTitle() {
-      String title = ChatString.getMessage("Dialog.Group.Membership.Title");
-      return title;
+      return ChatString.getMessage("Dialog.Group.Membership.Title");
    }
    
    

@@ -386,8 +386,7 @@ public class ShowAllAuthoritiesDialog extends GssDialog {
 	@Override
 	public String getDialogTitle() {
 
-		String dialogTitle = ChatString.getMessage("Dialog.User.Auths.Title");   //$NON-NLS-1$
-		return (dialogTitle);
+		return ChatString.getMessage("Dialog.User.Auths.Title");   //$NON-NLS-1$
 		
 	}   // end of getDialogTitle
 	

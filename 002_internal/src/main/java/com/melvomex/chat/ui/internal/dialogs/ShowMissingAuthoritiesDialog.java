@@ -400,8 +400,7 @@ public class ShowMissingAuthoritiesDialog extends GssDialog {
 	@Override
 	public String getDialogTitle() {
 
-		String dialogTitle = ChatString.getMessage("Dialog.Grant.User.Auths.Title");   //$NON-NLS-1$
-		return (dialogTitle);
+		return ChatString.getMessage("Dialog.Grant.User.Auths.Title");   //$NON-NLS-1$
 		
 	}   // end of getDialogTitle
 	

@@ -439,8 +439,7 @@ public class ShowUserStatusDialog extends GssDialog
     @Override
     public String getDialogTitle() 
     {
-        String title = ChatString.getMessage("Dialog.Show.User.Status.Title");
-        return title;
+        return ChatString.getMessage("Dialog.Show.User.Status.Title");
         
     } // end getDialogTitle
 

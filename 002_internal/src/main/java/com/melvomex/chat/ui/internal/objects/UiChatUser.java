@@ -192,8 +192,7 @@ public class UiChatUser extends UiChatObject {
 	public static Image getIconImage() {
 		// This is static and independent of any user, so the registered logged-out icon is always
 		// used.
-		Image image = ChatUiIcons.get("com.melvomex.chat.icon.reg.logged.out"); //$NON-NLS-1$
-		return image;
+		return ChatUiIcons.get("com.melvomex.chat.icon.reg.logged.out"); //$NON-NLS-1$
 	}
 
 	/**

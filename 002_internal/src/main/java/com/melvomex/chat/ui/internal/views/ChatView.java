@@ -454,8 +454,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 		setPartName(ChatString.getMessage("Chat.View.Title", new String[] { receiver.getName(), receiver.getOwner().getName() }));
 
 		// add icon indicating the receiver's status
-		Image chatViewImage = receiverUiChatUser.getImageForUser(2);
-		setTitleImage(chatViewImage);
+		setTitleImage(receiverUiChatUser.getImageForUser(2));
 
 		// add a conversation entry for the user entry.
 		ConversationEntry chEntry = new ConversationEntry(senderUiChatUser,

@@ -554,8 +554,7 @@ public class ChatAdminManager extends Thread
     // Does user already exist? If user exists then delete it otherwise no need to delete it
     int rc = 0;
     t.in(1, "ChatAdminManager.deleteUser");
-    boolean exists = chatUsers.contains(user);
-    if (exists) {
+    if (chatUsers.contains(user)) {
       ChatDeleteUser deleteUser = new ChatDeleteUser(t, listener, this, user);
       if (listener == null) {
         rc = deleteUser.execute(t);
@@ -587,8 +586,7 @@ public class ChatAdminManager extends Thread
     // Does group already exist?
     int rc = 0;
     t.in(1, "ChatAdminManager.deleteGroup");
-    boolean exists = chatGroups.contains(group);
-    if (exists) {
+    if (chatGroups.contains(group)) {
       ChatDeleteGroup deleteGroup = new ChatDeleteGroup(t, listener, this, group);
       if (listener == null) {
         rc = deleteGroup.execute(t);
@@ -620,8 +618,7 @@ public class ChatAdminManager extends Thread
     // Does user already exist? If so then it can be changed
     int rc = 0;
     t.in(1, "ChatAdminManager.changeUser");
-    boolean exists = chatUsers.contains(user);
-    if (exists) {
+    if (chatUsers.contains(user)) {
       ChatChangeUser changeUser = new ChatChangeUser(t, listener, this, user);
       if (listener == null) {
         rc = changeUser.execute(t);
@@ -653,8 +650,7 @@ public class ChatAdminManager extends Thread
     // Does group already exist?
     int rc = 0;
     t.in(1, "ChatAdminManager.changeGroup");
-    boolean exists = chatGroups.contains(group);
-    if (exists) {
+    if (chatGroups.contains(group)) {
       ChatChangeGroup changeGroup = new ChatChangeGroup(t, listener, this, group);
       if (listener == null) {
         rc = changeGroup.execute(t);
@@ -693,8 +689,7 @@ public class ChatAdminManager extends Thread
     t.in(1, "ChatAdminManager.resetUserPassword");
 
     // Check whether user exists
-    boolean exists = chatUsers.contains(user);
-    if (exists) {
+    if (chatUsers.contains(user)) {
 
       // First of all, validate the chat administrator password that has been supplied
       ChatUser admin = getChatAdmin(t);

@@ -164,8 +164,7 @@ public class ChatAddGroup extends ChatJob
             {
                // There is no queue, but the admin queue recorded an MQException, so its reason and
                // its GssException are reused.
-               MQException mqex = adminManager.getAdminQueue().getMqException();
-               rc = mqex.getReason();
+               rc = adminManager.getAdminQueue().getMqException().getReason();
                this.exception = adminManager.getAdminQueue().getGssException();
             }
             else

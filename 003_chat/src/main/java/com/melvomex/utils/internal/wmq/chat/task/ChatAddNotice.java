@@ -83,8 +83,7 @@ public class ChatAddNotice extends ChatJob
          {
             // There is no queue, but the admin queue recorded an MQException, so its reason and
             // exception are reused.
-            MQException mqex = adminManager.getAdminQueue().getMqException();
-            rc = mqex.getReason();
+            rc = adminManager.getAdminQueue().getMqException().getReason();
             exception = adminManager.getAdminQueue().getGssException();
          }
          else
