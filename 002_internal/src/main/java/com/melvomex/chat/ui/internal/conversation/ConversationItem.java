@@ -248,39 +248,39 @@ public class ConversationItem extends Composite implements IChatColourChangeList
         // still get the message area, because that test only leaves out 0, 1 and 2.
         switch (entry.getEntryType())
         {
-        case 0: // Information
+        case ConversationEntry.ENTRY_TYPE_INFORMATION: // Information
             swtDir        = SWT.LEFT;
             image         = Dialog.getImage(Dialog.DLG_IMG_MESSAGE_INFO);
             isExpandEntry = false;
             break;
 
-        case 1: // Warning
+        case ConversationEntry.ENTRY_TYPE_WARNING: // Warning
             swtDir        = SWT.LEFT;
             image         = Dialog.getImage(Dialog.DLG_IMG_MESSAGE_WARNING);
             isExpandEntry = false;
             break;
 
-        case 2: // Error
+        case ConversationEntry.ENTRY_TYPE_ERROR: // Error
             swtDir        = SWT.LEFT;
             image         = Dialog.getImage(Dialog.DLG_IMG_MESSAGE_ERROR);
             isExpandEntry = false;
             break;
 
-        case 4: // Received
+        case ConversationEntry.ENTRY_TYPE_RECEIVED_MESSAGE: // Received
             swtDir        = SWT.RIGHT;
             // Types 3, 4, 6 and 7 need a non-null sender. Types 0, 1 and 2 never read it here.
             image         = entry.getSender().getLoggedInImage();
             isExpandEntry = true;
             break;
 
-        case 3: // Sent
-        case 7: // Being written
+        case ConversationEntry.ENTRY_TYPE_SENT_MESSAGE: // Sent
+        case ConversationEntry.ENTRY_TYPE_SENDING_MESSAGE: // Being written
             swtDir        = SWT.LEFT;
             image         = entry.getSender().getLoggedInImage();
             isExpandEntry = true;
             break;
 
-        case 6: // Prompt
+        case ConversationEntry.ENTRY_TYPE_ENTER_MESSAGE: // Prompt
             swtDir        = SWT.LEFT;
             image         = entry.getSender().getLoggedInImage();
             isExpandEntry = true;
@@ -295,7 +295,7 @@ public class ConversationItem extends Composite implements IChatColourChangeList
         String date = null;
 
         // Prompts show no time.
-        if (entry.getEntryType() == 6)
+        if (entry.getEntryType() == ConversationEntry.ENTRY_TYPE_ENTER_MESSAGE)
         {
             date = "";
         }
@@ -398,9 +398,9 @@ public class ConversationItem extends Composite implements IChatColourChangeList
         {
             labelBarText.addMouseListener(mouseListener);
         }
-        if ((   entry.getEntryType() == 0)
-            ||  entry.getEntryType() == 1
-            ||  entry.getEntryType() == 2)
+        if ((   entry.getEntryType() == ConversationEntry.ENTRY_TYPE_INFORMATION)
+            ||  entry.getEntryType() == ConversationEntry.ENTRY_TYPE_WARNING
+            ||  entry.getEntryType() == ConversationEntry.ENTRY_TYPE_ERROR)
         {
             // Types 0, 1 and 2 show their first message on the bar itself. That needs at least one
             // message, or get(0) throws. A null message leaves the label blank.
@@ -410,12 +410,12 @@ public class ConversationItem extends Composite implements IChatColourChangeList
                 labelBarText.setText(msg);
             }
         }
-        else if (entry.getEntryType() == 6)
+        else if (entry.getEntryType() == ConversationEntry.ENTRY_TYPE_ENTER_MESSAGE)
         {
             labelBarText.setText(ChatString.getMessage("Chat.View.Item.User.Prompt",
                                                        entry.getSender().getName()));
         }
-        else if (entry.getEntryType() == 7)
+        else if (entry.getEntryType() == ConversationEntry.ENTRY_TYPE_SENDING_MESSAGE)
         {
             labelBarText.setText(ChatString.getMessage("Chat.View.Item.User.Saying",
                                                         entry.getSender().getName()));
@@ -461,9 +461,9 @@ public class ConversationItem extends Composite implements IChatColourChangeList
         }
 
         // Information type messages have no expandable area
-        if (   entry.getEntryType() != 0
-            && entry.getEntryType() != 1
-            && entry.getEntryType() != 2)
+        if (   entry.getEntryType() != ConversationEntry.ENTRY_TYPE_INFORMATION
+            && entry.getEntryType() != ConversationEntry.ENTRY_TYPE_WARNING
+            && entry.getEntryType() != ConversationEntry.ENTRY_TYPE_ERROR)
         {
             /**
              * Expandable area
@@ -495,7 +495,7 @@ public class ConversationItem extends Composite implements IChatColourChangeList
             // A final copy of swtDir, so the paint listeners can use it.
             final int offsetDirection = swtDir;
 
-            if (entry.getEntryType() == 6)
+            if (entry.getEntryType() == ConversationEntry.ENTRY_TYPE_ENTER_MESSAGE)
             {
                 final Composite compBubbles = new Composite(compExpand, SWT.NONE);
                 compBubbles.setBackgroundMode(SWT.INHERIT_DEFAULT);
@@ -548,7 +548,7 @@ public class ConversationItem extends Composite implements IChatColourChangeList
             {
                 String message = iterMsgs.next();
                 // Only prompt messages are editable. All the others are read-only.
-                showMessage(message, (entry.getEntryType() == 6));
+                showMessage(message, (entry.getEntryType() == ConversationEntry.ENTRY_TYPE_ENTER_MESSAGE));
             }
         }
 
@@ -888,29 +888,29 @@ public class ConversationItem extends Composite implements IChatColourChangeList
         // Get the correct colours
         switch (conversationEntry.getEntryType())
         {
-        case 1: // Warning
+        case ConversationEntry.ENTRY_TYPE_WARNING: // Warning
             colorsBG = colorsWarnBG;
             colorFG  = colorWarnFG;
             break;
 
-        case 2: // Error
+        case ConversationEntry.ENTRY_TYPE_ERROR: // Error
             colorsBG = colorsErorBG;
             colorFG  = colorErorFG;
             break;
 
-        case 4: // Received
+        case ConversationEntry.ENTRY_TYPE_RECEIVED_MESSAGE: // Received
             colorsBG = colorsRcvdBG;
             colorFG  = colorRcvdFG;
             break;
 
         // Prompts use the sent colours.
-        case 6: // Prompt
+        case ConversationEntry.ENTRY_TYPE_ENTER_MESSAGE: // Prompt
             colorsBG = colorsSentBG;
             colorFG  = colorSentFG;
             break;
 
-        case 7: // Being written
-        case 3: // Sent
+        case ConversationEntry.ENTRY_TYPE_SENDING_MESSAGE: // Being written
+        case ConversationEntry.ENTRY_TYPE_SENT_MESSAGE: // Sent
             colorsBG = colorsSentBG;
             colorFG  = colorSentFG;
             break;
@@ -993,7 +993,7 @@ public class ConversationItem extends Composite implements IChatColourChangeList
     {
         // Types 7 and 3 share the sent colours, so the colours are not applied again. The name
         // comes from the entry passed in, while the type is changed on this item's own entry.
-        conversationEntry.setEntryType(3);
+        conversationEntry.setEntryType(ConversationEntry.ENTRY_TYPE_SENT_MESSAGE);
         labelBarText.setText(ChatString.getMessage("Chat.View.Item.User.Said",
                                                     entry.getSender().getName()));
     }
@@ -1005,7 +1005,7 @@ public class ConversationItem extends Composite implements IChatColourChangeList
     {
         // Type 2 switches the bar to the error colours, so they are applied again. The header
         // stays clickable and the message area stays, because both were set up at construction.
-        conversationEntry.setEntryType(2);
+        conversationEntry.setEntryType(ConversationEntry.ENTRY_TYPE_ERROR);
         labelBarText.setText(ChatString.getMessage("Chat.View.Item.User.Said.Failed",
                              new String [] {entry.getSender().getName(), String.valueOf(rc)}));
         setControlColours();

@@ -184,7 +184,7 @@ public class ConversationViewer extends Composite implements IConversationEntryC
 		while (iter.hasNext()) {
 			ConversationEntry chEntry = iter.next();
 		
-			if (chEntry.getEntryType() == 6) {
+			if (chEntry.getEntryType() == ConversationEntry.ENTRY_TYPE_ENTER_MESSAGE) {
 				text = this.chatEntryTable.get(chEntry).getTextControl();
 			}
 		}

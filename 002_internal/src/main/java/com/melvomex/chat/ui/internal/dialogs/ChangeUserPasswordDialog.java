@@ -5,8 +5,10 @@ import com.melvomex.chat.ui.internal.objects.UiChatUser;
 import com.melvomex.ui.controls.internal.extensions.GssDialog;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.utils.EncryptDecrypt;
+import com.melvomex.utils.internal.wmq.chat.base.ChatCommon;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -37,7 +39,7 @@ public class ChangeUserPasswordDialog extends GssDialog {
 	private String password = null;
 
 	private Point preferredSize= null;
-	private int minimumLength = 8;
+	private int minimumLength = ChatCommon.MINIMUM_PASSWORD_LENGTH;
 
 	public ChangeUserPasswordDialog(Shell shell, int minimumLength) {
 		super(shell);
@@ -48,7 +50,7 @@ public class ChangeUserPasswordDialog extends GssDialog {
 	public void createContent(Composite comp) {
 		// Shows the length requirement up front, the same message checkIfEnableOK gives for empty
 		// fields.
-		setMessage(3, ChatString.getMessage("Dialog.Edit.User.Enter.Password.Error", String.valueOf(this.minimumLength)));
+		setMessage(IMessageProvider.ERROR, ChatString.getMessage("Dialog.Edit.User.Enter.Password.Error", String.valueOf(this.minimumLength)));
 
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 2;
@@ -107,7 +109,7 @@ public class ChangeUserPasswordDialog extends GssDialog {
 	
 	public void dlgButtonPressed(int buttonId) {
 		// 0 is IDialogConstants.OK_ID. Every other button cancels.
-		if (buttonId == 0) {
+		if (buttonId == IDialogConstants.OK_ID) {
 			// Only the encrypted form of the first field is kept.
 			password = EncryptDecrypt.encrypt(GssTrace.getDefault(), textPassword1.getText());
 			super.okPressed();
@@ -158,7 +160,7 @@ public class ChangeUserPasswordDialog extends GssDialog {
 		}
 
 		if (errorMsg != null) {
-			super.setMessage(3, errorMsg);
+			super.setMessage(IMessageProvider.ERROR, errorMsg);
 		} else {
 			super.setMessage(0, null);
 		}

@@ -35,7 +35,7 @@ public class ChatUserAuthoritiesDialog extends GssDialog  {
 	/**
 	 * Button ids
 	 */
-	private int[] button_ids = {13, 12};
+	private int[] button_ids = {IDialogConstants.DETAILS_ID, IDialogConstants.CLOSE_ID};
 	
 	/**
 	 * Button names
@@ -153,7 +153,7 @@ public class ChatUserAuthoritiesDialog extends GssDialog  {
 	    	// The arrays are replaced, not edited, so the Authorise button only appears if
 	    	// getButtonIds and getButtonNames are read after this method runs. Ids and names are
 	    	// matched by position and must keep the same length and order.
-	    	button_ids = new int[] {BUTTON_ID_AUTHORISE, 13, 12};
+	    	button_ids = new int[] {BUTTON_ID_AUTHORISE, IDialogConstants.DETAILS_ID, IDialogConstants.CLOSE_ID};
 	    	button_names = new String[] {ChatString.getMessage("Dialog.User.Auth.Authorise.Button"),  //$NON-NLS-1$
 	    			                     ChatString.getMessage("Dialog.User.Auth.Details.Button"),  //$NON-NLS-1$
 	   					                 IDialogConstants.CLOSE_LABEL};
@@ -179,7 +179,7 @@ public class ChatUserAuthoritiesDialog extends GssDialog  {
     			break;
     		    
     		// Details button - display a list of all authorisations granted to the Chat User
-    		case 13:
+    		case IDialogConstants.DETAILS_ID:
     			// Opens a child dialog over this one and ignores its result; this dialog stays
     			// open.
     			ShowAllAuthoritiesDialog dlg = new ShowAllAuthoritiesDialog(getShell(), chatQueueManager, userid, chatUserAuthorities, isChatAdmin); 

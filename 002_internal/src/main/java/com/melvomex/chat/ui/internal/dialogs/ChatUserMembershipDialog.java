@@ -69,7 +69,7 @@ public class ChatUserMembershipDialog extends GssDialog implements IChatTaskList
 	/**
 	 * Button ids
 	 */
-	private static final int[] buttonIds = {0, 1};
+	private static final int[] buttonIds = {IDialogConstants.OK_ID, IDialogConstants.CANCEL_ID};
 	
 	/**
 	 * Button names
@@ -315,8 +315,8 @@ public class ChatUserMembershipDialog extends GssDialog implements IChatTaskList
 				chatGroup.isMeGroup() == false) {
 				tableItems[itemsIndex] = new TableItem(tableGroups, SWT.NONE);
 				tableItems[itemsIndex].setData(chatGroup);
-				tableItems[itemsIndex].setText(0, chatGroup.getName());
-				tableItems[itemsIndex].setText(1, chatGroup.getDescription());
+				tableItems[itemsIndex].setText(COLUMN_NAME, chatGroup.getName());
+				tableItems[itemsIndex].setText(COLUMN_DESC, chatGroup.getDescription());
 				// Rows start checked for the groups the user already belongs to, so leaving a row
 				// unchanged causes no command.
 				tableItems[itemsIndex].setChecked(chatGroupMembership.contains(chatGroup));
@@ -433,7 +433,7 @@ public class ChatUserMembershipDialog extends GssDialog implements IChatTaskList
 		barWidth = tableGroups.getVerticalBar().getSize().x;
 		// Splits the width left of the scrollbar evenly between both columns. For example, (420 -
 		// 17) / 2 = 201 px each; integer division drops an odd pixel.
-		width = (size.x - barWidth) / 2;
+		width = (size.x - barWidth) / NUM_COLS;
 		
 		for (int i = 0; i < NUM_COLS; i++)
 			tableColumns[i].setWidth(width);

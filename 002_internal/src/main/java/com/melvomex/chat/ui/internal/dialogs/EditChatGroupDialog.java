@@ -34,7 +34,7 @@ public class EditChatGroupDialog extends GssDialog {
 	/**
 	 * Button ids
 	 */
-	private static final int[] buttonIds = {0, 1};
+	private static final int[] buttonIds = {IDialogConstants.OK_ID, IDialogConstants.CANCEL_ID};
 	
 	/**
 	 * Button names

@@ -5,6 +5,7 @@ import com.melvomex.chat.ui.internal.objects.UiChatUser;
 import com.melvomex.chat.ui.internal.utils.ChatUtils;
 import com.melvomex.ui.controls.internal.extensions.GssDialog;
 import com.melvomex.utils.internal.trace.GssTrace;
+import com.melvomex.utils.internal.wmq.chat.base.ChatCommon;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
@@ -60,7 +61,7 @@ public class EditChatUserDialog extends GssDialog
 
 	private Button buttonChangePassword = null;
 
-	private int minimumLength = 8;
+	private int minimumLength = ChatCommon.MINIMUM_PASSWORD_LENGTH;
 
 	private static final int[] buttonIds = { IDialogConstants.OK_ID,
 			IDialogConstants.CANCEL_ID };

@@ -7,6 +7,7 @@ import com.melvomex.ui.controls.internal.common.GssUiUtilities;
 import com.melvomex.ui.controls.internal.extensions.GssDialog;
 import com.melvomex.utils.internal.base.GssCommon;
 import com.melvomex.utils.internal.trace.GssTrace;
+import com.melvomex.utils.internal.wmq.chat.base.ChatCommon;
 import com.melvomex.utils.internal.wmq.chat.utils.ChatImportExportGroupsUsers;
 
 import java.io.File;
@@ -325,7 +326,7 @@ public class ImportGroupsUsersDialog extends GssDialog
 		
 		// The parse result is kept for the caller through getImportAction; the dialog itself only
 		// counts its users and groups.
-		importAction = new ChatImportExportGroupsUsers(t, uiChatQueueManager.getChatQueueManager().getAdminManager(), fileName, false, 2);
+		importAction = new ChatImportExportGroupsUsers(t, uiChatQueueManager.getChatQueueManager().getAdminManager(), fileName, false, ChatCommon.TYPE_USERS_AND_GROUPS);
 		rc = importAction.getRc();
 		if (rc == 0)
 		{

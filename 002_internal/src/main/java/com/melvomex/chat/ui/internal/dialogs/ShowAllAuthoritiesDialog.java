@@ -7,6 +7,7 @@ import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.chat.task.ChatUserAuthorities;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
@@ -123,7 +124,7 @@ public class ShowAllAuthoritiesDialog extends GssDialog {
 		
 		// Set the message. This created in the shell and displayed on 
 		// the dialog.
-		setMessage(1, ChatString.getMessage("Dialog.User.Auths.Desc", userid));
+		setMessage(IMessageProvider.INFORMATION, ChatString.getMessage("Dialog.User.Auths.Desc", userid));
 
 		final GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = NUM_COLS;

@@ -10,6 +10,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -103,7 +104,7 @@ public class ShowUserStatusDialog extends GssDialog
     {
         // Uses uiChatUser.getName(), so the user passed to the constructor must be non-null by the
         // time content is created, even though getDialogImage allows for null.
-        this.setMessage(1, ChatString.getMessage("Dialog.Show.User.Status.Desc", this.uiChatUser.getName()));
+        this.setMessage(IMessageProvider.INFORMATION, ChatString.getMessage("Dialog.Show.User.Status.Desc", this.uiChatUser.getName()));
         
         GridLayout gridLayout = null;
         GridData gridData = null;

@@ -12,6 +12,7 @@ import com.melvomex.utils.internal.base.GssSystemMessage;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatSystemStatusListener;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatQueueManager;
@@ -208,15 +209,15 @@ public abstract class ChatMenuAction
         	message = GssSystemMessage.getMessage("GSS1007", args);
 			break;
 		
-        case 20017:
+        case ChatRC.CHAT_USER_ALREADY_EXISTS:
         	message = ChatSystemMessage.getMessage("GSS3022", args);
 			break;
 			
-        case 20018:
+        case ChatRC.CHAT_GROUP_ALREADY_EXISTS:
         	message = ChatSystemMessage.getMessage("GSS3023", args);
 			break;
 			
-        case 20019:
+        case ChatRC.CHAT_UNREG_USER_ALREADY_EXISTS:
         	message = ChatSystemMessage.getMessage("GSS3036", args);
 			break;
 			

@@ -25,6 +25,7 @@ import com.melvomex.ui.controls.internal.extensions.GssDialog;
 import com.melvomex.ui.controls.internal.extensions.GssMessageDialog;
 import com.melvomex.utils.internal.base.GssException;
 import com.melvomex.utils.internal.trace.GssTrace;
+import com.melvomex.utils.internal.wmq.chat.base.ChatCommon;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatDeleteObjectsListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatQueueManager;
 import com.melvomex.utils.internal.wmq.chat.task.ChatDeleteObjects;
@@ -461,7 +462,7 @@ public class ChatMenuAdminActions
 		if (dlg.open() == GssDialog.OK)
 		{
 			// Type 2 exports both users and groups.
-			new ChatExportGroupsUsers(t, this, uiChatQmgr.getChatQueueManager().getAdminManager(), dlg.getFileName(), 2);
+			new ChatExportGroupsUsers(t, this, uiChatQmgr.getChatQueueManager().getAdminManager(), dlg.getFileName(), ChatCommon.TYPE_USERS_AND_GROUPS);
 			runTask(t, 0, "Busy.Dialog.Action.Export", dlg.getFileName());
 		}
 

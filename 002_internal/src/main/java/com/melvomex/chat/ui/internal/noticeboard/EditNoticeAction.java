@@ -6,6 +6,7 @@ import com.melvomex.chat.ui.internal.base.ChatUiActivator;
 import com.melvomex.chat.ui.internal.dialogs.ChatNoticeDialog;
 import com.melvomex.chat.ui.internal.objects.UiChatQueueManager;
 import com.melvomex.ui.controls.internal.extensions.GssBusyDialog;
+import com.melvomex.ui.controls.internal.extensions.GssDialog;
 import com.melvomex.ui.controls.internal.extensions.GssMessageDialog;
 import com.melvomex.utils.internal.base.GssException;
 import com.melvomex.utils.internal.trace.GssTrace;
@@ -63,7 +64,7 @@ public class EditNoticeAction implements IChatTaskListener
 		ChatNoticeDialog dlg = new ChatNoticeDialog(ChatUiActivator.getShell(), chatNotice);
 
 		// Only a result of 0 goes on; any other result sends nothing.
-		if (dlg.open() == 0)
+		if (dlg.open() == GssDialog.OK)
 		{
 			// Has the subject line been altered?
 			if (!oldSubject.equals(dlg.getSubject()))

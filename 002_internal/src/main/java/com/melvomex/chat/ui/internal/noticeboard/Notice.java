@@ -151,15 +151,15 @@ public class Notice extends Composite implements
 		// simulate a drop shadow.
 		compShadowTR = new Composite(this, SWT.NONE);
 		gridData = new GridData();
-		gridData.widthHint = 6;
-		gridData.heightHint = 6;
+		gridData.widthHint = NoticeBoard.SHADOW_WIDTH;
+		gridData.heightHint = NoticeBoard.SHADOW_WIDTH;
 		compShadowTR.setLayoutData(gridData);
 		compShadowTR.setBackgroundImage(imageCork);
 
 		compShadowCR = new Composite(this, SWT.NONE);		
 		compMain.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		gridData = new GridData(GridData.FILL_VERTICAL);
-		gridData.widthHint = 6;
+		gridData.widthHint = NoticeBoard.SHADOW_WIDTH;
 		compShadowCR.setLayoutData(gridData);
 		compShadowCR.setBackgroundImage(imageCork);
 		
@@ -175,14 +175,14 @@ public class Notice extends Composite implements
 
 		compShadowBL = new Composite(this, SWT.NONE);
 		gridData = new GridData();
-		gridData.widthHint = 6;
-		gridData.heightHint = 6;
+		gridData.widthHint = NoticeBoard.SHADOW_WIDTH;
+		gridData.heightHint = NoticeBoard.SHADOW_WIDTH;
 		compShadowBL.setLayoutData(gridData);
 		compShadowBL.setBackgroundImage(imageCork);
 
 		compShadowBC = new Composite(this, SWT.NONE);
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
-		gridData.heightHint = 6;
+		gridData.heightHint = NoticeBoard.SHADOW_WIDTH;
 		compShadowBC.setLayoutData(gridData);
 		compShadowBC.setBackgroundImage(imageCork);
 		
@@ -197,8 +197,8 @@ public class Notice extends Composite implements
 
 		compShadowBR = new Composite(this, SWT.NONE);
 		gridData = new GridData();
-		gridData.widthHint = 6;
-		gridData.heightHint = 6;
+		gridData.widthHint = NoticeBoard.SHADOW_WIDTH;
+		gridData.heightHint = NoticeBoard.SHADOW_WIDTH;
 		compShadowBR.setLayoutData(gridData);
 		compShadowBR.setBackgroundImage(imageCork);
 

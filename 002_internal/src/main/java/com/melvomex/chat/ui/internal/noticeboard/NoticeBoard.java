@@ -605,7 +605,7 @@ implements IChatColourChangeListener
 		
 		// Passing -1 (SWT.DEFAULT) as the height makes the grid report the height the wrapped rows
 		// of notices need at that width.
-		Point sizeMain = compMain.computeSize(width, -1);
+		Point sizeMain = compMain.computeSize(width, SWT.DEFAULT);
 		
 		Point sizeParent = compParent.getSize();		
 		// Largest again, either the board or parent
@@ -647,7 +647,7 @@ implements IChatColourChangeListener
 			if (isHiddenNotice(t, notice.getChatNotice()) == false)
 			{
 				// -1, -1 asks for the notice's preferred size.
-				Point size = notice.computeSize(-1, -1);
+				Point size = notice.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				
 				// Hidden notices are left out, and an empty board yields 0.
 				widest = Math.max(size.x, widest);		

@@ -22,6 +22,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 import org.eclipse.jface.viewers.ILabelProviderListener;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -292,7 +293,7 @@ public class UiChatGroup
 				// ensure the dropped group is not the default group...
 				if(!this.chatGroup.isDefaultGroup() && !((UiChatGroup)dropUiChatObject).getChatGroup().isDefaultGroup() && this.getOwner().getUniqueId().compareTo(((UiChatGroup)dropUiChatObject).getOwner().getUniqueId()) == 0)
 				{
-					ops = 1;
+					ops = DND.DROP_COPY;
 				}
 			}
 			else if(objectId.compareTo("com.melvomex.chat.user") == 0)
@@ -315,7 +316,7 @@ public class UiChatGroup
 							UiChatGroup parentUiChatGroup = (UiChatGroup)parentObject;
 							if(!parentUiChatGroup.getChatGroup().isDefaultGroup())
 							{
-								ops = 2;
+								ops = DND.DROP_MOVE;
 							}
 						}
 					}
@@ -333,16 +334,16 @@ public class UiChatGroup
 							UiChatGroup parentUiChatGroup = (UiChatGroup)parentObject;
 							if(!parentUiChatGroup.getChatGroup().isDefaultGroup() && !parentUiChatGroup.getChatGroup().isMeGroup())
 							{
-								ops = 3;
+								ops = DND.DROP_COPY | DND.DROP_MOVE;
 							}
 							else
 							{
-								ops = 1;
+								ops = DND.DROP_COPY;
 							}
 						}
 						else
 						{
-							ops = 3;
+							ops = DND.DROP_COPY | DND.DROP_MOVE;
 						}
 					}
 				}
@@ -413,7 +414,7 @@ public class UiChatGroup
 				if(parentObject instanceof UiChatGroup)
 				{
 					UiChatGroup parentUiChatGroup = (UiChatGroup)parentObject;
-					if(action == 2)
+					if(action == DND.DROP_MOVE)
 					{
 						if(GssTrace.isTracing)
 						{
@@ -432,7 +433,7 @@ public class UiChatGroup
 			{
 				UiChatUser uiChatUser = (UiChatUser)dropUiChatObject;
 				// remove user from original group...
-				if(action == 2)
+				if(action == DND.DROP_MOVE)
 				{
 					// With action 2 the user is removed from its old group first. The add below
 					// runs whatever that removal returns, and the refresh depends only on the add.

@@ -13,11 +13,13 @@ import com.melvomex.chat.ui.internal.views.ChatViewManager;
 import com.melvomex.chat.ui.internal.views.contacts.ContactsViewManager;
 import com.melvomex.ui.controls.internal.common.GssUiUtilities;
 import com.melvomex.ui.controls.internal.extensions.GssBusyDialog;
+import com.melvomex.ui.controls.internal.extensions.GssDialog;
 import com.melvomex.ui.controls.internal.extensions.GssMessageDialog;
 import com.melvomex.utils.internal.base.GssException;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatLoginListener;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatRefreshUsersListener;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatSystemStatusListener;
@@ -524,21 +526,21 @@ implements IChatRefreshUsersListener,
                   break;
                }
                
-               case 20002:
-               case 20013:
-               case 20015:
+               case ChatRC.CHAT_USER_DOES_NOT_EXIST:
+               case ChatRC.CHAT_USER_NOT_REGISTERED:
+               case ChatRC.CHAT_USER_INVALID_PASSWORD:
                {
                   msg = ChatSystemMessage.getMessage("GSS3007");
                   break;
                }
                
-               case 20009:
+               case ChatRC.CHAT_NOT_ENABLED:
                {
                   msg = ChatSystemMessage.getMessage("GSS3008", getName());
                   break;
                }
                
-               case 20011:
+               case ChatRC.CHAT_USER_ALREADY_LOGGED_IN:
                {
                   msg = ChatSystemMessage.getMessage("GSS3006", userName);
                   break;
@@ -911,11 +913,11 @@ implements IChatRefreshUsersListener,
             ChatAnonymousLoginDialog dlg = 
                new ChatAnonymousLoginDialog(shell, this, defaultUserName, isServer);
             // A return of 0 is taken as OK, and any other value as Cancel.
-            if (dlg.open() == 0)
+            if (dlg.open() == GssDialog.OK)
             {
                // Login type 0 is the registered path, which sends a password. Any other type logs
                // in anonymously with a null password.
-               if (dlg.getLoginType() == 0)
+               if (dlg.getLoginType() == ChatAnonymousLoginDialog.LOGIN_TYPE_SERVER_ADMIN)
                {
                   // OK selected for registered user
                   String userName = dlg.getUserName();
@@ -943,7 +945,7 @@ implements IChatRefreshUsersListener,
             // Show registered login Dialog
             ChatRegisteredLoginDialog dlg = 
                new ChatRegisteredLoginDialog(shell, this, defaultUserName); 
-            if (dlg.open() == 0)
+            if (dlg.open() == GssDialog.OK)
             {
                String userName = dlg.getUserName();
                String password = dlg.getPassword();

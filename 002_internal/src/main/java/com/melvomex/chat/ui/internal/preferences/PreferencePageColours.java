@@ -702,7 +702,7 @@ public class PreferencePageColours extends PreferencePageBase {
         String toGroup = ChatString.getMessage("Preference.Page.Colour.Notice.ToGroup");
 
         // Fixed sample notice built from message strings, only for this preview.
-        ChatNotice chatNotice = new ChatNotice(GssTrace.getDefault(), subject, message, fromUser, toGroup, 1);
+        ChatNotice chatNotice = new ChatNotice(GssTrace.getDefault(), subject, message, fromUser, toGroup, ChatNotice.PRIORITY_LOW);
         notice = new Notice(noticeboard, SWT.NONE, chatNotice, false);
         notice.enableContextMenu(false);
 

@@ -3,6 +3,7 @@ package com.melvomex.chat.ui.internal.utils;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.chat.msgs.ChatMessage;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
@@ -76,7 +77,7 @@ public class ChatUtils {
 					
 					// -1 is SWT.DEFAULT, so the height is computed for the fixed width and wrapped
 					// text can grow taller.
-					Point ptLabel = label.computeSize(width, -1);
+					Point ptLabel = label.computeSize(width, SWT.DEFAULT);
 					
 					gridData.widthHint =  ptLabel.x;
 					gridData.heightHint = ptLabel.y;

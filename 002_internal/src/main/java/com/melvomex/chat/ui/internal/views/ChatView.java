@@ -454,12 +454,12 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 		setPartName(ChatString.getMessage("Chat.View.Title", new String[] { receiver.getName(), receiver.getOwner().getName() }));
 
 		// add icon indicating the receiver's status
-		setTitleImage(receiverUiChatUser.getImageForUser(2));
+		setTitleImage(receiverUiChatUser.getImageForUser(UiChatUser.IMAGE_TYPE_CHATTING));
 
 		// add a conversation entry for the user entry.
 		ConversationEntry chEntry = new ConversationEntry(senderUiChatUser,
 				"",
-				6,
+				ConversationEntry.ENTRY_TYPE_ENTER_MESSAGE,
 				new Date());
 		// The entry viewer gets its own entry, and it is that entry that supplies the text input
 		// below.
@@ -511,7 +511,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 		// add a start of conversation info message
 		if (!isStartedInfoMsgDisplayed)
 		{
-			addConversationEntry(t, senderUiChatUser, ChatString.getMessage("Chat.View.Item.Started", receiverUiChatUser.getName()), 0);
+			addConversationEntry(t, senderUiChatUser, ChatString.getMessage("Chat.View.Item.Started", receiverUiChatUser.getName()), ConversationEntry.ENTRY_TYPE_INFORMATION);
 			isStartedInfoMsgDisplayed = true;
 		}
 
@@ -537,7 +537,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 		if (uiChatUser.getName().equals(receiverUiChatUser.getName()))
 		{
 			// mark the receiver as inactive
-			addConversationEntry(t, receiverUiChatUser, ChatString.getMessage("Chat.View.User.Not.Available", uiChatUser.getName()), 1);
+			addConversationEntry(t, receiverUiChatUser, ChatString.getMessage("Chat.View.User.Not.Available", uiChatUser.getName()), ConversationEntry.ENTRY_TYPE_WARNING);
 
 			// disable sending and text entry
 			buttonSend.setEnabled(false);
@@ -550,7 +550,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 			isReceiverUnavailable = true;
 			blocked = true;
 
-			setTitleImage(receiverUiChatUser.getImageForUser(2));
+			setTitleImage(receiverUiChatUser.getImageForUser(UiChatUser.IMAGE_TYPE_CHATTING));
 		}
 
 		t.out(1, "ChatView.userInactive");
@@ -575,7 +575,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 			}
 
 			// add a conversation entry to say the receiver is available
-			addConversationEntry(t, receiverUiChatUser, ChatString.getMessage("Chat.View.User.Available"), 0);
+			addConversationEntry(t, receiverUiChatUser, ChatString.getMessage("Chat.View.User.Available"), ConversationEntry.ENTRY_TYPE_INFORMATION);
 
 			// enable the entry area
 			if (textInput != null)
@@ -587,7 +587,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 			isReceiverUnavailable = false;
 			blocked = false;
 
-			setTitleImage(receiverUiChatUser.getImageForUser(2));
+			setTitleImage(receiverUiChatUser.getImageForUser(UiChatUser.IMAGE_TYPE_CHATTING));
 		}
 
 		t.out(1, "ChatView.userActive");
@@ -605,7 +605,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 			 !blocked)
 		{
 			// mark the receiver as inactive
-			addConversationEntry(t, receiverUiChatUser, ChatString.getMessage("Chat.View.User.Set.Do.Not.Disturb"), 1);
+			addConversationEntry(t, receiverUiChatUser, ChatString.getMessage("Chat.View.User.Set.Do.Not.Disturb"), ConversationEntry.ENTRY_TYPE_WARNING);
 
 			// disable sending and text entry
 			buttonSend.setEnabled(false);
@@ -618,7 +618,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 			isReceiverUnavailable = true;
 			blocked = true;
 
-			setTitleImage(receiverUiChatUser.getImageForUser(2));
+			setTitleImage(receiverUiChatUser.getImageForUser(UiChatUser.IMAGE_TYPE_CHATTING));
 		}
 
 		t.out(1, "ChatView.userSetDoNotDisturb");
@@ -636,7 +636,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 			 blocked)
 		{
 			// add a conversation entry to say the receiver is available
-			addConversationEntry(t, receiverUiChatUser, ChatString.getMessage("Chat.View.User.Available"), 0);
+			addConversationEntry(t, receiverUiChatUser, ChatString.getMessage("Chat.View.User.Available"), ConversationEntry.ENTRY_TYPE_INFORMATION);
 
 			// enable the entry area; Send stays disabled while the text is blank
 			buttonSend.setEnabled(textInput != null && textInput.getText().trim().length() > 0);
@@ -649,7 +649,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 			isReceiverUnavailable = false;
 			blocked = false;
 
-			setTitleImage(receiverUiChatUser.getImageForUser(2));
+			setTitleImage(receiverUiChatUser.getImageForUser(UiChatUser.IMAGE_TYPE_CHATTING));
 		}
 
 		t.out(1, "ChatView.userSetAvailable");
@@ -683,9 +683,9 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 
 		// same user, type and time: just add the text to the last entry
 		if (!createEntry &&
-			(type != 7) &&
-			(type != 1) &&
-			(type != 2))
+			(type != ConversationEntry.ENTRY_TYPE_SENDING_MESSAGE) &&
+			(type != ConversationEntry.ENTRY_TYPE_WARNING) &&
+			(type != ConversationEntry.ENTRY_TYPE_ERROR))
 		{
 			addTextToConversationEntry(lastConversationEntry, msg);
 		}
@@ -695,7 +695,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 
 			// if two sent messages in a row, relate the second to the first so we can update the first 'sending' line
 			if ((lastConversationEntry != null) &&
-				(lastConversationType == 7) &&
+				(lastConversationType == ConversationEntry.ENTRY_TYPE_SENDING_MESSAGE) &&
 				lastConversationEntry.isSameTime(date))
 			{
 				// is the old one also a relation?
@@ -760,7 +760,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 				// ends up as one entry. If anything else was added in between, the entry is left
 				// in place and only its label is updated.
 				if (parent != null &&
-					(lastConversationType == 7))
+					(lastConversationType == ConversationEntry.ENTRY_TYPE_SENDING_MESSAGE))
 				{
 					parent.getConversationItem().updateLabelMessageSent(conversationEntry);
 	
@@ -948,7 +948,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 			userMessage = this.chatQueueManager.sendMessage(t, msg, senderUiChatUser.getName(), receiverUiChatUser.getName(), false);
 
 			// post as one message with every line listed
-			addConversationEntry(t, senderUiChatUser, msg, 7);
+			addConversationEntry(t, senderUiChatUser, msg, ConversationEntry.ENTRY_TYPE_SENDING_MESSAGE);
 
 			messagesSent.put(userMessage, lastConversationEntry);
 			
@@ -1113,11 +1113,11 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 					// shown one.
 					if (!isStartedInfoMsgDisplayed)
 					{
-						addConversationEntry(t, senderUiChatUser, ChatString.getMessage("Chat.View.Item.Started", receiverUiChatUser.getName()), 0);
+						addConversationEntry(t, senderUiChatUser, ChatString.getMessage("Chat.View.Item.Started", receiverUiChatUser.getName()), ConversationEntry.ENTRY_TYPE_INFORMATION);
 						isStartedInfoMsgDisplayed = true;
 					}
 
-					addConversationEntry(t, receiverUiChatUser, chatUserMsg, 4);
+					addConversationEntry(t, receiverUiChatUser, chatUserMsg, ConversationEntry.ENTRY_TYPE_RECEIVED_MESSAGE);
 
 					// check if we are active, if not and the preference is set flash the tab
 					if (!textInput.isFocusControl())
@@ -1267,7 +1267,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 			{
 				// Puts back the receiver's status icon before the flasher closes, so the tab does
 				// not keep a flash frame.
-				tabFlasher.setDefaultImage(receiverUiChatUser.getImageForUser(2));
+				tabFlasher.setDefaultImage(receiverUiChatUser.getImageForUser(UiChatUser.IMAGE_TYPE_CHATTING));
 				tabFlasher.close();
 				tabFlasher = null;
 			}
@@ -1463,7 +1463,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 	{
 		// Always a new entry, bypassing merging and sent-message linking. The blocked flag is not
 		// set here.
-		addNewConversationEntry(receiverUiChatUser.getName(), ChatString.getMessage("Chat.View.Chat.Disabled"), 1);
+		addNewConversationEntry(receiverUiChatUser.getName(), ChatString.getMessage("Chat.View.Chat.Disabled"), ConversationEntry.ENTRY_TYPE_WARNING);
 		
 		// disable sending and text entry
 		buttonSend.setEnabled(false);
@@ -1483,7 +1483,7 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 	 */
 	public void chatEnabled()
 	{
-		addNewConversationEntry(receiverUiChatUser.getName(), ChatString.getMessage("Chat.View.Chat.Enabled"), 0);
+		addNewConversationEntry(receiverUiChatUser.getName(), ChatString.getMessage("Chat.View.Chat.Enabled"), ConversationEntry.ENTRY_TYPE_INFORMATION);
 		
 		return;
 	}

@@ -200,7 +200,7 @@ public class ChatViewManager
           // example "alice - 1700000000000". After a new login, the same user gets a different id
           // and so a separate view instance. Mode 3 is IWorkbenchPage.VIEW_CREATE, so the view is
           // created without being activated; activation is done below only when makeActive is set.
-          chatView = (ChatView)page.showView("com.melvomex.chat.chat.view", secondaryId, 3);
+          chatView = (ChatView)page.showView("com.melvomex.chat.chat.view", secondaryId, IWorkbenchPage.VIEW_CREATE);
         }
         catch (PartInitException e)
         {
@@ -437,7 +437,7 @@ public class ChatViewManager
       try
       {
         statusView = (ChatStatusView)page.showView("com.melvomex.chat.status.view", 
-                                                   parent.getUniqueId(), 3);
+                                                   parent.getUniqueId(), IWorkbenchPage.VIEW_CREATE);
         statusView.setUiChatQueueManager(parent);
       }
       catch (PartInitException e)
@@ -481,7 +481,7 @@ public class ChatViewManager
       try
       {
         noticeboardView = (ChatNoticeboardView)page.showView("com.melvomex.chat.noticeboard.view", 
-                                                             parent.getUniqueId(), 3);
+                                                             parent.getUniqueId(), IWorkbenchPage.VIEW_CREATE);
         noticeboardView.setUiChatQueueManager(t, parent);
       }
       catch (PartInitException e)
