@@ -6,6 +6,8 @@ import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatNotice;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
+import com.melvomex.utils.internal.wmq.chat.base.ChatCommon;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.base.ChatString;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatSystemStatusListener;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
@@ -205,8 +207,8 @@ public class ChatAdminManager extends Thread
       else {
         if (statusListener != null) {
           statusListener.statusChatReady(t, chatQueueManager, new GssException(GssCreateSystemMessage.fromGssMessage(
-              t, "GSS2002", 20012, "GSS.SYSTEM.CHAT.ADMIN.QUEUE"), "GSS2002",
-              20012, 3));
+              t, "GSS2002", ChatRC.CHAT_NOT_READY, "GSS.SYSTEM.CHAT.ADMIN.QUEUE"), "GSS2002",
+              ChatRC.CHAT_NOT_READY, 3));
 
         }
 
@@ -311,7 +313,7 @@ public class ChatAdminManager extends Thread
         }
 
         // Message not recognised - put it in the recycle bin and carry on browsing
-        if (e.getReason() == 2471) {
+        if (e.getReason() == CMQC.MQRC_PROPERTY_NOT_AVAILABLE) {
           recycleBin.add(message);
           message = new MQMessage();
           t.snapshot("Larkspur Systems Chat", "ChatAdminManager.loadUsersAndGroups", 20007,
@@ -499,9 +501,9 @@ public class ChatAdminManager extends Thread
       // An existing user gives 20017 if it is registered and 20019 if it is not.
       ChatUser tempUser = getUser(t, user.getName());
       if (tempUser.isRegistered()) {
-        rc = 20017;
+        rc = ChatRC.CHAT_USER_ALREADY_EXISTS;
       } else {
-        rc = 20019;
+        rc = ChatRC.CHAT_UNREG_USER_ALREADY_EXISTS;
       }
     }
 
@@ -525,7 +527,7 @@ public class ChatAdminManager extends Thread
     t.in(1, "ChatAdminManager.addGroup");
     // A read-only group is refused with the same code, 20018, as a group that already exists.
     if (group.isReadOnly() || chatGroups.contains(group)) {
-      rc = 20018;
+      rc = ChatRC.CHAT_GROUP_ALREADY_EXISTS;
     } else {
       ChatAddGroup addGroup = new ChatAddGroup(t, listener, this, group);
       if (listener == null) {
@@ -565,7 +567,7 @@ public class ChatAdminManager extends Thread
         }
       }
     } else {
-      rc = 20002;
+      rc = ChatRC.CHAT_USER_DOES_NOT_EXIST;
     }
 
     // Return completion code
@@ -597,7 +599,7 @@ public class ChatAdminManager extends Thread
         }
       }
     } else {
-      rc = 20003;
+      rc = ChatRC.CHAT_GROUP_DOES_NOT_EXIST;
     }
 
     // Okay
@@ -629,7 +631,7 @@ public class ChatAdminManager extends Thread
         }
       }
     } else {
-      rc = 20002;
+      rc = ChatRC.CHAT_USER_DOES_NOT_EXIST;
     }
 
     // Return completion code
@@ -661,7 +663,7 @@ public class ChatAdminManager extends Thread
         }
       }
     } else {
-      rc = 20003;
+      rc = ChatRC.CHAT_GROUP_DOES_NOT_EXIST;
     }
 
     // Okay
@@ -706,10 +708,10 @@ public class ChatAdminManager extends Thread
           }
         }
       } else {
-        rc = 20016;
+        rc = ChatRC.CHAT_ADMIN_INVALID_PASSWORD;
       }
     } else {
-      rc = 20002;
+      rc = ChatRC.CHAT_USER_DOES_NOT_EXIST;
     }
 
     // Return completion code
@@ -781,11 +783,11 @@ public class ChatAdminManager extends Thread
     // holding the user gives 20005. An empty list passes the checks.
     for (int i = 0; i < groups.size(); i++) {
       if (!chatGroups.contains(groups.get(i))) {
-        rc = 20003;
+        rc = ChatRC.CHAT_GROUP_DOES_NOT_EXIST;
         break;
       } else {
         if (groups.get(i).getChatUsers().contains(user)) {
-          rc = 20005;
+          rc = ChatRC.CHAT_USER_ALREADY_IN_GROUP;
           break;
         }
       }
@@ -825,12 +827,12 @@ public class ChatAdminManager extends Thread
     int rc = 0;
     t.in(1, "ChatAdminManager.addUsersToGroup");
     if (!chatGroups.contains(group)) {
-      rc = 20003;
+      rc = ChatRC.CHAT_GROUP_DOES_NOT_EXIST;
     } else {
       // An empty users list passes the check, and the task is still created.
       for (int i = 0; i < users.size(); i++) {
         if (group.getChatUsers().contains(users.get(i))) {
-          rc = 20005;
+          rc = ChatRC.CHAT_USER_ALREADY_IN_GROUP;
           break;
         }
       }
@@ -875,10 +877,10 @@ public class ChatAdminManager extends Thread
     for (int i = 0; i < groups.size(); i++) {
       if (chatGroups.contains(groups.get(i))) {
         if (!(groups.get(i).getChatUsers().contains(user))) {
-          rc = 20004;
+          rc = ChatRC.CHAT_USER_NOT_IN_GROUP;
         }
       } else {
-        rc = 20003;
+        rc = ChatRC.CHAT_GROUP_DOES_NOT_EXIST;
       }
     }
 
@@ -917,12 +919,12 @@ public class ChatAdminManager extends Thread
     int rc = 0;
     t.in(1, "ChatAdminManager.removeUsersFromGroup");
     if (!(chatGroups.contains(group))) {
-      rc = 20003;
+      rc = ChatRC.CHAT_GROUP_DOES_NOT_EXIST;
     } else {
       // Stops at the first user not in the group. An empty list passes the check.
       for (int i = 0; i < users.size(); i++) {
         if (!(group.getChatUsers().contains(users.get(i)))) {
-          rc = 20004;
+          rc = ChatRC.CHAT_USER_NOT_IN_GROUP;
           break;
         }
       }
@@ -1008,7 +1010,7 @@ public class ChatAdminManager extends Thread
       return chatAdminMessage.getMinimumPasswordLength();
     } else {
       // 8 is the fallback when no admin message has been loaded or set.
-      return 8;
+      return ChatCommon.MINIMUM_PASSWORD_LENGTH;
     }
 
   }
@@ -1310,7 +1312,7 @@ public class ChatAdminManager extends Thread
     t.in(1, "ChatAdminManager.addWelcomeNotice");
     ChatNotice notice =
         new ChatNotice(t, ChatString.getMessage("Welcome.Notice.Subject"), ChatString.getMessage("Welcome.Notice.Text"),
-            "Chat_Admin", "All", 1);
+            "Chat_Admin", "All", ChatNotice.PRIORITY_LOW);
     // With a null listener, addNotice executes and publishes at once.
     addNotice(t, null, notice);
     // The notice goes into the in-memory list whatever rc addNotice returned.

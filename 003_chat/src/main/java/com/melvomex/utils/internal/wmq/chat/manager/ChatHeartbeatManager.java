@@ -10,6 +10,7 @@ import com.melvomex.utils.internal.wmq.trace.GssWmqTraceException;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQTopic;
+import com.ibm.mq.constants.CMQC;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,7 +61,7 @@ public class ChatHeartbeatManager extends Thread {
 		publishTopicName = chatUser.getName() + "/TO/" + "All";
 		gssTopic = new GssTopic(t, gssQueueManager, "GSS.SYSTEM.CHAT.TOPIC", publishTopicName);
 		mqTopic = gssTopic.getTopic(t, true);
-		pmo.options = 2097152; //retained publication
+		pmo.options = CMQC.MQPMO_RETAIN; //retained publication
 		this.setName(NAME + " for " + chatUser.getName() + " on " + gssQueueManager.getObjectName());
 		if (GssTrace.isTracing) {
 			t.info(1, "ChatHeartbeatManager.ChatHeartbeatManager", 

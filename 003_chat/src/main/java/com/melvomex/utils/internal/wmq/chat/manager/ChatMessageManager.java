@@ -8,6 +8,7 @@ import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatNotice;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
 import com.melvomex.utils.internal.wmq.chat.base.ChatCommon;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.base.ChatString;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatMessageListener;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatNoticeListener;
@@ -27,6 +28,7 @@ import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.MQTopic;
+import com.ibm.mq.constants.CMQC;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -598,7 +600,7 @@ public class ChatMessageManager extends Thread
 		// matching the listener calls below. Any other value changes nothing and notifies no one.
 		switch (info.getAction())
 		{
-			case 1:
+			case ChatMessage.ACTION_ADD:
 				// Adding a registered user who is not a chat administrator switches anonymous chat
 				// off.
 				if ( !user.isChatAdmin() && user.isRegistered() )
@@ -620,7 +622,7 @@ public class ChatMessageManager extends Thread
 						chatAdminManager.getGroup(t, "All").addUser(user);
 				}
 				break;
-			case 2:
+			case ChatMessage.ACTION_CHANGE:
 				ChatUser oldUser = chatAdminManager.getUser(t, user.getName());
 				if ( oldUser == null )
 				{
@@ -632,10 +634,10 @@ public class ChatMessageManager extends Thread
 					user = oldUser;
 				}
 				break;
-			case 3:
+			case ChatMessage.ACTION_DELETE:
 				chatAdminManager.getUsers().remove(user);
 				break;
-			case 4:
+			case ChatMessage.ACTION_ADD_USER_TO_GROUPS:
 				// The action group is a comma-separated list, e.g. "A, B" gives "A" and "B" after
 				// trimming. Names with no matching group are skipped and are not passed to
 				// listeners.
@@ -660,7 +662,7 @@ public class ChatMessageManager extends Thread
 					}
 				}
 				break;
-			case 5:
+			case ChatMessage.ACTION_REMOVE_USER_FROM_GROUPS:
 				list = new StringTokenizer(user.getActionGroup(), ",");
 				while (list.hasMoreElements())
 				{
@@ -689,27 +691,27 @@ public class ChatMessageManager extends Thread
 		{
             switch (info.getAction())
             {
-                case 1:
+                case ChatMessage.ACTION_ADD:
                     if (GssTrace.isTracing)
                         t.info(1, "ChatMessageManager.notifyUserInfoReceived", 300, "Notifying listener " + chatSystemListener.get(i) + " of new user " + user.getName());
                     chatSystemListener.get(i).userAdded(t, chatQueueManager, user);
                     break;
-                case 2:
+                case ChatMessage.ACTION_CHANGE:
 					if ( GssTrace.isTracing )
 						t.info(1, "ChatMessageManager.notifyUserInfoReceived", 300, "Notifying listener " + chatSystemListener.get(i) + " of changed user " + user.getName());
 					chatSystemListener.get(i).userChanged(t, chatQueueManager, user);
                     break;
-                case 3:
+                case ChatMessage.ACTION_DELETE:
 					if ( GssTrace.isTracing )
 						t.info(1, "ChatMessageManager.notifyUserInfoReceived", 300, "Notifying listener " + chatSystemListener.get(i) + " of deleted user " + user.getName());
 					chatSystemListener.get(i).userDeleted(t, chatQueueManager, user);
                     break;
-                case 4:
+                case ChatMessage.ACTION_ADD_USER_TO_GROUPS:
 					if ( GssTrace.isTracing )
 						t.info(1, "ChatMessageManager.notifyUserInfoReceived", 300, "Notifying listener " + chatSystemListener.get(i) + " of user " + user.getName() + " added to group " + group);
 					chatSystemListener.get(i).userAddedToGroups(t, chatQueueManager, user, groups);
                     break;
-                case 5:
+                case ChatMessage.ACTION_REMOVE_USER_FROM_GROUPS:
 					if ( GssTrace.isTracing )
 						t.info(1, "ChatMessageManager.notifyUserInfoReceived", 300, "Notifying listener " + chatSystemListener.get(i) + " of user " + user.getName() + " removed from group " + group);
 					chatSystemListener.get(i).userRemovedFromGroups(t, chatQueueManager, user, groups);
@@ -739,7 +741,7 @@ public class ChatMessageManager extends Thread
 		{
 			// Group actions 1 and 2 both insert or update in place. Actions 6 and 7 do the same
 			// and then add or remove the users named in the action user list.
-			case 1:
+			case ChatMessage.ACTION_ADD:
 				ChatGroup oldGroup = chatAdminManager.getGroup(t, group.getName());
 				if ( oldGroup == null )
 				{
@@ -751,7 +753,7 @@ public class ChatMessageManager extends Thread
 					group = oldGroup;
 				}
 				break;
-			case 2:
+			case ChatMessage.ACTION_CHANGE:
 				oldGroup = chatAdminManager.getGroup(t, group.getName());
 				if ( oldGroup == null )
 				{
@@ -763,11 +765,11 @@ public class ChatMessageManager extends Thread
 					group = oldGroup;
 				}
 				break;
-			case 3:
+			case ChatMessage.ACTION_DELETE:
 				// Removal relies on equals between the incoming group and the cached one.
 				chatAdminManager.getGroups().remove(group);
 				break;
-			case 6:
+			case ChatMessage.ACTION_ADD_USERS_TO_GROUP:
 				oldGroup = chatAdminManager.getGroup(t, group.getName());
 				if ( oldGroup == null )
 				{
@@ -794,7 +796,7 @@ public class ChatMessageManager extends Thread
 					}
 				}
 				break;
-			case 7:
+			case ChatMessage.ACTION_REMOVE_USERS_FROM_GROUP:
 				oldGroup = chatAdminManager.getGroup(t, group.getName());
 				if ( oldGroup == null )
 				{
@@ -827,27 +829,27 @@ public class ChatMessageManager extends Thread
 		{
             switch (info.getAction())
             {
-                case 1:
+                case ChatMessage.ACTION_ADD:
                     if (GssTrace.isTracing)
                         t.info(1, "ChatMessageManager.notifyGroupInfoReceived", 300, "Notifying listener " + chatSystemListener.get(i) + " of new group " + group.getName());
                     chatSystemListener.get(i).groupAdded(t, chatQueueManager, group);
                     break;
-                case 2:
+                case ChatMessage.ACTION_CHANGE:
 					if ( GssTrace.isTracing )
 						t.info(1, "ChatMessageManager.notifyGroupInfoReceived", 300, "Notifying listener " + chatSystemListener.get(i) + " of changed group " + group.getName());
 					chatSystemListener.get(i).groupChanged(t, chatQueueManager, group);
                     break;
-                case 3:
+                case ChatMessage.ACTION_DELETE:
 					if ( GssTrace.isTracing )
 						t.info(1, "ChatMessageManager.notifyGroupInfoReceived", 300, "Notifying listener " + chatSystemListener.get(i) + " of deleted group " + group.getName());
 					chatSystemListener.get(i).groupDeleted(t, chatQueueManager, group);
                     break;
-                case 6:
+                case ChatMessage.ACTION_ADD_USERS_TO_GROUP:
 					if ( GssTrace.isTracing )
 						t.info(1, "ChatMessageManager.notifyGroupInfoReceived", 300, "Notifying listener " + chatSystemListener.get(i) + " of users " + users + " added to group " + group);
 					chatSystemListener.get(i).usersAddedToGroup(t, chatQueueManager, users, group);
                     break;
-                case 7:
+                case ChatMessage.ACTION_REMOVE_USERS_FROM_GROUP:
 					if ( GssTrace.isTracing )
 						t.info(1, "ChatMessageManager.notifyGroupInfoReceived", 300, "Notifying listener " + chatSystemListener.get(i) + " of users " + users + " removed from group " + group);
 					chatSystemListener.get(i).usersRemovedFromGroup(t, chatQueueManager, users, group);
@@ -932,14 +934,14 @@ public class ChatMessageManager extends Thread
 
                             switch (info.getAction())
                             {
-                                case 1:
+                                case ChatMessage.ACTION_ADD:
                                     // Actions are 1 add, 2 change and 3 delete. Adds and deletes
                                     // are matched by equals, so a repeated add is not stored
                                     // twice.
                                     if (!chatAdminManager.getNotices().contains(info.getNotice()))
                                         chatAdminManager.getNotices().add(info.getNotice());
                                     break;
-                                case 2:
+                                case ChatMessage.ACTION_CHANGE:
                                     if (!chatAdminManager.getNotices().contains(info.getNotice()))
                                     {
                                         chatAdminManager.getNotices().add(info.getNotice());
@@ -959,7 +961,7 @@ public class ChatMessageManager extends Thread
                                         }
                                     }
                                     break;
-                                case 3:
+                                case ChatMessage.ACTION_DELETE:
                                     if (chatAdminManager.getNotices().contains(info.getNotice()))
                                         chatAdminManager.getNotices().remove(info.getNotice());
                                     break;
@@ -972,13 +974,13 @@ public class ChatMessageManager extends Thread
 
                                 switch (info.getAction())
                                 {
-                                    case 1:
+                                    case ChatMessage.ACTION_ADD:
                                         chatNoticeListener.get(i).addNotice(chatQueueManager, info);
                                         break;
-                                    case 2:
+                                    case ChatMessage.ACTION_CHANGE:
                                         chatNoticeListener.get(i).changeNotice(chatQueueManager, info);
                                         break;
-                                    case 3:
+                                    case ChatMessage.ACTION_DELETE:
                                         chatNoticeListener.get(i).deleteNotice(chatQueueManager, info);
                                         break;
                                 }
@@ -1057,7 +1059,7 @@ public class ChatMessageManager extends Thread
     {
         // 20028 is returned when the listener is already registered; in that case nothing else
         // changes.
-        int added = 20028;
+        int added = ChatRC.ERROR_LISTENER_ALREADY_KNOWN;
 
         t.in(1, "ChatMessageManager.addMessageListener");
 
@@ -1439,7 +1441,7 @@ public class ChatMessageManager extends Thread
 				// current cycle and closes both subscriptions.
 				rc = e.getReason();
 				// 2033: no message available, 2019: handle closed by removeMessageListener
-				if ( rc == 2033 || rc == 2019 )
+				if ( rc == CMQC.MQRC_NO_MSG_AVAILABLE || rc == CMQC.MQRC_HOBJ_ERROR )
 				{
                 	if ( GssTrace.isTracing )
 					    t.info(1, "ChatMessageManager.getUserMessages", 300, "No more chat user publications");
@@ -1489,7 +1491,7 @@ public class ChatMessageManager extends Thread
 				// processing.
 				rc = e.getReason();
 				// 2033: no message available
-				if (rc == 2033)
+				if (rc == CMQC.MQRC_NO_MSG_AVAILABLE)
 				{
                     if ( GssTrace.isTracing )
 					    t.info(1, "ChatMessageManager.getAdminMessages", 300, "No more chat admin publications");
@@ -1556,9 +1558,7 @@ public class ChatMessageManager extends Thread
 		{
 			if ( gssQueueManager.isConnected() )
 			{
-				//	MQConstants.MQTOPIC_OPEN_AS_PUBLICATION
-				//	MQConstants.MQOO_FAIL_IF_QUIESCING | MQConstants.MQOO_OUTPUT
-				topic = mqQueueManager.accessTopic(top, "GSS.SYSTEM.CHAT.TOPIC", 2, 8208);
+				topic = mqQueueManager.accessTopic(top, "GSS.SYSTEM.CHAT.TOPIC", CMQC.MQTOPIC_OPEN_AS_PUBLICATION, CMQC.MQOO_FAIL_IF_QUIESCING | CMQC.MQOO_OUTPUT);
 
                 if ( GssTrace.isTracing )
 					t.info(1, "ChatMessageManager.sendToChatUser", 300, "Publishing on topic " + top);
@@ -1566,8 +1566,7 @@ public class ChatMessageManager extends Thread
                 if ( msg.isRetained() )
                 {
                     MQPutMessageOptions pmo = new MQPutMessageOptions();
-                    // MQConstants.MQPMO_RETAIN
-                    pmo.options = 2097152;
+                    pmo.options = CMQC.MQPMO_RETAIN;
                     topic.put(msg.getMessage(), pmo);
                 }
                 else

@@ -5,6 +5,7 @@ import com.melvomex.utils.internal.wmq.chat.admin.ChatConversation;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatNotice;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatLoginListener;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatMessageListener;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatNoticeListener;
@@ -95,13 +96,13 @@ public class ChatQueueManager {
 							rc = messageManager.addMessageListener(t, msgListener, loginUser);
 							userLoggedOut = false;
 						} else {
-							rc = 20015; //invalid password
+							rc = ChatRC.CHAT_USER_INVALID_PASSWORD; //invalid password
 						}
 					} else {
-						rc = 20011; //user already active
+						rc = ChatRC.CHAT_USER_ALREADY_LOGGED_IN; //user already active
 					}
 				} else {
-					rc = 20002; //unknown user
+					rc = ChatRC.CHAT_USER_DOES_NOT_EXIST; //unknown user
 				}
 			} else {
 				// With anonymous access, an unknown name is first added as a non-admin user in
@@ -117,14 +118,14 @@ public class ChatQueueManager {
 					// The password is checked only for chat admins and registered users. Any other
 					// user logs in without a password match.
 					if ((user.isChatAdmin() || user.isRegistered()) && !user.validatePassword(t, pw)) {
-						rc = 20015; //invalid password
+						rc = ChatRC.CHAT_USER_INVALID_PASSWORD; //invalid password
 					} else {
 						loginUser = user;
 						rc = messageManager.addMessageListener(t, msgListener, loginUser);
 						userLoggedOut = false;
 					}
 				} else {
-					rc = 20011; //user already active
+					rc = ChatRC.CHAT_USER_ALREADY_LOGGED_IN; //user already active
 				}
 			}
 			if (GssTrace.isTracing) {
@@ -132,7 +133,7 @@ public class ChatQueueManager {
 						300, "Login for " + user + ", rc = " + rc);
 			}
 		} else {
-			rc = 20009; //chat not enabled
+			rc = ChatRC.CHAT_NOT_ENABLED; //chat not enabled
 			if (GssTrace.isTracing) {
 				t.info(1, "ChatQueueManager.login", 
 						300, "Chat not enabled");

@@ -1,6 +1,7 @@
 package com.melvomex.utils.internal.wmq.chat.msgs;
 
 import com.melvomex.utils.internal.trace.GssTrace;
+import com.melvomex.utils.internal.wmq.chat.base.ChatCommon;
 import com.melvomex.utils.internal.wmq.trace.GssWmqTraceException;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
@@ -17,7 +18,7 @@ public class ChatAdminMessage extends ChatMessage {
 	/**
 	 * Stays 8 if reading the property fails in the receiving constructor.
 	 */
-	private int passwordLength = 8 ;
+	private int passwordLength = ChatCommon.MINIMUM_PASSWORD_LENGTH ;
 
 	/**
 	 * Constructor.

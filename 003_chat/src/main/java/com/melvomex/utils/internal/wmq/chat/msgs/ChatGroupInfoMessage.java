@@ -108,32 +108,32 @@ public class ChatGroupInfoMessage extends ChatGroupRecordMessage {
 		// chatAction stays null when the receiving constructor fails before reading it.
 		if (chatAction == null) {
 			
-			return -1 ;
+			return ACTION_UNKNOWN ;
 			
 		} else if (chatAction.equals("Chat_Info_Action_Add")) {
 			
-			return 1 ;
+			return ACTION_ADD ;
 			
 		} else if (chatAction.equals("Chat_Info_Action_Change")) {
 			
-			return 2 ;
+			return ACTION_CHANGE ;
 
 		} else if (chatAction.equals("Chat_Info_Action_Delete")) {
 			
-			return 3 ;
+			return ACTION_DELETE ;
 
 		} else if (chatAction.equals("Chat_Info_Action_Add_Users_To_Group")) {
 			
 			// Codes 4 and 5 are never returned here. Any unrecognised action gives -1.
-			return 6 ;
+			return ACTION_ADD_USERS_TO_GROUP ;
 			
 		} else if (chatAction.equals("Chat_Info_Action_Remove_Users_From_Group")) {
 
-			return 7 ;
+			return ACTION_REMOVE_USERS_FROM_GROUP ;
 
 		} else {
 			
-			return -1 ;
+			return ACTION_UNKNOWN ;
 		}
 	}
 }

@@ -144,31 +144,31 @@ public class ChatUserInfoMessage extends ChatUserRecordMessage
       // Maps the action string to a code from 1 to 5; no string or any other string gives -1.
       if (chatAction == null)
       {
-         return -1;
+         return ACTION_UNKNOWN;
       }
       else if (chatAction.equals("Chat_Info_Action_Add"))
       {
-         return 1;
+         return ACTION_ADD;
       }
       else if (chatAction.equals("Chat_Info_Action_Change"))
       {
-         return 2;
+         return ACTION_CHANGE;
       }
       else if (chatAction.equals("Chat_Info_Action_Delete"))
       {
-         return 3;
+         return ACTION_DELETE;
       }
       else if (chatAction.equals("Chat_Info_Action_Add_User_To_Groups"))
       {
-         return 4;
+         return ACTION_ADD_USER_TO_GROUPS;
       }
       else if (chatAction.equals("Chat_Info_Action_Remove_User_From_Groups"))
       {
-         return 5;
+         return ACTION_REMOVE_USER_FROM_GROUPS;
       }
       else
       {
-         return -1;
+         return ACTION_UNKNOWN;
       }
    }
    

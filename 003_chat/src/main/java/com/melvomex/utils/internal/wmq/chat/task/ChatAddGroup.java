@@ -4,6 +4,7 @@ import com.melvomex.utils.internal.base.GssException;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
 import com.melvomex.utils.internal.wmq.chat.msgs.ChatGroupAdminMessage;
@@ -202,7 +203,7 @@ public class ChatAddGroup extends ChatJob
             }
             // A non-MQ failure has no reason code, so the fixed value 20020 is used; ChatAddNotice
             // uses 20021 for the same case.
-            rc = 20020;
+            rc = ChatRC.ERROR_SAVING_GROUP;
             this.exception = new GssException(
                   GssCreateSystemMessage.fromGssMessage(t, "GSS2005", rc,
                                                         "GSS.SYSTEM.CHAT.ADMIN.QUEUE"),

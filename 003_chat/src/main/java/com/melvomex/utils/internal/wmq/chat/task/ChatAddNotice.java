@@ -4,6 +4,7 @@ import com.melvomex.utils.internal.base.GssException;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatNotice;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
 import com.melvomex.utils.internal.wmq.chat.msgs.ChatMessage;
@@ -120,7 +121,7 @@ public class ChatAddNotice extends ChatJob
          }
          // A non-MQ failure gets the fixed code 20021, distinct from the 20020 used by
          // ChatAddGroup.
-         rc = 20021;
+         rc = ChatRC.ERROR_SAVING_NOTICE;
          exception = new GssException(
                GssCreateSystemMessage.fromGssMessage(t, "GSS2005", rc,
                                                      "GSS.SYSTEM.CHAT.ADMIN.QUEUE"),

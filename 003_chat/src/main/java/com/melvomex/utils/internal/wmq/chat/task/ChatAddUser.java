@@ -5,6 +5,7 @@ import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
 import com.melvomex.utils.internal.wmq.chat.msgs.ChatMessage;
@@ -156,7 +157,7 @@ public class ChatAddUser extends ChatJob
  				}
  				// Failures that are not MQException share the fixed code 20022 instead of an MQ
  				// reason code.
- 				rc = 20022;
+ 				rc = ChatRC.ERROR_SAVING_USER;
 				
 				//Create the exception
 				exception = new GssException(GssCreateSystemMessage.fromGssMessage(t, "GSS2005", rc, "GSS.SYSTEM.CHAT.ADMIN.QUEUE"), 

@@ -3,6 +3,7 @@ package com.melvomex.utils.internal.wmq.chat.task;
 import com.melvomex.utils.internal.base.GssException;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatSystemStatusListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
 import com.melvomex.utils.internal.wmq.chat.msgs.ChatAdminMessage;
@@ -158,7 +159,7 @@ public class ChatChangeStatus extends ChatJob
 					GssTraceException.format(t, "ChatChangeStatus.execute", "Error saving chat status", e);
  				}
  				// Failures that are not MQException share the fixed code 20023.
- 				rc = 20023;
+ 				rc = ChatRC.ERROR_SAVING_STATUS;
 			}
 			finally
 			{

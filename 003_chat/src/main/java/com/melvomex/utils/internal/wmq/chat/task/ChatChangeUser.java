@@ -2,6 +2,7 @@ package com.melvomex.utils.internal.wmq.chat.task;
 
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
 import com.melvomex.utils.internal.wmq.chat.msgs.ChatMessage;
@@ -96,7 +97,7 @@ public class ChatChangeUser extends ChatJob
 		}
 		else
 		{
-			rc = 20013;
+			rc = ChatRC.CHAT_USER_NOT_REGISTERED;
 			
 			if (GssTrace.isTracing)
  			{

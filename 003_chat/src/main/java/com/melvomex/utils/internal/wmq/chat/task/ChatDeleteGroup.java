@@ -5,6 +5,7 @@ import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.base.GssWmqCommon;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
 import com.melvomex.utils.internal.wmq.chat.msgs.ChatGroupInfoMessage;
@@ -201,7 +202,7 @@ public class ChatDeleteGroup extends ChatJob
                         GssTraceException.format(t, "ChatDeleteGroup.deleteMessage", "Error deleting WMQ message from chat admin queue", e);
                 
                     // Any non-MQ failure gets a fixed code that differs in each delete task.
-                    rc = 20024;
+                    rc = ChatRC.ERROR_DELETING_GROUP;
                     exception = new GssException(GssCreateSystemMessage.fromGssMessage(t, "GSS2002", rc, "GSS.SYSTEM.CHAT.ADMIN.QUEUE"), 
                                                  "GSS2002", 
                                                  rc, 

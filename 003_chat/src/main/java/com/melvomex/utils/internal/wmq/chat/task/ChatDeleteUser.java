@@ -5,6 +5,7 @@ import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.base.GssWmqCommon;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
 import com.melvomex.utils.internal.wmq.chat.msgs.ChatMessage;
@@ -143,7 +144,7 @@ public class ChatDeleteUser extends ChatJob
                         GssTraceException.format(t, "ChatDeleteUser.execute", "Error deleting WMQ message from chat admin queue", e);
                     
                     // Any non-MQ failure gets this fixed code.
-                    rc = 20026;
+                    rc = ChatRC.ERROR_DELETING_USER;
                     exception = new GssException(GssCreateSystemMessage.fromGssMessage(t, "GSS2002", rc, "GSS.SYSTEM.CHAT.ADMIN.QUEUE"), 
                                                  "GSS2002", 
                                                  rc, 
@@ -164,7 +165,7 @@ public class ChatDeleteUser extends ChatJob
             }
             else
             {
-                rc = 20013;
+                rc = ChatRC.CHAT_USER_NOT_REGISTERED;
             
                 if (GssTrace.isTracing)
                     t.info(1, "ChatDeleteUser.execute", 300, "Chat user " + chatUser.getName() + " is not registered");    

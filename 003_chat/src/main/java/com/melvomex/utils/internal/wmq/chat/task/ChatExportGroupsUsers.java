@@ -2,6 +2,7 @@ package com.melvomex.utils.internal.wmq.chat.task;
 
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
+import com.melvomex.utils.internal.wmq.chat.base.ChatCommon;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
 import com.melvomex.utils.internal.wmq.chat.msgs.ChatMessage;
@@ -21,7 +22,7 @@ public class ChatExportGroupsUsers extends ChatJob
     /**
      * Replaced by the constructor's type argument.
      */
-    private int types = 2;    
+    private int types = ChatCommon.TYPE_USERS_AND_GROUPS;    
     
     /**
      * Set up the thread for exporting users and/or groups.

@@ -3,6 +3,7 @@ package com.melvomex.utils.internal.wmq.chat.task;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatNotice;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatNoticeListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
 import com.melvomex.utils.internal.wmq.chat.msgs.ChatNoticeInfoMessage;
@@ -76,7 +77,7 @@ public class ChatGetListOfNotices extends Thread
         {
             // Any failure stops the loop. Notices already sent stay delivered, and rc becomes
             // 20014.
-            rc = 20014;
+            rc = ChatRC.CHAT_LIST_NOT_LOADED;
             
             if (GssTrace.isTracing)
                 GssTraceException.format(t, "ChatGetListOfNotices.execute", "Error getting list of chat notices", e);

@@ -4,6 +4,7 @@ import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
+import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatRefreshUsersListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
 
@@ -86,7 +87,7 @@ public class ChatGetListOfUsers extends Thread
 		{
 			// If any groupAdded or userAdded call throws, the loops stop there and the listener
 			// still gets refreshUsersEnded with 20014.
-			rc = 20014;
+			rc = ChatRC.CHAT_LIST_NOT_LOADED;
 			if (GssTrace.isTracing) GssTraceException.format(t,"ChatGetListOfUsers.execute","Error getting list of chat users and chat groups",e);
 		}
 		

@@ -4,6 +4,7 @@ import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
+import com.melvomex.utils.internal.wmq.chat.base.ChatCommon;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
 
 import java.io.File;
@@ -102,13 +103,13 @@ public ChatImportExportGroupsUsers(GssTrace t, ChatAdminManager admin, String fi
 		{
 		switch(type)
 			{
-			case 0:
+			case ChatCommon.TYPE_USERS:
 				writeHeader(t);
 				rc = exportUsers(t, admin.getUsers());
 				if(rc == 0)
 					rc = writeTrailer(t);
 				break;
-			case 1:
+			case ChatCommon.TYPE_GROUPS:
 				writeHeader(t);
 				rc = exportGroups(t, admin.getGroups());
 				if(rc == 0)
@@ -133,7 +134,7 @@ public ChatImportExportGroupsUsers(GssTrace t, ChatAdminManager admin, String fi
 		{
 		switch(type)
 			{
-			case 0:
+			case ChatCommon.TYPE_USERS:
 				rc = readHeader(t);
 				if(rc == 0)
 					{
@@ -142,7 +143,7 @@ public ChatImportExportGroupsUsers(GssTrace t, ChatAdminManager admin, String fi
 						rc = closeFile(t);
 					}
 				break;
-			case 1:
+			case ChatCommon.TYPE_GROUPS:
 				rc = readHeader(t);
 				if(rc == 0)
 					{
