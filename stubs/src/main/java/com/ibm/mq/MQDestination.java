@@ -3,6 +3,7 @@
  */
 package com.ibm.mq;
 
+import com.ibm.mq.constants.CMQC;
 import com.melvomex.stubs.mq.MessageData;
 
 /**
@@ -88,7 +89,7 @@ public abstract class MQDestination
     private Object[] call(Object... request) throws MQException
     {
         if (closed)
-            throw new MQException(2, 2019, this);
+            throw new MQException(2, CMQC.MQRC_HOBJ_ERROR, this);
         return queueManager.call(request);
     }
 }

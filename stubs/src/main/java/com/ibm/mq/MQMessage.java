@@ -16,6 +16,7 @@ import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 
+import com.ibm.mq.constants.CMQC;
 import com.melvomex.stubs.mq.MessageData;
 
 /**
@@ -108,7 +109,7 @@ public class MQMessage
     {
         if (value != null && !(value instanceof String || value instanceof Boolean || value instanceof Integer
             || value instanceof Long || value instanceof byte[]))
-            throw new MQException(2, 2473, this);
+            throw new MQException(2, CMQC.MQRC_PROPERTY_TYPE_ERROR, this);
         setProperty(name, value);
     }
 
@@ -177,24 +178,24 @@ public class MQMessage
     private void setProperty(String name, Object value) throws MQException
     {
         if (name == null || name.isEmpty())
-            throw new MQException(2, 2442, this);
+            throw new MQException(2, CMQC.MQRC_PROPERTY_NAME_ERROR, this);
         properties.put(name, value);
     }
 
     private <T> T getProperty(String name, Class<T> type) throws MQException
     {
         if (!properties.containsKey(name))
-            throw new MQException(2, 2471, this);
+            throw new MQException(2, CMQC.MQRC_PROPERTY_NOT_AVAILABLE, this);
         Object v = properties.get(name);
         if (v != null && !type.isInstance(v))
-            throw new MQException(2, 2473, this);
+            throw new MQException(2, CMQC.MQRC_PROPERTY_TYPE_ERROR, this);
         return type.cast(v);
     }
 
     private <T> T notNull(T value) throws MQException
     {
         if (value == null)
-            throw new MQException(2, 2473, this);
+            throw new MQException(2, CMQC.MQRC_PROPERTY_TYPE_ERROR, this);
         return value;
     }
 

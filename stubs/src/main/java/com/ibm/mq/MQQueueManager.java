@@ -8,6 +8,7 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.Hashtable;
 
+import com.ibm.mq.constants.CMQC;
 import com.melvomex.stubs.mq.ServerConnection;
 
 /**
@@ -34,18 +35,18 @@ public class MQQueueManager
         Object port = properties.get("port");
         String user = (String) properties.get("userID");
         if (host == null || host.isEmpty() || port == null)
-            throw new MQException(2, 2538, this);
+            throw new MQException(2, CMQC.MQRC_HOST_NOT_AVAILABLE, this);
         try
         {
             connection = new ServerConnection(host, (Integer) port);
         }
         catch (ConnectException | UnknownHostException e)
         {
-            throw new MQException(2, 2538, this);
+            throw new MQException(2, CMQC.MQRC_HOST_NOT_AVAILABLE, this);
         }
         catch (IOException e)
         {
-            throw new MQException(2, 2059, this);
+            throw new MQException(2, CMQC.MQRC_Q_MGR_NOT_AVAILABLE, this);
         }
         try
         {
@@ -57,7 +58,7 @@ public class MQQueueManager
         catch (MQException e)
         {
             connection.close();
-            throw e.reasonCode == 2009 ? new MQException(2, 2059, this) : e;
+            throw e.reasonCode == CMQC.MQRC_CONNECTION_BROKEN ? new MQException(2, CMQC.MQRC_Q_MGR_NOT_AVAILABLE, this) : e;
         }
     }
 
@@ -143,7 +144,7 @@ public class MQQueueManager
     {
         Object[] r = call("OPEN_TOPIC", topicString == null ? "" : topicString,
             topicObject == null ? "" : topicObject.trim(), openAs, options);
-        return new MQTopic(this, (Integer) r[1], (String) r[2], openAs == 1);
+        return new MQTopic(this, (Integer) r[1], (String) r[2], openAs == CMQC.MQTOPIC_OPEN_AS_SUBSCRIPTION);
     }
 
     /**
@@ -156,7 +157,7 @@ public class MQQueueManager
     Object[] call(Object... request) throws MQException
     {
         if (disconnected)
-            throw new MQException(2, 2018, this);
+            throw new MQException(2, CMQC.MQRC_HCONN_ERROR, this);
         return connection.call(request);
     }
 }

@@ -360,9 +360,9 @@ public final class QueueManagerServer
         }
         String full = base.isEmpty() ? topicString : topicString.isEmpty() ? base : base + "/" + topicString;
         Handle h = new Handle();
-        if (openAs == 2)
+        if (openAs == MQTOPIC_OPEN_AS_PUBLICATION)
             h.publishTopic = full;
-        else if (openAs == 1)
+        else if (openAs == MQTOPIC_OPEN_AS_SUBSCRIPTION)
         {
             h.subscription = new Subscription(full);
             h.queue = h.subscription.queue;

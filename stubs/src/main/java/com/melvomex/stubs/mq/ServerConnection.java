@@ -17,6 +17,7 @@ import java.util.WeakHashMap;
 
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.CMQC;
 
 /**
  * One socket to the server. Requests and replies are Object arrays: a request is an operation name and its
@@ -87,7 +88,7 @@ public final class ServerConnection
     public synchronized Object[] call(Object... request) throws MQException
     {
         if (!open)
-            throw new MQException(2, 2009, this);
+            throw new MQException(2, CMQC.MQRC_CONNECTION_BROKEN, this);
         Object[] reply;
         try
         {
@@ -99,7 +100,7 @@ public final class ServerConnection
         catch (IOException | ClassNotFoundException | ClassCastException e)
         {
             close();
-            throw new MQException(2, 2009, this);
+            throw new MQException(2, CMQC.MQRC_CONNECTION_BROKEN, this);
         }
         int reason = (Integer) reply[0];
         if (reason != 0)

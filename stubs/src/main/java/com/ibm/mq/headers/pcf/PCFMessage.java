@@ -5,6 +5,8 @@ package com.ibm.mq.headers.pcf;
 
 import java.util.LinkedHashMap;
 
+import com.ibm.mq.constants.MQConstants;
+
 /**
  * A PCF command or reply: a command number and its parameters (String, int, int[] or String[] values by
  * parameter id).
@@ -91,7 +93,7 @@ public class PCFMessage
     {
         Object v = parameters.get(id);
         if (!(v instanceof int[]))
-            throw new PCFException(2, 3228, this);
+            throw new PCFException(2, MQConstants.MQRCCF_PARM_MISSING, this);
         return (int[]) v;
     }
 

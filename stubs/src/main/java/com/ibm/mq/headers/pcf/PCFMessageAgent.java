@@ -9,6 +9,7 @@ import java.util.List;
 
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.CMQC;
 import com.ibm.mq.headers.MQDataException;
 import com.melvomex.stubs.mq.ServerConnection;
 
@@ -44,7 +45,7 @@ public class PCFMessageAgent
     public PCFMessage[] send(PCFMessage request) throws PCFException, MQDataException, IOException
     {
         if (queueManager == null)
-            throw new MQDataException(2, 2018, this);
+            throw new MQDataException(2, CMQC.MQRC_HCONN_ERROR, this);
         List<LinkedHashMap<Integer, Object>> replies;
         try
         {

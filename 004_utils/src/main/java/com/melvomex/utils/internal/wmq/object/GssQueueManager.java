@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class GssQueueManager
 {
 	/** Reason codes that mean the connection is gone */
-	private static final int[] CONNECTION_REASONS = { 2009, 2018, 2059, 2161, 2162, 2202, 2538 };
+	private static final int[] CONNECTION_REASONS = { CMQC.MQRC_CONNECTION_BROKEN, CMQC.MQRC_HCONN_ERROR, CMQC.MQRC_Q_MGR_NOT_AVAILABLE, 2161, 2162, 2202, CMQC.MQRC_HOST_NOT_AVAILABLE };
 
 	/** Numbers the connections of this process, for the unique ids */
 	private static final AtomicInteger connectionCount = new AtomicInteger();

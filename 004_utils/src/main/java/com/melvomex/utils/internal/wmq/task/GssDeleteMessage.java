@@ -4,6 +4,7 @@ import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
+import com.ibm.mq.constants.CMQC;
 import com.melvomex.utils.internal.base.GssException;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.object.GssQueue;
@@ -77,7 +78,7 @@ public class GssDeleteMessage
 					while (true)
 						queue.get(new MQMessage(), gmo);
 				}
-				gmo.matchOptions = 1; // MQMO_MATCH_MSG_ID
+				gmo.matchOptions = CMQC.MQMO_MATCH_MSG_ID;
 				for (MQMessage msg : messages)
 				{
 					MQMessage m = new MQMessage();
@@ -88,7 +89,7 @@ public class GssDeleteMessage
 			catch (MQException e)
 			{
 				// 2033 MQRC_NO_MSG_AVAILABLE ends the emptying of the queue
-				if (messages != null || e.getReason() != 2033)
+				if (messages != null || e.getReason() != CMQC.MQRC_NO_MSG_AVAILABLE)
 				{
 					GssWmqTraceException.format(t, "GssDeleteMessage.execute", "Error deleting message", e); //$NON-NLS-1$ //$NON-NLS-2$
 					rc = e.getReason();

@@ -1,5 +1,6 @@
 package com.melvomex.utils.internal.wmq.task;
 
+import com.ibm.mq.constants.MQConstants;
 import com.ibm.mq.headers.pcf.PCFException;
 import com.ibm.mq.headers.pcf.PCFMessage;
 import com.melvomex.utils.internal.trace.GssTrace;
@@ -34,16 +35,16 @@ public class GssGetAccumulatedAuthority
 	{
 		t.in(1, "GssGetAccumulatedAuthority.GssGetAccumulatedAuthority"); //$NON-NLS-1$
 		PCFMessage request = new PCFMessage(88); // MQCMD_INQUIRE_ENTITY_AUTH
-		request.addParameter(3068, principal); // MQCACF_ENTITY_NAME
+		request.addParameter(MQConstants.MQCACF_ENTITY_NAME, principal);
 		request.addParameter(1118, 1); // MQIACF_ENTITY_TYPE = MQZAET_PRINCIPAL
-		request.addParameter(3067, objectName); // MQCACF_AUTH_PROFILE_NAME
-		request.addParameter(1016, objectType); // MQIACF_OBJECT_TYPE
+		request.addParameter(MQConstants.MQCACF_AUTH_PROFILE_NAME, objectName);
+		request.addParameter(MQConstants.MQIACF_OBJECT_TYPE, objectType);
 		ArrayList<PCFMessage> responses = new ArrayList<PCFMessage>();
 		rc = qm.sendPcf(t, request, "Error inquiring authorities of " + principal, responses); //$NON-NLS-1$
 		try
 		{
 			for (PCFMessage response : responses)
-				for (int auth : response.getIntListParameterValue(1115)) // MQIACF_AUTHORIZATION_LIST
+				for (int auth : response.getIntListParameterValue(MQConstants.MQIACF_AUTHORIZATION_LIST))
 					authorities.add(Integer.valueOf(auth));
 		}
 		catch (PCFException e)

@@ -1,5 +1,6 @@
 package com.melvomex.utils.internal.wmq.task;
 
+import com.ibm.mq.constants.MQConstants;
 import com.ibm.mq.headers.pcf.PCFMessage;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.object.GssQueueManager;
@@ -38,10 +39,10 @@ public class GssSetAuthority
 		for (int i = 0; i < auths.length; i++)
 			add[i] = AUTHS[KEYWORDS.indexOf(auths[i])];
 		PCFMessage request = new PCFMessage(90); // MQCMD_SET_AUTH_REC
-		request.addParameter(3067, objectName); // MQCACF_AUTH_PROFILE_NAME
-		request.addParameter(1016, objectType); // MQIACF_OBJECT_TYPE
-		request.addParameter(3065, new String[] { principal }); // MQCACF_PRINCIPAL_ENTITY_NAMES
-		request.addParameter(1116, add); // MQIACF_AUTH_ADD_AUTHS
+		request.addParameter(MQConstants.MQCACF_AUTH_PROFILE_NAME, objectName);
+		request.addParameter(MQConstants.MQIACF_OBJECT_TYPE, objectType);
+		request.addParameter(MQConstants.MQCACF_PRINCIPAL_ENTITY_NAMES, new String[] { principal });
+		request.addParameter(MQConstants.MQIACF_AUTH_ADD_AUTHS, add);
 		rc = qm.sendPcf(t, request, "Error setting authorities of " + principal, null); //$NON-NLS-1$
 		if (GssTrace.isTracing)
 			t.info(1, "GssSetAuthority.GssSetAuthority", 300, "Grant " + Arrays.asList(auths) + " to " + principal + " on " + objectName + ", rc = " + rc); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$

@@ -1,5 +1,6 @@
 package com.melvomex.utils.internal.wmq.task;
 
+import com.ibm.mq.constants.CMQC;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.wmq.base.GssWmqCommon;
 import com.melvomex.utils.internal.wmq.object.GssQueueManager;
@@ -52,8 +53,7 @@ public class GssUserAuthorities
 	public int getAuthorities(GssTrace t)
 	{
 		t.in(1, "GssUserAuthorities.getAuthorities"); //$NON-NLS-1$
-		// MQOT_Q_MGR
-		GssGetAccumulatedAuthority auth = new GssGetAccumulatedAuthority(t, this, gssQueueManager, gssQueueManager.getObjectName(), 5,
+		GssGetAccumulatedAuthority auth = new GssGetAccumulatedAuthority(t, this, gssQueueManager, gssQueueManager.getObjectName(), CMQC.MQOT_Q_MGR,
 				principalName);
 		int rc = auth.getRc();
 		connect = auth.hasConnectAuthority();
@@ -82,7 +82,7 @@ public class GssUserAuthorities
 		t.in(1, "GssUserAuthorities.setGssClientAuthorities"); //$NON-NLS-1$
 		if (!connect || !inquire)
 		{
-			rc = new GssSetAuthority(t, this, gssQueueManager, gssQueueManager.getObjectName(), 5, principalName,
+			rc = new GssSetAuthority(t, this, gssQueueManager, gssQueueManager.getObjectName(), CMQC.MQOT_Q_MGR, principalName,
 					new String[] { "connect", "inq" }).getRc(); //$NON-NLS-1$ //$NON-NLS-2$
 			connect = inquire = rc == 0;
 		}
