@@ -409,12 +409,12 @@ implements IPartListener2, IChatNoticeListener, IViewFlasher {
 		}
 		// Unlike addNotice, changes are applied without a group check.
 		if ( ! closing ) {
-			final ChatNoticeMessage chatUserMsg = msg;
+			final ChatNoticeMessage noticeMsg = msg;
 			GssUiUtilities.runOnUiThread(ChatUiActivator.getShell(), new Runnable() {
 				GssTrace t = GssTrace.getDefault();
 				@Override
 				public void run() {
-					noticeBoard.changeNotice( t, chatUserMsg.getNotice() );
+					noticeBoard.changeNotice( t, noticeMsg.getNotice() );
 					if ( ! viewVisible &&
 						 ! viewActive ) {
 						if ( PreferenceInitialiser.getPreferenceStore().getBoolean("com.melvomex.chat.preference.notify.noticeboard.new.notice") )
@@ -444,11 +444,11 @@ implements IPartListener2, IChatNoticeListener, IViewFlasher {
 			ChatUtils.traceMessageDetails(t, "ChatNoticeboardView.deleteNotice", msg); //$NON-NLS-1$
 		}
 		if ( ! closing ) {
-			final ChatNoticeMessage chatUserMsg = msg;
+			final ChatNoticeMessage noticeMsg = msg;
 			GssUiUtilities.runOnUiThread(ChatUiActivator.getShell(), new Runnable() {
 				@Override
 				public void run() {
-					noticeBoard.deleteNotice( GssTrace.getDefault(), chatUserMsg.getNotice() );
+					noticeBoard.deleteNotice( GssTrace.getDefault(), noticeMsg.getNotice() );
 				}
 			});
 		}

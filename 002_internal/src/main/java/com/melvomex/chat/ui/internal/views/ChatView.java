@@ -366,17 +366,17 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 						return;
 					}
 
-					int w1 = 0,
-						w2 = 0;
+					int conversationWeight = 0,
+						entryWeight = 0;
 
 					// First resize only: size the entry area to its preferred height plus 12
 					// pixels, as a share of 1000. For example, a preferred height of 88 in a 400
 					// pixel parent gives (100 * 1000) / 400 = 250 for the entry area and 750 for
 					// the conversation area.
-					w2 = ((sizeComp.y + 12) * 1000) / sizeParent.y;
-					w1 = 1000 - w2;
+					entryWeight = ((sizeComp.y + 12) * 1000) / sizeParent.y;
+					conversationWeight = 1000 - entryWeight;
 
-					sashForm.setWeights(new int[] { w1, w2 });
+					sashForm.setWeights(new int[] { conversationWeight, entryWeight });
 
 					isFirstResize = false;
 
@@ -1392,22 +1392,20 @@ public class ChatView extends ViewPart implements IPartListener2, IChatMessageLi
 
 		if (sizeParent.y > 0)
 		{
-			int w1 = 0,
-				w2 = 0;
+			int entryWeight = 0,
+				conversationWeight = 0;
 
-			// Here w1 is the entry share and w2 the conversation share, the reverse of the
-			// first-resize code, so the array below is passed as { w2, w1 }. For example,
-			// heightEntry 150 in a 500 pixel parent gives 300, so the conversation gets 700;
-			// heightEntry 50 gives 100, which is raised to 200.
-			w1 = ((heightEntry * 1000) / sizeParent.y);
-			w1 = Math.min(w1, MAX_SASHFORM_WEIGHT);
-			w1 = Math.max(w1, MIN_SASHFORM_WEIGHT);
-			w2 = 1000 - w1;
+			// For example, heightEntry 150 in a 500 pixel parent gives 300, so the conversation
+			// gets 700; heightEntry 50 gives 100, which is raised to 200.
+			entryWeight = ((heightEntry * 1000) / sizeParent.y);
+			entryWeight = Math.min(entryWeight, MAX_SASHFORM_WEIGHT);
+			entryWeight = Math.max(entryWeight, MIN_SASHFORM_WEIGHT);
+			conversationWeight = 1000 - entryWeight;
 
 			// Brackets setWeights so the resize events it fires are treated as programmatic and do
 			// not overwrite heightEntry.
 			isSettingWeights = true;
-			sashForm.setWeights(new int[] { w2, w1 });
+			sashForm.setWeights(new int[] { conversationWeight, entryWeight });
 			isSettingWeights = false;
 		}
 

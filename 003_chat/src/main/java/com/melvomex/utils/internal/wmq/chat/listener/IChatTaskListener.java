@@ -10,7 +10,7 @@ import com.melvomex.utils.internal.wmq.chat.manager.ChatQueueManager;
 public interface IChatTaskListener 
 {
 	  /**
-	   * One listener can serve several tasks, and tid tells the completed tasks apart.
+	   * One listener can serve several tasks, and rc is the completed task's return code.
 	   */
 	  static final String COPYRIGHT_NOTICE = "(c) Acme Code Works 2010, 2013";
 	  
@@ -18,7 +18,7 @@ public interface IChatTaskListener
 	   * Task completed
 	   * @param qm - ChatQueueManager
 	   * @param exc - GssException
-	   * @param tid - Task id
+	   * @param rc - Return code
 	   */
-	  public void taskComplete(ChatQueueManager qm, GssException exc, int tid);
+	  public void taskComplete(ChatQueueManager qm, GssException exc, int rc);
 }

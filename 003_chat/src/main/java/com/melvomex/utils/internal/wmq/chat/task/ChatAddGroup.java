@@ -35,13 +35,13 @@ public class ChatAddGroup extends ChatJob
     * @param taskListener
     * @param adminManager
     * @param chatGroup
-    * @param share
+    * @param publish
     */
    public ChatAddGroup(GssTrace t, IChatTaskListener taskListener,
                               ChatAdminManager adminManager,
-                              ChatGroup chatGroup, boolean share)
+                              ChatGroup chatGroup, boolean publish)
    {
-      super(t, taskListener, adminManager, chatGroup, share);
+      super(t, taskListener, adminManager, chatGroup, publish);
       setName("GSS Chat Task to add group "+chatGroup.getName());
       // The thread starts only when a listener is given. With null the job is built but not
       // started here.
@@ -58,13 +58,13 @@ public class ChatAddGroup extends ChatJob
     * @param taskListener
     * @param adminManager
     * @param chatGroups
-    * @param share
+    * @param publish
     */
    public ChatAddGroup(GssTrace t, IChatTaskListener taskListener,
                               ChatAdminManager adminManager,
-                              ArrayList<ChatGroup> chatGroups, boolean share)
+                              ArrayList<ChatGroup> chatGroups, boolean publish)
    {
-      super(t, taskListener, adminManager, chatGroups, share);
+      super(t, taskListener, adminManager, chatGroups, publish);
       setName("GSS Chat Task to add groups");
       if (taskListener != null)
       {
@@ -83,7 +83,7 @@ public class ChatAddGroup extends ChatJob
    public ChatAddGroup(GssTrace t, IChatTaskListener taskListener,
                               ChatAdminManager adminManager, ChatGroup chatGroup)
    {
-      // The group defaults to shared.
+      // The group is published by default.
       this(t, taskListener, adminManager, chatGroup, true);
    }
    
@@ -140,11 +140,11 @@ public class ChatAddGroup extends ChatJob
             
             if (queue != null)
             {
-               ChatGroupAdminMessage cum = new ChatGroupAdminMessage(t, cg);
-               queue.put(cum.getMessage());
+               ChatGroupAdminMessage msg = new ChatGroupAdminMessage(t, cg);
+               queue.put(msg.getMessage());
                // The id is read after put because the put fills in the message id assigned to the
                // message.
-               cg.setWmqMessageId(cum.getMessage().messageId);
+               cg.setWmqMessageId(msg.getMessage().messageId);
                if (GssTrace.isTracing)
                {
                   t.info(1,"ChatAddGroup.addMessage",300,

@@ -67,10 +67,10 @@ public class ChatAddNotice extends ChatJob
          queue = adminManager.getAdminQueue().getQueue(t, false);
          if (queue != null)
          {
-            ChatNoticeMessage inm = new ChatNoticeMessage(t, chatNotice);
-            queue.put(inm.getMessage());
+            ChatNoticeMessage msg = new ChatNoticeMessage(t, chatNotice);
+            queue.put(msg.getMessage());
             // The id is read after put because the put fills in the id assigned to the message.
-            this.chatNotice.setWmqMessageId(inm.getMessage().messageId);
+            this.chatNotice.setWmqMessageId(msg.getMessage().messageId);
             if (GssTrace.isTracing)
             {
                t.info(1,"ChatAddNotice.execute",300,
