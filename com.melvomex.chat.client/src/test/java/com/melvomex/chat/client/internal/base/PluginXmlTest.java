@@ -23,7 +23,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * 001's plugin.xml against the code: the ids the code looks up and the classes it names
+ * The client's plugin.xml against the code: the ids the code looks up and the classes it names
  */
 class PluginXmlTest
 {

@@ -116,10 +116,10 @@ class PluginXmlTest
 			defined.add(ChatUiActivator.PLUGIN_ID + "." + c.getAttribute("id"));
 			assertFalse(c.getElementsByTagName("description").item(0).getTextContent().isBlank());
 		}
-		// 002 and the client program (001) both set ids in this bundle's namespace
+		// The chat UI and the client program both set ids in this bundle's namespace
 		Set<String> used = new TreeSet<String>();
 		Pattern helpId = Pattern.compile("\"(com\\.melvomex\\.chat\\.ui\\.[A-Z][A-Za-z_]+)\"");
-		for (Path root : new Path[] { SOURCES, Path.of("../001_internal/src/main/java") })
+		for (Path root : new Path[] { SOURCES, Path.of("../com.melvomex.chat.client/src/main/java") })
 		{
 			try (var files = Files.walk(root))
 			{

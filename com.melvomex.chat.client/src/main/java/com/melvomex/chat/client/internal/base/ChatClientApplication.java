@@ -22,7 +22,7 @@ public class ChatClientApplication implements IApplication
     /** Program argument that selects the administrator (server) variant */
     public static final String SERVER_ARG = "-server";                                      //$NON-NLS-1$
 
-    /** System property set to "true" in the administrator variant, for the menu entries of 002's plugin.xml */
+    /** System property set to "true" in the administrator variant, for the menu entries of the chat UI's plugin.xml */
     public static final String SERVER_PROPERTY = "com.melvomex.chat.server";                //$NON-NLS-1$
 
     // ==========================================================================
