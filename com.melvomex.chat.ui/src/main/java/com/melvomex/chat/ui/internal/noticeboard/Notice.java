@@ -581,6 +581,8 @@ public class Notice extends Composite implements
 	 * Replace current values of the Notice with those specified.
 	 */
 	public void updateNotice(final ChatNotice notice) {
+		// The Edit and Delete actions then act on the new notice and its new queue message.
+		chatNotice = notice;
 		// The bold font is built once from the subject label's font and kept for later updates.
 		// From the first update on, the subject shows in bold.
 		if (boldFont == null) {

@@ -58,13 +58,16 @@ class UiChatQueueManagerTest extends ChatUiTestBase
 		assertEquals(0, admin.qm.addUser(t, admin, "carol", "carolpw1", "Carol", "Sales", "", true));
 		assertEquals(0, admin.result());
 		UiChatQueueManager carol = login("carol", "carolpw1");
+		UiChatUser before = carol.getLoggedInUser();
 
 		ChatUser changed = admin.qm.getUser("carol");
 		changed.setDescription("Sales lead");
 		assertEquals(0, admin.qm.changeUser(t, admin, changed));
 		assertEquals(0, admin.result());
-		dispatchUntil(() -> "Sales lead".equals(carol.getUiChatUser("carol").getDescription()));
+		// the change is applied on the message manager's thread: wait until carol is rebuilt and in Me again
+		dispatchUntil(() -> carol.getLoggedInUser() != before && carol.getUiChatGroup("Me").getChatTreeNode().getChildren(null).length == 1);
 
+		assertEquals("Sales lead", carol.getLoggedInUser().getDescription());
 		assertEquals(carol.getUiChatUser("carol"), carol.getLoggedInUser());
 		Object[] me = carol.getUiChatGroup("Me").getChatTreeNode().getChildren(null);
 		assertEquals(1, me.length);

@@ -1,5 +1,6 @@
 package com.melvomex.chat.ui.internal.views;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvomex.chat.ui.internal.ChatUiTestBase;
@@ -65,10 +66,9 @@ class ChatNoticeboardViewTest extends ChatUiTestBase
 		return proxy(IWorkbenchPartReference.class, "getId", ChatNoticeboardView.ID, "getTitle", view.getTitle());
 	}
 
-	@Test
-	void aHiddenNoticeStaysHiddenInTheNextViewUntilShowAllNotices(@TempDir Path dir) throws Exception
+	/** Puts the noticeboard files in the chat core plug-in's state location, a folder of the test. */
+	private static Field useStateLocation(Path dir) throws Exception
 	{
-		// the noticeboard files are in the chat core plug-in's state location
 		Activator core = new Activator();
 		Field location = Plugin.class.getDeclaredField("stateLocation");
 		location.setAccessible(true);
@@ -76,7 +76,27 @@ class ChatNoticeboardViewTest extends ChatUiTestBase
 		Field plugin = Activator.class.getDeclaredField("plugin");
 		plugin.setAccessible(true);
 		plugin.set(null, core);
+		return plugin;
+	}
 
+	/** Chooses the command of the notice's context menu with the text given. */
+	private static void choose(Notice notice, String command)
+	{
+		Menu menu = notice.getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems())
+		{
+			if (item.getText().equals(command))
+			{
+				item.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+	}
+
+	@Test
+	void aHiddenNoticeStaysHiddenInTheNextViewUntilShowAllNotices(@TempDir Path dir) throws Exception
+	{
+		Field plugin = useStateLocation(dir);
 		UiChatQueueManager qm = login("Chat_Admin", "ChatAdmin");
 		ChatNoticeboardView view = open(qm);
 		NoticeBoard board = view.getNoticeBoard();
@@ -85,15 +105,7 @@ class ChatNoticeboardViewTest extends ChatUiTestBase
 		Notice notice = board.getNotices().values().iterator().next();
 		ChatNotice welcome = notice.getChatNotice();
 
-		Menu menu = notice.getMenu();
-		menu.notifyListeners(SWT.Show, new Event());
-		for (MenuItem item : menu.getItems())
-		{
-			if (item.getText().equals("Hide Notice"))
-			{
-				item.notifyListeners(SWT.Selection, new Event());
-			}
-		}
+		choose(notice, "Hide Notice");
 		assertTrue(board.getNotices().isEmpty());
 
 		view.partClosed(reference(view));
@@ -111,6 +123,38 @@ class ChatNoticeboardViewTest extends ChatUiTestBase
 		next.partClosed(reference(next));
 		board.getShell().dispose();
 		next.getNoticeBoard().getShell().dispose();
+		plugin.set(null, null);
+	}
+
+	@Test
+	void aHiddenNoticeChangedElsewhereComesBackAndIsDeletedAfterItsLatestChange(@TempDir Path dir) throws Exception
+	{
+		Field plugin = useStateLocation(dir);
+		UiChatQueueManager qm = login("Chat_Admin", "ChatAdmin");
+		ChatNoticeboardView view = open(qm);
+		NoticeBoard board = view.getNoticeBoard();
+		Client poster = connect(1)[0];
+		assertEquals(0, poster.qm.addNotice(t, poster, "Move", "Desks move on Monday", "Chat_Admin", poster.qm.getGroup("All"), ChatNotice.PRIORITY_LOW));
+		assertEquals(0, poster.result());
+		dispatchUntil(() -> board.getNotices().size() == 1);
+		choose(board.getNotices().values().iterator().next(), "Hide Notice");
+		assertTrue(board.getNotices().isEmpty());
+
+		// another client changes the hidden notice twice: the first change brings it back
+		Client other = connect(1)[0];
+		ChatNotice move = other.qm.getNotices(t, "All").stream().filter(n -> n.getSubjectLine().equals("Move")).findFirst().get();
+		for (String text : new String[] { "Desks move on Tuesday", "Desks move on Friday" })
+		{
+			move.setNoticeText(text);
+			assertEquals(0, other.qm.changeNotice(t, other, move));
+			assertEquals(0, other.result());
+			dispatchUntil(() -> board.getNotices().size() == 1 && board.getNotices().values().iterator().next().getChatNotice().getNoticeText().equals(text));
+		}
+
+		answer("Yes");
+		choose(board.getNotices().values().iterator().next(), "Delete Notice");
+		dispatchUntil(() -> board.getNotices().isEmpty());
+		board.getShell().dispose();
 		plugin.set(null, null);
 	}
 }

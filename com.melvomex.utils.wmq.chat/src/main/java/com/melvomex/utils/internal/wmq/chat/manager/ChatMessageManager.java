@@ -951,12 +951,14 @@ public class ChatMessageManager extends Thread
                                         ChatNotice notice = chatAdminManager.getNotice(t, info.getNotice().getIdentifier());
                                         if (notice != null)
                                         {
-                                            // Only the text, subject and timestamp are copied onto
-                                            // the cached notice. Its other fields keep their old
+                                            // The text, subject, timestamp and the id of the
+                                            // notice's new queue message are copied onto the
+                                            // cached notice. Its other fields keep their old
                                             // values.
                                             notice.setNoticeText(info.getNotice().getNoticeText());
                                             notice.setSubjectLine(info.getNotice().getSubjectLine());
                                             notice.setTimestamp(info.getNotice().getTimestamp());
+                                            notice.setWmqMessageId(info.getNotice().getWmqMessageId());
                                             notice.applyNewValues(t);
                                         }
                                     }

@@ -3,6 +3,7 @@ package com.melvomex.utils.internal.wmq.chat.task;
 import com.melvomex.utils.internal.base.GssException;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
+import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatNotice;
 import com.melvomex.utils.internal.wmq.chat.base.ChatRC;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
@@ -42,7 +43,9 @@ public class ChatAddNotice extends ChatJob
                         ChatNotice chatNotice, boolean publish)
    {
       
-      super(t, taskListener, adminManager);
+      // The cast picks the single-group super constructor, which keeps the publish flag. No group
+      // is involved.
+      super(t, taskListener, adminManager, (ChatGroup) null, publish);
       this.chatNotice = chatNotice;
       setName("GSS Chat Task to add notice");
       // The thread starts only when a listener is given.

@@ -1,6 +1,7 @@
 package com.melvomex.utils.internal.wmq.chat.task;
 
 import com.melvomex.utils.internal.trace.GssTrace;
+import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatNotice;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
@@ -27,8 +28,9 @@ public class ChatChangeNotice extends ChatJob
 	 */
 	public ChatChangeNotice(GssTrace t, IChatTaskListener listener, ChatAdminManager mgr, ChatNotice notice, boolean publish)
 	{
-		// The base constructor takes no notice, so this class keeps its own reference to it.
-		super (t, listener, mgr);
+		// The base constructor takes no notice, so this class keeps its own reference to it. The cast
+		// picks the single-group base constructor, which keeps the publish flag.
+		super (t, listener, mgr, (ChatGroup) null, publish);
 		
 		chatNotice = notice;
 		setName("GSS Chat Task to change notice");

@@ -4,6 +4,7 @@ import com.melvomex.utils.internal.base.GssException;
 import com.melvomex.utils.internal.trace.GssTrace;
 import com.melvomex.utils.internal.trace.GssTraceException;
 import com.melvomex.utils.internal.wmq.base.GssWmqCommon;
+import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatNotice;
 import com.melvomex.utils.internal.wmq.chat.listener.IChatTaskListener;
 import com.melvomex.utils.internal.wmq.chat.manager.ChatAdminManager;
@@ -43,7 +44,8 @@ public class ChatDeleteNotice extends ChatJob
      */
     public ChatDeleteNotice(GssTrace t, IChatTaskListener listener, ChatAdminManager mgr, ChatNotice notice, boolean publish)
     {
-        super(t, listener, mgr);
+        // The cast picks the single-group super constructor, which keeps the publish flag.
+        super(t, listener, mgr, (ChatGroup) null, publish);
 
         // Must stay ahead of start() below, or the thread could read a null notice.
         chatNotice = notice;  

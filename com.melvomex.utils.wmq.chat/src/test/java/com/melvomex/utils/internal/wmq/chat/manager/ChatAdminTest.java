@@ -18,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatGroup;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatNotice;
 import com.melvomex.utils.internal.wmq.chat.admin.ChatUser;
+import com.melvomex.utils.internal.wmq.chat.task.ChatChangeNotice;
 import com.melvomex.utils.internal.wmq.chat.task.ChatExportGroupsUsers;
 import com.melvomex.utils.internal.wmq.chat.task.ChatImportGroupsUsers;
 import com.melvomex.utils.internal.wmq.chat.utils.ChatImportExportGroupsUsers;
@@ -143,13 +144,39 @@ class ChatAdminTest extends ChatTestBase
 		ChatNotice notice = admin.qm.getNotices(t, "News").get(0);
 		notice.setNoticeText("Down at one");
 		task(admin.qm.changeNotice(t, admin, notice), "noticeChanged Down at one");
+		// a change asked for without publication is stored but not heard on the topic
+		notice.setNoticeText("Down at two");
+		new ChatChangeNotice(t, admin, admin.qm.getAdminManager(), notice, false);
+		assertEquals(0, admin.result());
+		notice.setNoticeText("Down at three");
+		assertEquals(0, admin.qm.changeNotice(t, admin, notice));
+		assertEquals(0, admin.result());
+		assertEquals("noticeChanged Down at three", admin.expect("noticeChanged"));
 		Client c = reconnect();
-		assertEquals("Down at one", c.qm.getNotices(t, "News").get(0).getNoticeText());
+		assertEquals("Down at three", c.qm.getNotices(t, "News").get(0).getNoticeText());
 
 		assertEquals(0, c.login("Chat_Admin", "ChatAdmin"));
 		task(c.qm.deleteNotice(t, c, c.qm.getNotices(t, "News").get(0)), "noticeDeleted Outage");
 		assertEquals(0, c.qm.getNotices(t, "News").size());
 		assertEquals(0, reconnect().qm.getNotices(t, "News").size());
+	}
+
+	@Test
+	void aNoticeChangedByAnotherClientIsDeletedByTheAdministrator() throws Exception
+	{
+		ChatGroup desk = addGroup("Desk");
+		task(admin.qm.addNotice(t, admin, "Move", "Desks move on Monday", "Chat_Admin", desk, ChatNotice.PRIORITY_LOW), "noticeAdded Move");
+		Client other = connect(1)[0];
+		ChatNotice notice = other.qm.getNotices(t, "Desk").get(0);
+		notice.setNoticeText("Desks move on Tuesday");
+		assertEquals(0, other.qm.changeNotice(t, other, notice));
+		assertEquals(0, other.result());
+		admin.expect("noticeChanged Desks move on Tuesday");
+		disconnect(other);
+
+		// the administrator's copy now names the changed notice's new message on the admin queue
+		task(admin.qm.deleteNotice(t, admin, admin.qm.getNotices(t, "Desk").get(0)), "noticeDeleted Move");
+		assertEquals(0, reconnect().qm.getNotices(t, "Desk").size());
 	}
 
 	@Test
